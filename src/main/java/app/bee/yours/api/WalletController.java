@@ -1,0 +1,288 @@
+package app.bee.yours.api;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.bee.yours.R;
+import app.bee.yours.del_v2_p2_login;
+import app.bee.yours.v2_p7_payBill_success;
+import app.bee.yours.helper.ApiUrls;
+import app.bee.yours.invoice.PaymentSuccessPage;
+import app.bee.yours.invoice.TransferScreen;
+import app.bee.yours.net.ApiClient;
+import app.bee.yours.prefs.SessionPrefs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Starts background wallet requests. Results go to whichever Activity was passed last, because
+ * `activity` is one static field shared by both tasks and read again in their callbacks.
+ */
+public class WalletController {
+	static Activity activity;
+    static String userName, signature, password, accessToken, apiId, balanceView;
+    
+    static EditText amountField;
+    /**
+     * Stores `act` for the task callbacks and starts a WalletLoadTask. The array order must match
+     * the indexes read in doInBackground: 0 user id, 1 username, 2 token, 3 signature, 4 action.
+     */
+    public static void loadWallet(String user_id, String username, String token, String signa, String action, Activity act){
+        activity = act;
+        // the wallet is always read, whatever action is passed in
+        new WalletLoadTask().execute(new String[]{user_id, username, token, signa, "readwallet"});
+    }
+    /**
+     * Stores `act` and starts a TransferTask. The array order must match params[0] to params[8] in
+     * TransferTask.doInBackground: user_id, token, api_id, signa, password, username, amount,
+     * from, to.
+     */
+    public static void transferWallet(String signa, String user_id, String token, String api_id, String userName, String password, String username, String amount, String from, String to, Activity act){
+        activity = act;
+        new TransferTask().execute(new String[]{user_id, token, api_id, signa, password, username, amount, from, to});
+    }
+    /**
+     * Reads the wallet off the UI thread and writes the barrel and cash2 balances into the current
+     * Activity's views.
+     */
+    static class WalletLoadTask extends AsyncTask<String, Void, String>{
+        JSONObject jsonObject2;
+        TextView tv_balance;
+        ProgressDialog pDialog;
+        String action;
+        @Override
+        protected String doInBackground(String... params) {
+            // `action` is kept in a field so onPostExecute, which runs on the UI thread, can
+            // branch on it. Any value other than "readwallet" sends no request and leaves
+            // jsonObject2 null, which is then reported as a connection problem.
+            action = params[4];
+            List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+            if(action.equals("readwallet")){
+                String user_id = params[0];
+                String username = params[1];
+                String token = params[2];
+                String sig = params[3];
+                params2 = new ArrayList<NameValuePair>();
+                params2.add(new BasicNameValuePair("user_id", user_id));
+                params2.add(new BasicNameValuePair("username", username));
+                params2.add(new BasicNameValuePair("access_token", token));
+                // api_id is always sent as the literal "0" for this request.
+                params2.add(new BasicNameValuePair("api_id", "0"));
+                params2.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_WALLET));
+                params2.add(new BasicNameValuePair("signature", sig));
+                jsonObject2 = ApiClient.request(ApiUrls.WALLET_URL, "GET", params2);
+            }
+            
+            // This always returns "Success", so the result check in onPostExecute always passes. A
+            // failed request shows up only as a null jsonObject2.
+            return "Success";
+        }
+        protected void onPostExecute(String result){
+            if(result.equals("Success")){
+                // The dialog is dismissed here before the early return, because the dismiss at the
+                // end of this method is skipped on this path.
+                if(jsonObject2 == null){
+                    pDialog.dismiss();
+                    Toast.makeText(activity, "Check The Internet Connection Or Maybe Server Down", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                try{
+                    int status_code = jsonObject2.getInt("status_code");
+                    String msg = jsonObject2.getString("message");
+                    if(status_code==100){
+                        if(action.equals("readwallet")){
+                            final ArrayList<HashMap<String, String>> wallBalances = new ArrayList<HashMap<String, String>>();
+
+                            String temp_cash="";
+                            String temp_cash2="";
+                            String temp_register="";
+                            String temp_product="";
+                            String temp_share="";
+                            String temp_barrel="";
+                            // Each points_info element holds its wallet categories as strings of
+                            // JSON text, so every category is parsed a second time. A missing key
+                            // or text that is not JSON throws JSONException, which is caught
+                            // below; the dialog is still dismissed after the catch.
+                            JSONArray pointinfo = jsonObject2.getJSONArray("points_info");
+                            for(int i=0; i<pointinfo.length(); i++){
+                                JSONObject pointobj = pointinfo.getJSONObject(i);
+                                temp_cash = pointobj.getString("cash");
+                                temp_cash2=pointobj.getString("cash2");
+                                temp_register=pointobj.getString("register");
+                                temp_product=pointobj.getString("product");
+                                temp_share=pointobj.getString("share");
+                                temp_barrel=pointobj.getString("barrel");
+                                
+                                JSONObject catobj1 = new JSONObject(temp_cash);
+                                JSONObject catobj2= new JSONObject(temp_cash2);
+                                JSONObject catobj3= new JSONObject(temp_register);
+                                JSONObject catobj6= new JSONObject(temp_product);
+                                JSONObject catobj7= new JSONObject(temp_share);
+                                JSONObject catobj8= new JSONObject(temp_barrel);
+                                
+                                HashMap<String, String> map = new HashMap<String, String>();
+                                map.put("cash_text_wallet", catobj1.getString("text_wallet"));
+                                map.put("cash_balance", catobj1.getString("balance"));
+                                map.put("cash2_text_wallet", catobj2.getString("text_wallet"));
+                                // The cash2 balance is stored under "honeyPoint", and that key is
+                                // what the cash2 TextView shows.
+                                map.put("honeyPoint", catobj2.getString("balance"));
+                                map.put("register_text_wallet", catobj3.getString("text_wallet"));
+                                map.put("register_balance", catobj3.getString("balance"));
+                                map.put("product_text_wallet", catobj6.getString("text_wallet"));
+                                map.put("product_balance", catobj6.getString("balance"));
+                                map.put("share_text_wallet", catobj7.getString("text_wallet"));
+                                map.put("share_balance", catobj7.getString("balance"));
+                                map.put("barrel_text_wallet", catobj8.getString("text_wallet"));
+                                map.put("barrel_balance", catobj8.getString("balance"));
+                                
+                                wallBalances.add(map);
+                            }
+                            // Each entry overwrites the same two TextViews, so with several
+                            // points_info entries the last one stays on screen. An empty array
+                            // leaves both views unchanged.
+                            for(int i=0;i<wallBalances.size();i++){
+                                if(status_code==100){
+                                    tv_balance = (TextView) activity.findViewById(R.id.barrel2u);
+                                    tv_balance.setText(wallBalances.get(i).get("barrel_balance"));
+                                    tv_balance = (TextView) activity.findViewById(R.id.cash2);
+                                    tv_balance.setText(wallBalances.get(i).get("honeyPoint"));
+                                }
+                            }
+                        }
+                        else if(status_code==100){
+                            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+                            Intent ip = new Intent(activity, del_v2_p2_login.class);
+							activity.finish();
+							SessionPrefs.clearSessionKeepTac();
+							activity.startActivity(ip);
+							activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+
+                        }
+                        else{
+                            Toast tv = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
+                            tv.show();
+                        }
+                    }
+                    else{
+                        Toast tv = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
+                        tv.show();
+                    }
+                    
+                    
+                }
+                catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                pDialog.dismiss();
+            }
+        }
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(activity);
+            pDialog.setMessage("Loading. Please wait...");
+            pDialog.setCancelable(false);
+            pDialog.setCanceledOnTouchOutside(false);
+            pDialog.show();
+        }
+        
+    }
+    /**
+     * Sends a normal transfer. Status 100 opens the success screen tagged "transfer". Status 275
+     * finishes the activity and clears the session through clearSessionKeepTac. Any other status
+     * shows the server message.
+     */
+    static class TransferTask extends AsyncTask<String, Void, String>{
+        JSONObject json_obj;
+        ProgressDialog pDialog;
+        protected String doInBackground(String... params) {
+            String user_id = params[0];
+            String token = params[1];
+            String api_id = params[2];
+            String sig = params[3];
+            String password = params[4];
+            String username = params[5];
+            String amount = params[6];
+            String from = params[7];
+            String to = params[8];
+            
+            
+            List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+            // The security password is HTML-escaped before sending, so characters such as & and <
+            // go out as entity text rather than raw.
+            params2.add(new BasicNameValuePair("sec_password", TextUtils.htmlEncode(password)));
+            params2.add(new BasicNameValuePair("access_token", token));
+            params2.add(new BasicNameValuePair("api_id", api_id));
+            params2.add(new BasicNameValuePair("type", ApiEndpoints.NORMAL_TRANSFER));
+            params2.add(new BasicNameValuePair("user_id", user_id));
+            params2.add(new BasicNameValuePair("username", username));
+            params2.add(new BasicNameValuePair("amount", amount));
+            params2.add(new BasicNameValuePair("from_wallet", from));
+            params2.add(new BasicNameValuePair("to_wallet", to));
+            // `act` is read from the static TransferScreen.transferType when the background work
+            // runs, not when transferWallet is called. It must already hold the intended value by
+            // then.
+            params2.add(new BasicNameValuePair("act", TransferScreen.transferType));
+            params2.add(new BasicNameValuePair("signature", sig));
+            json_obj = ApiClient.request(ApiUrls.TRANSFER_URL, "GET", params2);
+            
+            return "Success";
+        }
+        protected void onPostExecute(String result){
+            if(result.equals("Success")){
+                if(json_obj==null){
+                    pDialog.dismiss();
+                    Toast.makeText(activity, "Check The Internet Connection Or Maybe Server Down", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                try{
+                    int status_code = json_obj.getInt("status_code");
+                    String message = json_obj.getString("message");
+                    if(status_code==100){
+                    	Intent i = new Intent(activity, v2_p7_payBill_success.class);
+                        activity.startActivity(i);
+                        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    	// fromPage is set after startActivity. The new screen's lifecycle only
+                    	// runs on the UI thread after this callback returns, so it still sees
+                    	// "transfer".
+                    	PaymentSuccessPage.fromPage = "transfer";
+                    }else if(status_code==275){
+						Toast.makeText(activity,message, Toast.LENGTH_LONG).show();
+						activity.finish();
+						SessionPrefs.clearSessionKeepTac();
+					}else{
+                        Toast.makeText(activity,message, Toast.LENGTH_LONG).show();
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                pDialog.dismiss();
+            }
+        }
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(activity);
+            pDialog.setMessage("Loading. Please wait...");
+            pDialog.setCancelable(false);
+            pDialog.setCanceledOnTouchOutside(false);
+            pDialog.show();
+        }
+        
+    }
+
+}
