@@ -127,11 +127,11 @@ public class BalanceLoader {
 							// The order matters here: the spinner is filled before index 0 is
 							// selected, and currency is stored before applyCurrency uses it.
 							WithdrawalScreen.populateBankSpinner(type_found);
-							WithdrawalScreen.type = 1;
-							WithdrawalScreen.changeDropDownBank(0);
-							WithdrawalScreen.currency = json_obj.getString("currency");
-							WithdrawalScreen.charge = json_obj.getString("rate");
-							WithdrawalScreen.applyCurrency(WithdrawalScreen.currency);
+							WithdrawalScreen.bankSelectionMode = 1;
+							WithdrawalScreen.applyBankMode(0);
+							WithdrawalScreen.currencyCode = json_obj.getString("currency");
+							WithdrawalScreen.amountInput = json_obj.getString("rate");
+							WithdrawalScreen.setAmountLabel(WithdrawalScreen.currencyCode);
 						}
 					} else {
 						Toast.makeText(activity, message, Toast.LENGTH_LONG).show();

@@ -60,5 +60,7 @@ public class DrawableIds {
 	public int honeyPointIcon=R.drawable.honeypoint_icon;
 	public int hahaPointIcon=R.drawable.hahapoint_icon;
 	public int beeBackground=R.drawable.bee_background;
+	public int adBackground=R.drawable.bee_background;
+	public int menuBackground=R.drawable.bee_background;
 
 }

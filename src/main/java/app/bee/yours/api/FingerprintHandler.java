@@ -35,7 +35,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
 		// Without the fingerprint permission it returns before scanning, so no callback ever
 		// fires.
-		if (android.support.v4.c.d.b(context, android.Manifest.permission.USE_FINGERPRINT) !=
+		if (context.checkSelfPermission(android.Manifest.permission.USE_FINGERPRINT) !=
 				PackageManager.PERMISSION_GRANTED) {
 			return;
 		}

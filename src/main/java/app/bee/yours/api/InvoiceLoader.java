@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.bee.yours.Bp2_MemberArea;
 import app.bee.yours.R;
 import app.bee.yours.prefs.SessionPrefs;
-import app.bee.yours.helper.Endpoints;
+import app.bee.yours.helper.ApiUrls;
 import app.bee.yours.invoice.InvoiceDetail;
 import app.bee.yours.invoice.InvoiceListScreen;
 import app.bee.yours.net.ApiClient;
@@ -112,7 +112,7 @@ public class InvoiceLoader {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("lang", lang));
             params.add(new BasicNameValuePair("user_id", userId));
-            params.add(new BasicNameValuePair("type", RequestTypes.TRANSFER_LIST));
+            params.add(new BasicNameValuePair("type", ApiEndpoints.TRANSFER_LIST));
             params.add(new BasicNameValuePair("access_token", accessToken));
             params.add(new BasicNameValuePair("api_id", apiId));
             params.add(new BasicNameValuePair("signature", signature));
@@ -124,7 +124,7 @@ public class InvoiceLoader {
             } else {
                 params.add(new BasicNameValuePair("user_type", "merchant"));
             }
-            response = ApiClient.request(Endpoints.INVOICE_LIST, "GET", params);
+            response = ApiClient.request(ApiUrls.INVOICE_LIST, "GET", params);
             // This always returns "Success". A null response is the only failure signal.
             return "Success";
         }
@@ -212,12 +212,12 @@ public class InvoiceLoader {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("lang", lang));
             params.add(new BasicNameValuePair("user_id", userId));
-            params.add(new BasicNameValuePair("type", RequestTypes.TRANSFER_LIST));
+            params.add(new BasicNameValuePair("type", ApiEndpoints.TRANSFER_LIST));
             params.add(new BasicNameValuePair("access_token", accessToken));
             params.add(new BasicNameValuePair("api_id", apiId));
             params.add(new BasicNameValuePair("signature", signature));
             params.add(new BasicNameValuePair("invoices", invoices));
-            response = ApiClient.request(Endpoints.INVOICE_LIST, "GET", params);
+            response = ApiClient.request(ApiUrls.INVOICE_LIST, "GET", params);
             return "Success";
         }
 

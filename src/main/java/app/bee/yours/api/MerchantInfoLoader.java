@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.bee.yours.R;
 import app.bee.yours.helper.ApiUrls;
-import app.bee.yours.invoice.TransferPage;
+import app.bee.yours.invoice.QrPayScreen;
 import app.bee.yours.net.ApiClient;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Holds the last lookup's state in static fields, so each lookup overwrites what the previous one
- * left for readers such as TransferPage.
+ * left for readers such as QrPayScreen.
  */
 public class MerchantInfoLoader {
 	static String pendingTitle;
@@ -53,7 +53,7 @@ public class MerchantInfoLoader {
 		Log.i("yes", "i am here");
 		activity =a;
 		merchantParams=params;
-		new FetchMerchantTask().execute(GlobalUse.GET_MERCHANT_INFO,signature,boss);
+		new FetchMerchantTask().execute(ApiEndpoints.GET_MERCHANT_INFO,signature,boss);
 	}
 
 	static class FetchMerchantTask extends AsyncTask<String,Void,String> {
@@ -114,9 +114,9 @@ public class MerchantInfoLoader {
 								resultKeys = resultKeyList.toArray(new String[resultKeyList.size()]);
 								resultValues = resultValueList.toArray(new String[resultValueList.size()]);
 								if (resultKeys!=null) {
-									TransferPage.showMerchantResults();
+									QrPayScreen.refreshForm();
 									// The count rises only after results have been shown.
-									TransferPage.merchantLookupCount+=1;
+									QrPayScreen.initCount+=1;
 								}
 							} else {
 								Toast.makeText(activity, activity.getResources().getString(R.string.merchantnotfound),

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import app.bee.yours.R;
-import app.bee.yours.helper.Endpoints;
+import app.bee.yours.helper.ApiUrls;
 import app.bee.yours.net.ApiClient;
 import app.bee.yours.v2_p5_nfc;
 import app.bee.yours.v2_p5_qrcode;
@@ -80,9 +80,9 @@ public class OtpLauncher {
             reqParams.add(new BasicNameValuePair("username", username));
             reqParams.add(new BasicNameValuePair("access_token", accessToken));
             reqParams.add(new BasicNameValuePair("api_id", "0"));
-            reqParams.add(new BasicNameValuePair("type", RequestTypes.REQUEST_OTT));
+            reqParams.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_OTT));
             reqParams.add(new BasicNameValuePair("signature", signature));
-            response = ApiClient.request(Endpoints.OTT_REQUEST, "GET", reqParams);
+            response = ApiClient.request(ApiUrls.OTT_REQUEST, "GET", reqParams);
             return "Success";
         }
 

@@ -422,7 +422,7 @@ public class PayBillLoader {
                     }
                     // This runs even after a dialog has been shown, since the dialog only closes
                     // the activity once it is acknowledged.
-                    PayBillForm.showPayeeDetails(currency);
+                    PayBillForm.applyCurrencyLayout(currency);
                     PayBillForm.chargesEnabled = 1;
                 } else {
                     if (!message.equals("success")) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.bee.yours.prefs.SessionPrefs;
-import app.bee.yours.helper.Endpoints;
+import app.bee.yours.helper.ApiUrls;
 import app.bee.yours.invoice.InvoiceListScreen;
 import app.bee.yours.net.ApiClient;
 import app.bee.yours.home.ReviewScreen;
@@ -95,7 +95,7 @@ public class PaymentSubmitter {
             source = args[8];
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("user_id", userId));
-            params.add(new BasicNameValuePair("type", RequestTypes.TRANSFER_ACTION));
+            params.add(new BasicNameValuePair("type", ApiEndpoints.TRANSFER_ACTION));
             params.add(new BasicNameValuePair("mrt_id", mrtId));
             params.add(new BasicNameValuePair("action", action));
             params.add(new BasicNameValuePair("action", action));
@@ -104,7 +104,7 @@ public class PaymentSubmitter {
             params.add(new BasicNameValuePair("api_id", apiId));
             params.add(new BasicNameValuePair("sec_password", TextUtils.htmlEncode(securePass)));
             params.add(new BasicNameValuePair("signature", signature));
-            response = ApiClient.request(Endpoints.PAY_INVOICE, "GET", params);
+            response = ApiClient.request(ApiUrls.PAY_INVOICE, "GET", params);
             // This always returns "Success". A failed request shows up only as a null response.
             return "Success";
         }

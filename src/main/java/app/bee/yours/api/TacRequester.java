@@ -189,7 +189,7 @@ public class TacRequester {
                                     } else if (tacType.equals("beeyours_login")) {
                                         LoginScreen.saveTac();
                                     } else {
-                                        TransferScreen.showSubmitForm();
+                                        TransferScreen.saveTacAndShowForm();
                                     }
                                 }
                             }

@@ -21,7 +21,7 @@ import app.bee.yours.invoice.InvoiceQrScreen2;
 import app.bee.yours.invoice.PaymentSuccessPage;
 import app.bee.yours.invoice.QrPaySuccessView;
 import app.bee.yours.invoice.TransactionConfirm;
-import app.bee.yours.invoice.TransferPage;
+import app.bee.yours.invoice.QrPayScreen;
 import app.bee.yours.net.ApiClient;
 import app.bee.yours.v2_p5_invoice_QR;
 import app.bee.yours.v2_p6_wechatStyleSuccessPayment;
@@ -115,17 +115,17 @@ public class TransferRequest{
                 url = ApiUrls.QR_PAY;
                 method = "POST";
                 paymentMode = "qrpay";
-                postData.add(new BasicNameValuePair("transfer_from_wallet", TransferPage.fromWallet));
+                postData.add(new BasicNameValuePair("transfer_from_wallet", QrPayScreen.selectedKey));
                 postData.add(new BasicNameValuePair("user_id", MerchantInfoLoader.merchantParams[1]));
                 postData.add(new BasicNameValuePair("sec_password", walletBalance));
                 postData.add(new BasicNameValuePair("type", ApiEndpoints.TRANSFER_ACTION));
                 postData.add(new BasicNameValuePair("merchant_type", MerchantInfoLoader.merchantParams[0]));
-                postData.add(new BasicNameValuePair("transfer_amount", TransferPage.transferAmount));
-                postData.add(new BasicNameValuePair("cr", TransferPage.currency));
-                postData.add(new BasicNameValuePair("rate", Double.toString(TransferPage.rate)));
-                postData.add(new BasicNameValuePair("amount", TransferPage.amount));
-                postData.add(new BasicNameValuePair("charges", Double.toString(TransferPage.charges)));
-                postData.add(new BasicNameValuePair("sec_password", TransferPage.secPassword));
+                postData.add(new BasicNameValuePair("transfer_amount", QrPayScreen.converted));
+                postData.add(new BasicNameValuePair("cr", QrPayScreen.currencyCode));
+                postData.add(new BasicNameValuePair("rate", Double.toString(QrPayScreen.rate)));
+                postData.add(new BasicNameValuePair("amount", QrPayScreen.amount));
+                postData.add(new BasicNameValuePair("charges", Double.toString(QrPayScreen.charges)));
+                postData.add(new BasicNameValuePair("sec_password", QrPayScreen.secondaryPassword));
             } else {
                 url = ApiUrls.REQUEST_TRANSFER;
                 method = "GET";
@@ -169,10 +169,10 @@ public class TransferRequest{
                                 TransferRequest.activity.startActivity(menuIntent);
                                 TransferRequest.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                 QrPaySuccessView.invoiceId = transactionId;
-                                QrPaySuccessView.fromPage = "qrpay";
-                                QrPaySuccessView.invoiceDateTime = resultObj.getString("req_cdate");
+                                QrPaySuccessView.page = "qrpay";
+                                QrPaySuccessView.invoice_dateTime = resultObj.getString("req_cdate");
                                 TransferRequest.activity.finish();
-                                TransferPage.activity.finish();
+                                QrPayScreen.activity.finish();
                                 TransactionConfirm.activity.finish();
                                 paymentMode = "";
                             } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.bee.yours.R;
-import app.bee.yours.del_v2_p2_login;
+import app.bee.yours.Bp1;
 import app.bee.yours.v2_p7_payBill_success;
 import app.bee.yours.helper.ApiUrls;
 import app.bee.yours.invoice.PaymentSuccessPage;
@@ -166,7 +166,7 @@ public class WalletController {
                         }
                         else if(status_code==100){
                             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
-                            Intent ip = new Intent(activity, del_v2_p2_login.class);
+                            Intent ip = new Intent(activity, Bp1.class);
 							activity.finish();
 							SessionPrefs.clearSessionKeepTac();
 							activity.startActivity(ip);

@@ -102,7 +102,7 @@ public class HomeScreen{
         parent.addView(advertisement);   
          
         
-        imageLinks = ListUtils.splitList(LoginHelper.adUrls);
+        imageLinks = ListUtils.splitUrls(LoginHelper.adUrls);
 		if(imageLinks.length > 0){
 			for(int i = 0;i < imageLinks.length;i++){
 				final ImageView img = new ImageView(activity);
@@ -363,7 +363,7 @@ public class HomeScreen{
        
        addAdvertisement(activity,scrollView,root);   
         
-        PointCenter.show(activity, root,s[3] );
+        MenuBuilder.show(activity, root,s[3] );
         
         //--------------------------side menu tab ------------------------------
         RelativeLayout.LayoutParams sideMenuTabParams = new RelativeLayout.LayoutParams((layoutSizes.shortSide)/10,(layoutSizes.shortSide)/8);                                                         

@@ -50,7 +50,7 @@ import app.bee.yours.prefs.SessionPrefs;
 import app.bee.yours.v2_p4_change_Language;
 import app.bee.yours.v2_p4_inbox;
 
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class LoginScreen {
 			// ------------header-----------
 			PageHeader.buildHeader("request_tac",tacLayout,activity);
 
-			HeaderBar.show(activity, tacLayout);
+			HeaderBar.build(activity, tacLayout);
 
 			// --------------fields data-------------
 			ArrayList<Integer> boldlabelList = new ArrayList<Integer>();
@@ -751,7 +751,7 @@ public class LoginScreen {
 			}
 		} else {
 			ErrorPopup.showError(activity, LanguageScreen.root, "Check The Internet Connection Or Maybe Server Down");
-			ErrorPopup.showError(activity, LoginLayout.formParams, LoginLayout.tabBar);
+			ErrorPopup.restoreMargin(activity, LoginLayout.formParams, LoginLayout.tabBar);
 		}
 	}
 
@@ -938,15 +938,15 @@ public class LoginScreen {
 
 				final String url = imageLinks[im];
 				Log.i("ImageLink", url);
-				w.f()
-						.a(url)
-						.a(LoginScreen.activity.getResources().getDrawable(
+				Picasso.get()
+						.load(url)
+						.placeholder(LoginScreen.activity.getResources().getDrawable(
 								R.drawable.header_logo_shadow))
-						.b(LoginScreen.activity.getResources().getDrawable(
+						.error(LoginScreen.activity.getResources().getDrawable(
 								R.drawable.header_logo_shadow))
-						.a(adImage, new com.squareup.picasso.f() {
+						.into(adImage, new com.squareup.picasso.Callback() {
 							@Override
-							public void a() {
+							public void onSuccess() {
 								loadedImages++;
 								if (loadedImages == imageLinks.length) {
 									layoutImages(loadedImages);
@@ -956,7 +956,7 @@ public class LoginScreen {
 							}
 
 							@Override
-							public void a(Exception e) {
+							public void onError(Exception e) {
 								loadedImages++;
 								if (loadedImages == imageLinks.length) {
 									layoutImages(loadedImages);

@@ -19,7 +19,7 @@ import app.bee.yours.api.ListUtils;
 import app.bee.yours.api.PageTransition;
 import app.bee.yours.api.ScreenMargins;
 import app.bee.yours.api.ScreenSizes;
-import app.bee.yours.invoice.InvoiceListScreen;
+import app.bee.yours.invoice.InvoiceDetail;
 import app.bee.yours.invoice.TransactionHistoryScreen;
 import app.bee.yours.v2_p4_invoice_list;
 import app.bee.yours.v2_p4_payBill_select;
@@ -176,13 +176,13 @@ public class PointMenu {
 				
 				if(tb == 1){
 					if(label.equals(activity.getResources().getString(R.string.invoicelist_name))){
-						InvoiceListScreen.dataType = "beeInvoice";
+						InvoiceDetail.pointType = "beeInvoice";
 					}else if(label.equals(activity.getResources().getString(R.string.historytitle_name))){
 						TransactionHistoryScreen.pageTitle = "beeHistory";
 					}
 				}else if(tb == 2){
 					if(label.equals(activity.getResources().getString(R.string.invoicelist_name))){
-						InvoiceListScreen.dataType = "honeyInvoice";
+						InvoiceDetail.pointType = "honeyInvoice";
 					}else if(label.equals(activity.getResources().getString(R.string.historytitle_name))){
 						TransactionHistoryScreen.pageTitle = "honeyHistory";
 					}

@@ -27,7 +27,7 @@ import app.bee.yours.api.PageHeader;
 import app.bee.yours.api.ReviewSubmitter;
 import app.bee.yours.api.ScreenMargins;
 import app.bee.yours.api.ScreenSizes;
-import app.bee.yours.invoice.PageLoader;
+import app.bee.yours.invoice.HeaderBar;
 import app.bee.yours.net.NetworkChecker;
 import app.bee.yours.prefs.SessionPrefs;
 
@@ -89,7 +89,7 @@ public class ReviewScreen {
 
         //header
         PageHeader.buildHeader("submit_review",ReviewScreen.rootLayout,ReviewScreen.activity);
-        PageLoader.attach(ReviewScreen.activity,rootLayout);
+        HeaderBar.build(ReviewScreen.activity,rootLayout);
 
         if(!NetworkChecker.isConnected(ReviewScreen.activity)){
             Toast.makeText(ReviewScreen.activity, "A connection failure has occurred. Please check your internet connection!", Toast.LENGTH_LONG).show();

@@ -86,7 +86,7 @@ public class AnnouncementDetailScreen {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
      
 		PageHeader.buildHeader("inbox_details", rootLayout, activity);
-     	NavBarBuilder.addNavBar(activity, rootLayout);
+     	NavBarBuilder.build(activity, rootLayout);
 
 
 
@@ -130,7 +130,7 @@ public class AnnouncementDetailScreen {
 					layoutParams.topMargin = (screenSizes.shortHeight * n);
 					img.setLayoutParams(layoutParams);
 
-					Picasso.get().load(detailValues[n]).b().g().into(img, new com.squareup.picasso.Callback() {
+					Picasso.get().load(detailValues[n]).fit().centerInside().into(img, new com.squareup.picasso.Callback() {
 						@Override
 						public void onSuccess() {
 

@@ -139,7 +139,7 @@ public class CreateInvoice {
         RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         PageHeader.buildHeader("create_invoice", rootLayout, activity);
-        HeaderBar.attach(activity, rootLayout);
+        HeaderBar.build(activity, rootLayout);
 
         //  INPUT TOGGLE BUTTON
         inputMode = "code";  //  "code" or "username"

@@ -116,7 +116,7 @@ public class InboxListScreen {
 		annoList.setLayoutParams(annoParams2);
 
         PageHeader.buildHeader("inbox", rootLayout, activity);
-        HeaderBar.addHeaderBar(activity, rootLayout);
+        HeaderBar.build(activity, rootLayout);
 
 		rowBackground = new GradientDrawable();
         rowBackground.setCornerRadius(0);

@@ -87,8 +87,8 @@ public class InvoiceListScreen {
 
         rootLayout = new RelativeLayout(ctx);
         rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        PageHeader.addHeader("invoice_list", rootLayout, activity);
-        HeaderBar.addBackButton(activity, rootLayout);
+        PageHeader.buildHeader("invoice_list", rootLayout, activity);
+        HeaderBar.build(activity, rootLayout);
 
         if (NetworkChecker.isConnected(activity)) {
             if (session.isLoggedIn()) {

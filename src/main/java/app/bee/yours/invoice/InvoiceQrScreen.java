@@ -58,7 +58,7 @@ public class InvoiceQrScreen {
 
 	     
 		PageHeader.buildHeader("merchant_qr", rootLayout, activity);
-	    	NavBarBuilder.addNavBar(activity, rootLayout);
+	    	NavBarBuilder.build(activity, rootLayout);
 	    	
 
 		explainView = new TextView(mainActivity);
@@ -88,7 +88,7 @@ public class InvoiceQrScreen {
 	     
 	     String qrValues = "BYMQRP " + qrNumber;
 	     
-	     QrCodeGenerator second = new QrCodeGenerator(qrValues, null, "TEXT_TYPE", com.b.g.a_2.QR_CODE.toString(), imageSize);
+	     QrCodeGenerator second = new QrCodeGenerator(qrValues, null, "TEXT_TYPE", com.google.zxing.BarcodeFormat.QR_CODE.toString(), imageSize);
 	        Bitmap bitmap2 = null;
 			// If encoding fails, the trace is printed and no image view is added. The header and
 			// explanation text still appear.
@@ -109,7 +109,7 @@ public class InvoiceQrScreen {
 				imageViewQr2.setImageBitmap(bitmap2);
 						
 				
-			} catch (com.b.g.w e1) {
+			} catch (com.google.zxing.WriterException e1) {
 				e1.printStackTrace();
 			}
         

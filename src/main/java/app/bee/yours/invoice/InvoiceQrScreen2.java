@@ -48,8 +48,8 @@ public class InvoiceQrScreen2 {
 
         rootLayout = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        PageHeader.addHeader("invoice_qr",rootLayout, activity);
-        NavBarBuilder.addNavBar(activity, rootLayout);
+        PageHeader.buildHeader("invoice_qr",rootLayout, activity);
+        NavBarBuilder.build(activity, rootLayout);
 
         session = new SessionPrefs(activity);
 
@@ -92,9 +92,9 @@ public class InvoiceQrScreen2 {
                 public void run() {
                     Picasso.get()
                             .load(finalUrl)
-                            .a(activity.getResources().getDrawable(R.drawable.header_logo_shadow))
-                            .b(activity.getResources().getDrawable(R.drawable.header_logo_shadow))
-                            .b(size,size)
+                            .placeholder(activity.getResources().getDrawable(R.drawable.header_logo_shadow))
+                            .error(activity.getResources().getDrawable(R.drawable.header_logo_shadow))
+                            .resize(size,size)
                             .into(imageView,new Callback(){
                                 @Override
                                 public void onSuccess(){
@@ -122,7 +122,7 @@ public class InvoiceQrScreen2 {
                 imageWidth = dimens.height;
             imageWidth=(3*imageWidth)/4;
             String inputValue = "InvoiceID " + invoiceArgs[3];
-            QrCodeGenerator qrCodeEncoder = new QrCodeGenerator(inputValue, null, "TEXT_TYPE", com.b.g.a_2.QR_CODE.toString(), imageWidth);
+            QrCodeGenerator qrCodeEncoder = new QrCodeGenerator(inputValue, null, "TEXT_TYPE", com.google.zxing.BarcodeFormat.QR_CODE.toString(), imageWidth);
             try {
                 Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
                 ImageView myImage = new ImageView(activity);
@@ -131,7 +131,7 @@ public class InvoiceQrScreen2 {
                 myImage.setLayoutParams(params);
                 rootLayout.addView(myImage);
                 myImage.setImageBitmap(bitmap);
-            } catch (com.b.g.w e) {
+            } catch (com.google.zxing.WriterException e) {
                 e.printStackTrace();
             }
         }

@@ -41,7 +41,7 @@ public class NfcPage {
 		PageHeader.buildHeader("nfc", mainLayout, activity);
 
 		// Details of top bar
-		TopBar.build(activity, mainLayout);
+		HeaderBar.build(activity, mainLayout);
 
 		session = new SessionPrefs(activity);
 

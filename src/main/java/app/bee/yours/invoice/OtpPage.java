@@ -124,7 +124,7 @@ public class OtpPage {
 								String name = user.get("u_name");
 								OtpLauncher.requestOtp(token, id,
 										Md5.md5((token + id + "0" + ApiEndpoints.REQUEST_OTT
-														+ ApiKeyProvider.getKey())), name, "NFC", activity);
+														+ ApiKeyProvider.getSignatureKey())), name, "NFC", activity);
 							} else {
 								Toast.makeText(
 										activity,
@@ -145,7 +145,7 @@ public class OtpPage {
 									String name = user.get("u_name");
 									OtpLauncher.requestOtp(token, id,
 											Md5.md5((token + id + "0" + ApiEndpoints.REQUEST_OTT
-															+ ApiKeyProvider.getKey())), name, "QR", activity);
+															+ ApiKeyProvider.getSignatureKey())), name, "QR", activity);
 
 								} else {
 									Toast.makeText(

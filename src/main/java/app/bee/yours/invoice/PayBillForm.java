@@ -281,7 +281,7 @@ public class PayBillForm {
 
         app.bee.yours.api.PageHeader.buildHeader("pay_bills",rootLayout, activity);
 
-        NavBarBuilder.attach(activity, rootLayout);
+        NavBarBuilder.build(activity, rootLayout);
 
         //hide keyboard until a field is selected
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -1004,7 +1004,7 @@ public class PayBillForm {
         keyAccountNo.setText(viewAccountNo);
 
         //Merchant AccountName
-        String viewAccountName = app.bee.yours.api.PayBillLoader.favouriteHolderArray[position];
+        String viewAccountName = app.bee.yours.api.PayBillLoader.favouriteTitleArray[position];
         TextView keyAccountName = (TextView) activity.findViewById(R.id.account_holder);
         keyAccountName.setText(viewAccountName);
 

@@ -148,7 +148,7 @@ public class PaymentSuccessPage
 	{	PageHeader.buildHeader("pay_bills_success", mainLayout, PaymentSuccessPage.activity);
 		
 		PayBillForm.activity.finish();			
-		PayBillSelectPage.activity.finish();
+		PayBillModePage.activity.finish();
 		
 			 
 	  // This is the only source with two buttons. buttonLabels, buttonIds and buttonClasses are
@@ -159,7 +159,7 @@ public class PaymentSuccessPage
 	  messageRes = R.string.pay_bill_success;
 	}
 
-	PageLoader.loadPage(PaymentSuccessPage.activity, mainLayout);
+	HeaderBar.build(PaymentSuccessPage.activity, mainLayout);
 		messageView = new TextView (activity);
 	    // Integer math, for example dividerHeight 30 gives 30*4/3 = 40.
 	    messageView.setTextSize(dimens.dividerHeight*4/3);
@@ -216,7 +216,7 @@ public class PaymentSuccessPage
 			  if (fromPage.equals("paybill"))
 				{
 				  
-				  PayBillConfirmPage.activity.finish();
+				  PayBillConfirm.activity.finish();
 					
 				}				 
 				else if (!fromPage.equals("withdraw") && !fromPage.equals("qrpay"))

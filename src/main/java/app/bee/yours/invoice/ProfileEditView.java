@@ -75,7 +75,7 @@ public class ProfileEditView {
         //---Draw page header---
 		app.bee.yours.api.PageHeader.buildHeader("edit_profile", wrapper, layoutFactory);
 		///HeaderBar///
-		HeaderBar.attach(layoutFactory, wrapper);
+		HeaderBar.build(layoutFactory, wrapper);
 		///HeaderBar///
         lp = new RelativeLayout.LayoutParams(
                                              RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -154,7 +154,7 @@ public class ProfileEditView {
         sc.addView(rl);
         wrapper.addView(sc);
         layoutFactory.setContentView(wrapper, wrapperParams);
-        if (NetworkChecker.isOnline(layoutFactory)) {
+        if (NetworkChecker.isConnected(layoutFactory)) {
 			if (session.isLoggedIn()) {
 	        	SecureRandom rn = new SecureRandom();
 				int max = 999999;

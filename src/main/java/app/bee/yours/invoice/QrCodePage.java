@@ -55,7 +55,7 @@ public class QrCodePage
 	
 	PageHeader.buildHeader("qrcode", mainLayout, QrCodePage.activity);
 	
-	NavBarBuilder.buildNavBar(QrCodePage.activity, mainLayout);
+	NavBarBuilder.build(QrCodePage.activity, mainLayout);
 	dataHelper = new SessionPrefs(QrCodePage.activity);
 	Bundle extras = QrCodePage.activity.getIntent().getExtras();
 	// The intent must carry extras, because getExtras returns null when there are none and this
@@ -85,7 +85,7 @@ public class QrCodePage
 	
 	try {
 		
-		Bitmap bitmap = qr.generate() ;		
+		Bitmap bitmap = qr.encodeAsBitmap() ;		
 		
 		ImageView qrImage = new ImageView(QrCodePage.activity);
 		mainParams = new RelativeLayout.LayoutParams(

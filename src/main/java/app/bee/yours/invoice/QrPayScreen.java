@@ -152,7 +152,7 @@ public class QrPayScreen {
 		labelIds.add(R.string.pay_by);
 		labelIds.add(R.string.remark_name);
 		labelIds.add(R.string.secpass_name);
-		labelId = ListUtils.integers(labelIds);
+		labelId = ListUtils.toIntArray(labelIds);
 
 		ArrayList<Integer> actualLabelIds = new ArrayList<Integer>();
 		actualLabelIds.add(R.id.lbl_outlet);
@@ -162,7 +162,7 @@ public class QrPayScreen {
 		actualLabelIds.add(R.id.selectwallet);
 		actualLabelIds.add(R.id.lbl_remark);
 		actualLabelIds.add(R.id.lbl_secpass);
-		labelViewId = ListUtils.integers(actualLabelIds);
+		labelViewId = ListUtils.toIntArray(actualLabelIds);
 
 		ArrayList<Integer> inputIds = new ArrayList<Integer>();
 		inputIds.add(R.id.dis_outlet);
@@ -172,7 +172,7 @@ public class QrPayScreen {
 		inputIds.add(R.id.selectwallet2);
 		inputIds.add(R.id.remarkedit);
 		inputIds.add(R.id.editsecpass);
-		inputId = ListUtils.integers(inputIds);
+		inputId = ListUtils.toIntArray(inputIds);
 
 		ArrayList<String> spinner2List = new ArrayList<String>();
 		ArrayList<String> keyList = new ArrayList<String>();
@@ -438,7 +438,7 @@ public class QrPayScreen {
 
 		MerchantInfoLoader.startMerchantLookup(Md5.md5(merchantParams[1] + "0"
 				+ ApiEndpoints.GET_MERCHANT_INFO
-				+ ApiKeyProvider.getKey()), merchantParams, userId,
+				+ ApiKeyProvider.getSignatureKey()), merchantParams, userId,
 				activity);
 		Log.i("came here?", "yES");
 	}

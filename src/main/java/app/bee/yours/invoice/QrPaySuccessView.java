@@ -74,7 +74,7 @@ public class QrPaySuccessView{
 		Log.i("frompage", page);
 		}
 		/*End of Header*/
-		PageLoader.load(layoutFactory, wrapper);
+		HeaderBar.build(layoutFactory, wrapper);
 		
 		payingText=new TextView(layoutFactory);
 		payingText.setTextSize(scrSizer.dividerWidth);
@@ -139,7 +139,7 @@ public class QrPaySuccessView{
 		TextView amountText=new TextView(layoutFactory);
 		amountText.setTextSize(scrSizer.dividerWidth);
 		amountText.setTextColor(layoutFactory.getResources().getColor(R.color.b1));
-		amountText.setText(layoutFactory.getResources().getString(R.string.total1022)+" "+TransferPage.currency+" "+TransferPage.amount);
+		amountText.setText(layoutFactory.getResources().getString(R.string.total1022)+" "+QrPayScreen.currencyCode+" "+QrPayScreen.amount);
 		amountText.setGravity(Gravity.CENTER);
 		amountText.setId(R.id.lbl_amount);
 		lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -149,7 +149,7 @@ public class QrPaySuccessView{
 		wrapper.addView(amountText);
 		
 		String point;
-		if(TransferPage.pointType.equals("honey")){
+		if(QrPayScreen.selectedKey.equals("honey")){
 			point=layoutFactory.getResources().getString(R.string.honeyPoint);
 		}else{
 			point=layoutFactory.getResources().getString(R.string.beePoint);
@@ -157,7 +157,7 @@ public class QrPaySuccessView{
 		
 		TextView pointText=new TextView(layoutFactory);
 		pointText.setTextSize(scrSizer.dividerWidth);
-		pointText.setText("( "+TransferPage.pointValue+" "+point+" )");
+		pointText.setText("( "+QrPayScreen.converted+" "+point+" )");
 		pointText.setTextColor(layoutFactory.getResources().getColor(R.color.b1));
 		pointText.setGravity(Gravity.CENTER);
 		pointText.setId(R.id.lbl_other_amount);

@@ -71,7 +71,7 @@ public class ReviewPage
 	PageHeader.buildHeader("review_success", mainLayout, ReviewPage.activity);
 	
 		
-	PageLoader.loadPage(ReviewPage.activity, mainLayout);
+	HeaderBar.build(ReviewPage.activity, mainLayout);
 
 		vText = new TextView (activity);
 	    vText.setTextSize(dimens.dividerWidth);

@@ -67,7 +67,7 @@ public class SharePage
 
 	PageHeader.buildHeader("share", mainLayout, SharePage.activity);
 
-	HeaderBar.addHeaderBar(SharePage.activity, mainLayout); 
+	HeaderBar.build(SharePage.activity, mainLayout); 
 
 	// labels and ids are read with the same index, so both must stay length 4 together. Each id
 	// names the value view of its row.
@@ -140,7 +140,7 @@ public class SharePage
 	// out.
 	activity.setContentView(mainLayout, mParams);
 
-	if (NetworkChecker.isOnline(SharePage.activity))
+	if (NetworkChecker.isConnected(SharePage.activity))
 	{
 		if (dataHelper.isLoggedIn())
 		{

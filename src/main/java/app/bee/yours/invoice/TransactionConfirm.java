@@ -199,16 +199,16 @@ public class TransactionConfirm {
                 valueIds.add(R.id.outputedit);
 
 
-                valueStrings.add(TransferPage.currencyName);
-                valueStrings.add(TransferPage.amountText);
-                valueStrings.add(TransferPage.walletValue);
+                valueStrings.add(QrPayScreen.currencyCode);
+                valueStrings.add(QrPayScreen.amount);
+                valueStrings.add(QrPayScreen.converted);
 
 
 
                 labelIds.add(R.string.remark_name);
                 labels.add(R.id.lbl_remark);
                 valueIds.add(R.id.remarkedit);
-                valueStrings.add(TransferPage.remarkText);
+                valueStrings.add(QrPayScreen.remark);
 
 
         }else if(mode.equals("withdrawal")){
@@ -289,7 +289,7 @@ public class TransactionConfirm {
                 }
             }
 
-        TopBar.attach(activity, root);
+        HeaderBar.build(activity, root);
 
         valueViewIds = ListUtils.toIntArray(valueIds);
         labelResIds = ListUtils.toIntArray(labelIds);
@@ -370,7 +370,7 @@ public class TransactionConfirm {
             @Override
             public void onClick(View v) {
                 String signature, userId, token, accId;
-                if (NetworkChecker.isOnline(activity)) {
+                if (NetworkChecker.isConnected(activity)) {
                     HashMap<String, String> user = session.getUserMap();
                     userId = user.get("suser_id");
                     token = user.get("stoken");
@@ -403,9 +403,9 @@ public class TransactionConfirm {
 
                     }else if(mode.equals("qrpay")){
 
-                        Log.i("signature", TransferPage.paymentCode + " " + "0" + " " + ApiEndpoints.TRANSFER_ACTION);
+                        Log.i("signature", MerchantInfoLoader.merchantParams[1] + " " + "0" + " " + ApiEndpoints.TRANSFER_ACTION);
                         signature = Md5.md5(token + MerchantInfoLoader.merchantParams[1]  + "0" + ApiEndpoints.TRANSFER_ACTION + ApiKeyProvider.getSignatureKey());
-                        TransferRequest.submitTransfer(MerchantInfoLoader.merchantParams[1], token,"0", signature, accId, TransferPage.amountText, userId, TransferPage.remarkText, activity);
+                        TransferRequest.submitTransfer(MerchantInfoLoader.merchantParams[1], token,"0", signature, accId, QrPayScreen.amount, userId, QrPayScreen.remark, activity);
 
 
                     }else if(mode.equals("withdrawal")){

@@ -53,7 +53,7 @@ public class WalletSummary {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         PageHeader.buildHeader( "wallet_summary", root, activity);
 
-        HeaderBar.attach(activity, root);
+        HeaderBar.build(activity, root);
 
         walletNameIds = new int[2];
         walletNameIds[0] = R.string.beePoint;
@@ -99,7 +99,7 @@ public class WalletSummary {
         }
 
         myactivity.setContentView(root, params);
-        if (NetworkChecker.isOnline(activity)) {
+        if (NetworkChecker.isConnected(activity)) {
             if(session.isLoggedIn()){
                 HashMap<String, String> user = session.getUserMap();
                 String token = user.get("stoken");

@@ -84,7 +84,7 @@ public class ApiClient {
      * @param params The request parameters
      * @return JSONObject containing the parsed API response
      */
-    public static JSONObject request(String url, String method, List<NameValuePair> params) {
+    public static JSONObject request(String url, String method, List<? extends NameValuePair> params) {
         // Reset so a failed request does not return the previous response
         last_is = null;
         last_json = "";

@@ -1,0 +1,43 @@
+package app.bee.yours.api;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * Offsets in px of the current display, portrait. Set activity, then construct. originX,
+ * leftOffset and zeroOffset are 0: the back helpers' touch square must cover the arrow.
+ */
+public class ScreenMargins {
+    public static Activity activity;
+
+    public int screenWidth, screenHeight, shortSide, halfWidth, thirdWidth, halfThird, ninthWidth;
+    public int quarterHeight, twentieth, threeSevenths, elevenThirds, percent78, sideThird;
+    public int buttonWidth, tinyGap, unit, lowerLimit, footerLeft, hiddenY, cornerX, cornerY;
+    public int originX, leftOffset, zeroOffset;
+
+    public ScreenMargins() {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        screenWidth = shortSide;
+        screenHeight = longSide;
+        halfWidth = shortSide / 2;
+        thirdWidth = shortSide / 3;
+        halfThird = shortSide / 6;
+        ninthWidth = shortSide / 9;
+        quarterHeight = longSide / 4;
+        twentieth = shortSide / 20;
+        threeSevenths = shortSide * 3 / 7;
+        elevenThirds = shortSide * 3 / 11;
+        percent78 = shortSide * 78 / 100;
+        sideThird = shortSide * 2 / 3;
+        buttonWidth = shortSide / 6;
+        tinyGap = longSide / 40;
+        unit = longSide / 20;
+        lowerLimit = longSide - longSide / 8;
+        footerLeft = longSide - longSide / 8;
+        hiddenY = 0;
+        cornerX = shortSide / 20;
+        cornerY = shortSide / 3;
+    }
+}
