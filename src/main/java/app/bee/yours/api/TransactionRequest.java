@@ -56,7 +56,7 @@ public class TransactionRequest {
          * "Success", so the outer check in showResult always passes.
          */
         protected String loadRequest(String... params){
-                userId = params[5];
+                userId = params[2];
                 List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 
                 String signature = params[0];
@@ -65,7 +65,7 @@ public class TransactionRequest {
                 String type = params[3];
                 String subscriber = params[4];
 
-                TransactionRequest.userId = params[5];
+                TransactionRequest.userId = params[2];
 
                 pairs.add(new BasicNameValuePair("amount", "0"));
                 pairs.add(new BasicNameValuePair("user_id", userId));

@@ -218,11 +218,11 @@ public class TabBar {
                 currentTabId = R.id.tab4_view;
             } else if( p == 5 ) {
 
-                tabIconIds =  new int[2];
+                tabIconIds =  new int[1];
                 tabIconIds[0] = tabKeys.share;
-                tabLabelIds =  new int[2];
+                tabLabelIds =  new int[1];
                 tabLabelIds[0] = R.string.shareimage_name;
-                targets =  new Class[2];
+                targets =  new Class[1];
                 targets[0] = v2_p4_share.class;
 
                 currentTabId = R.id.tab5_view;

@@ -277,7 +277,6 @@ public class InboxListScreen {
 						// sits inside the read check.
 						TextView badge = (TextView)activity.findViewById(n+1000);
 						badge.setVisibility(View.INVISIBLE);
-					}
 					// The shared counter never goes below zero.
 					if(LoginScreen.unreadCount > 0){
 						LoginScreen.unreadCount--;
@@ -288,6 +287,7 @@ public class InboxListScreen {
 						LoginScreen.updateUnreadBadge(LoginScreen.unreadCount);
 					}else{
 						HomeScreen.setUnreadVisible(LoginScreen.unreadCount);
+					}
 					}
 	  			}
 	  		});

@@ -763,6 +763,8 @@ public class PayBillForm {
                         Intent p = new Intent(activity, app.bee.yours.v2_p6_payBill_confirm.class);
                         activity.startActivity(p);
                         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    }else{
+                        Toast.makeText(activity, ("A connection failure has occurred. Please check your internet connection!"), Toast.LENGTH_LONG ).show();
                     }
                 }else if(mode.equals("favourite")){
                     inputField = (EditText) activity.findViewById(R.id.remarktxt);
@@ -786,8 +788,6 @@ public class PayBillForm {
                         activity.startActivity(p);
                         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
-                }else{
-                    Toast.makeText(activity, ("A connection failure has occurred. Please check your internet connection!"), Toast.LENGTH_LONG ).show();
                 }
             }
         });
@@ -916,6 +916,7 @@ public class PayBillForm {
      */
     public static void refreshMerchantSpinner(){
         favouritePayeeSpinner.setAdapter(null);
+        pendingCodes.clear();
         //add array list to spinner
         final ArrayList<String> accoutList = new ArrayList<String>();
         for(int k=0; k<app.bee.yours.api.PayBillLoader.favouriteTitleArray.length; k++){

@@ -234,7 +234,7 @@ public class PaymentSuccessPage
 			// The transition only applies when called directly after startActivity.
 			PaymentSuccessPage.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out); 
 			}
-			else if (fromPage.equals("invoice"))
+			else if (fromPage.equals("invoice") || fromPage.equals("paybill"))
 			{
 			Intent intent = new Intent(PaymentSuccessPage.activity, buttonClasses[position]);
 			PaymentSuccessPage.activity.startActivity(intent);

@@ -343,7 +343,7 @@ public class QrPayScreen {
 
 					public void afterTextChanged(Editable s) {
 						
-						updateConversionWithKey(selectedName);
+						updateConversionWithKey(selectedKey);
 						
 					}
 				});

@@ -394,7 +394,7 @@ public class TransactionConfirm {
                             }
                         }
                         signature = Md5.md5(token + userId + "0" + ApiEndpoints.NORMAL_TRANSFER + ApiKeyProvider.getSignatureKey());
-                        WalletController.transferWallet(signature, userId, token,"0", "transferwallet", TransferScreen.transferType, TransferScreen.transferTo, TransferScreen.amount,recipientWallet  ,TransferScreen.walletType ,activity);
+                        WalletController.transferWallet(signature, userId, token,"0", "transferwallet", TransferScreen.secPass, TransferScreen.transferTo, TransferScreen.amount,recipientWallet  ,TransferScreen.walletType ,activity);
 
                     }else if(mode.equals("invoice")){
 

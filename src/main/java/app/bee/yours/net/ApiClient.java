@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -140,6 +141,6 @@ public class ApiClient {
     }
 
     public JSONObject fetch(String url) {
-        return null;
+        return request(url, "GET", new ArrayList<NameValuePair>());
     }
 }

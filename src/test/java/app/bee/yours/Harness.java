@@ -1,0 +1,174 @@
+package app.bee.yours;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.bee.yours.stub.StubServer;
+
+/**
+ * Base of the app's tests: creates the manifest's providers as Android would (Robolectric does
+ * not), starts a fresh stub server for each test, and waits, finds, taps and starts as a user
+ * would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+    protected StubServer stub;
+
+    @Before
+    public void startApp() throws Exception {
+        installManifestProviders();
+        stub = StubServer.start();
+    }
+
+    @After
+    public void stopStub() {
+        if (stub != null) stub.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void installManifestProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers == null) return;
+        for (ProviderInfo p : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
+        }
+    }
+
+    /** Until cond holds: run what is due on the main looper, let background threads work. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets queued and background work run for a while (e.g. to show that nothing happens). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Waits for the Activity that a started from, then starts it as Android would. */
+    public static Activity next(Activity a) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return startIntent(intent[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity startIntent(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    public static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(v, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v)) found.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), type, found);
+        }
+    }
+
+    /** The visible text views whose text is exactly text. */
+    public static TextView text(Activity a, String text) {
+        for (TextView t : views(root(a), TextView.class)) {
+            if (t.getText().toString().equals(text) && t.isShown()) return t;
+        }
+        throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName() + ":\n" + dump(root(a)));
+    }
+
+    public static boolean shows(Activity a, String text) {
+        return dump(root(a)).contains("\"" + text + "\"");
+    }
+
+    public static void tap(Activity a, String text) {
+        text(a, text).performClick();
+    }
+
+    public static String toast() {
+        CharSequence t = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    public static String dump(View v) {
+        StringBuilder sb = new StringBuilder();
+        dump(v, 0, sb);
+        return sb.toString();
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) sb.append(" #").append(v.getId());
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    public static File png(View root, File file) throws IOException {
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
