@@ -21,6 +21,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.bee.yours.prefs.SessionPrefs;
 import app.bee.yours.stub.StubServer;
 
 /**
@@ -64,11 +67,15 @@ public abstract class Harness {
 
     /** Until cond holds: run what is due on the main looper, let background threads work. */
     public static void waitFor(BooleanSupplier cond) {
+        waitFor(cond, "");
+    }
+
+    public static void waitFor(BooleanSupplier cond, String what) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out " + what + " (last toast: " + toast() + ")");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -83,6 +90,40 @@ public abstract class Harness {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** Saves a language as the picker would, so Bp1 shows the login form at once. */
+    public static void saveLanguage(String language) {
+        new SessionPrefs(RuntimeEnvironment.getApplication()).setLanguage(language);
+    }
+
+    /** Saves today's login TAC for the user, as a TAC submitted earlier today would. */
+    public void tacDoneToday(String username) {
+        String today = android.text.format.DateFormat.format("yyyy-MM-dd", new java.util.Date()).toString();
+        new SessionPrefs(RuntimeEnvironment.getApplication()).setLoginTac(today, "000000", String.valueOf(stub.user(username).get("id")));
+    }
+
+    /**
+     * Fills Bp1's login form and taps Login: tab "member" or "merchant", branch the spinner
+     * position (-1 leaves it). Returns Bp1; next(bp1) is the member area after a good login.
+     */
+    public static Bp1 submitLogin(String tab, String username, String password, int branch) {
+        Bp1 a = start(Bp1.class);
+        if (tab.equals("merchant")) tap(a, a.getString(R.string.merchant));
+        if (branch >= 0) views(root(a), Spinner.class).get(0).setSelection(branch);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<EditText> fields = views(root(a), EditText.class);
+        fields.get(0).setText(username);
+        fields.get(1).setText(password);
+        tap(a, a.getString(R.string.signup_name));
+        return a;
+    }
+
+    /** Logs in (English, TAC already done today for a member) and returns the member area. */
+    public Activity login(String tab, String username, String password, int branch) {
+        saveLanguage("english");
+        if (tab.equals("member")) tacDoneToday(username);
+        return next(submitLogin(tab, username, password, branch));
+    }
+
     public static <T extends Activity> T start(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
@@ -90,7 +131,8 @@ public abstract class Harness {
     /** Waits for the Activity that a started from, then starts it as Android would. */
     public static Activity next(Activity a) {
         Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(a).getNextStartedActivity()) != null);
+        waitFor(() -> (intent[0] = shadowOf(a).getNextStartedActivity()) != null,
+                "waiting for " + a.getClass().getSimpleName() + " to start an Activity");
         return startIntent(intent[0]);
     }
 

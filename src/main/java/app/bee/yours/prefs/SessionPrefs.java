@@ -176,9 +176,9 @@ public class SessionPrefs {
     public HashMap<String, String> getLoginTacMap(){
         HashMap<String, String> tac = new HashMap<String, String>();
 
-        tac.put(KEY_TAC_DATE, prefs.getString(KEY_LOGIN_TAC_DATE, null));
-        tac.put(KEY_TAC_CODE, prefs.getString(KEY_LOGIN_TAC_CODE, null));
-        tac.put(KEY_TAC_USER_ID, prefs.getString(KEY_LOGIN_TAC_USER_ID, null));
+        tac.put(KEY_LOGIN_TAC_DATE, prefs.getString(KEY_LOGIN_TAC_DATE, null));
+        tac.put(KEY_LOGIN_TAC_CODE, prefs.getString(KEY_LOGIN_TAC_CODE, null));
+        tac.put(KEY_LOGIN_TAC_USER_ID, prefs.getString(KEY_LOGIN_TAC_USER_ID, null));
 
         return tac;
     }
