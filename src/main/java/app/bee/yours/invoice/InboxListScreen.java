@@ -272,7 +272,8 @@ public class InboxListScreen {
 					AnnouncementDetailScreen.selectedIndex = n;
 				  	activity.startActivity(inboxdetailIntent);
 					activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-					if(read.equals("0")){
+					if(inboxItemList.get(n).get("read").equals("0")){
+						inboxItemList.get(n).put("read", "1");
 						// Only unread rows add a badge with id n+1000, which is why this lookup
 						// sits inside the read check.
 						TextView badge = (TextView)activity.findViewById(n+1000);
