@@ -1,0 +1,210 @@
+package app.bee.yours;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.nfc.INfcTag;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import app.bee.yours.api.SlideAnimator;
+import app.bee.yours.home.LoginScreen;
+
+/**
+ * J19-J22: the one-time code as a QR or over NFC, the share page, the profile view and the
+ * forgotten-password form, against the stub.
+ */
+public class OtpShareProfileTest extends Harness {
+
+    /** J19: the OTP page's QR shows the padded user id and the stub's token; over NFC the same code is written to the tag met. */
+    @Test
+    public void otpReachesTheQrCodeAndTheNfcTag() throws Exception {
+        nfcDevice(true);
+        Activity home = login("member", "alice", "alice123", -1);
+        Activity otp = openOtpPage(home);
+
+        tap(otp, "OTP by QR Code");
+        Activity qr = next(otp);
+        assertTrue(shows(qr, "Show this QR code to the merchant"));
+        assertEquals("000003e9" + stub.user("alice").get("ott_token"), decodeQr(qr));
+
+        tap(otp, "OTP by NFC");
+        Activity nfc = next(otp);
+        assertTrue(shows(nfc, "Hold your phone near the NFC reader"));
+        String code = "000003e9" + stub.user("alice").get("ott_token");
+        List<NdefMessage> written = new ArrayList<>();
+        shadowOf(NfcAdapter.getDefaultAdapter(nfc)).dispatchTagDiscovered(standInTag(written));
+        assertEquals(1, written.size());
+        byte[] payload = written.get(0).getRecords()[0].getPayload();
+        assertEquals(code, new String(payload, 1 + payload[0], payload.length - 1 - payload[0], "UTF-8"));
+    }
+
+    /** J19: no NFC adapter, or NFC turned off: the NFC screen says so, and no reader waits. */
+    @Test
+    public void nfcWithNoAdapterOrNfcOffShowsTheToast() {
+        Activity otp = openOtpPage(login("member", "alice", "alice123", -1));
+
+        ShadowNfcAdapter.setNfcHardwareExists(false);
+        tap(otp, "OTP by NFC");
+        next(otp);
+        assertEquals("This device has no NFC", toast());
+
+        nfcDevice(false);
+        tap(otp, "OTP by NFC");
+        Activity nfc = next(otp);
+        assertEquals("Please turn on NFC", toast());
+        assertFalse(shadowOf(NfcAdapter.getDefaultAdapter(nfc)).isInReaderMode());
+    }
+
+    /** J20: the share page shows price, units, worth (units x price) and deal volume from the stub. */
+    @Test
+    public void sharePageShowsTheStubsShareFigures() {
+        stub.setBalance("alice", "share", "2000");
+        login("member", "alice", "alice123", -1);
+        Activity share = start(v2_p4_share.class);
+        waitFor(() -> !value(share, R.id.dealedit).isEmpty(), "share figures");
+        assertEquals("0.85", value(share, R.id.shareedit));
+        assertEquals("2000", value(share, R.id.unitedit));
+        assertEquals("1700.0", value(share, R.id.shareworthedit));
+        assertEquals("125000", value(share, R.id.dealedit));
+        for (String label : new String[]{"Shares", "Units", "Share Value", "Deals"}) assertTrue(label, shows(share, label));
+    }
+
+    /** J21: the profile view shows the logged-in user's username, name, e-mail and phone. */
+    @Test
+    public void profileShowsTheLoggedInUser() {
+        login("member", "bob", "bob123", -1);
+        Activity profile = start(v2_p4_edit_profile.class);
+        waitFor(() -> !value(profile, R.id.editphone).isEmpty(), "profile");
+        assertEquals("bob", value(profile, R.id.editname));
+        assertEquals("Bob Lim", value(profile, R.id.ic));
+        assertEquals("bob@example.com", value(profile, R.id.editemail));
+        assertEquals("+60121110002", value(profile, R.id.editphone));
+    }
+
+    /** J22: a known username and e-mail get a new password by mail. */
+    @Test
+    public void forgottenPasswordIsMailed() {
+        saveLanguage("english");
+        Activity a = start(v2_p3_forget_password.class);
+        resetPassword(a, "carol", "carol@example.com");
+        waitFor(() -> "Login password has been sent. Please check your e-mail account.".equals(toast()), "reset toast");
+        assertEquals(1, stub.outbox().size());
+        String mail = stub.outbox().get(0);
+        assertTrue(mail, mail.contains("carol@example.com") && mail.contains((String) stub.user("carol").get("password")));
+        assertNotEquals("carol123", stub.user("carol").get("password"));
+        assertEquals("", views(root(a), EditText.class).get(0).getText().toString());
+    }
+
+    /** J22: a wrong pair gets the server's message; empty fields are refused before any request. */
+    @Test
+    public void forgottenPasswordRefusals() {
+        saveLanguage("english");
+        Activity a = start(v2_p3_forget_password.class);
+        resetPassword(a, "carol", "alice@example.com");
+        waitFor(() -> "The username and e-mail address do not match".equals(toast()), "server message");
+        assertEquals("carol123", stub.user("carol").get("password"));
+
+        resetPassword(a, "", "carol@example.com");
+        assertEquals("Enter UserName", toast());
+        resetPassword(a, "carol", "");
+        assertEquals("Enter Email Address", toast());
+        settle();
+        assertTrue(stub.outbox().isEmpty());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Slides the member side menu in and taps its OTP tile; returns the OTP page. */
+    private static Activity openOtpPage(Activity home) {
+        waitFor(() -> shows(home, "OTP"), "the member home and its side menu");
+        LoginScreen.sideMenuButton.performClick();
+        waitFor(() -> SlideAnimator.animating == 1, "the side menu sliding in");
+        TextView label = text(home, "OTP");
+        ViewGroup tiles = (ViewGroup) label.getParent();
+        // The tile's tap area is the view added right after its label (MenuBuilder.buildMenu).
+        tiles.getChildAt(tiles.indexOfChild(label) + 1).performClick();
+        Activity otp = next(home);
+        assertTrue(shows(otp, "Choose how to get your OTP"));
+        return otp;
+    }
+
+    /** NFC hardware present (the shadow adapter is the device), switched on or off. */
+    private static void nfcDevice(boolean on) {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(on);
+    }
+
+    /** A writable NDEF tag whose stand-in NFC service keeps each message written to it. */
+    private static Tag standInTag(List<NdefMessage> written) {
+        INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class},
+                (proxy, m, args) -> {
+                    switch (m.getName()) {
+                        case "isTagUpToDate": case "isNdef": case "ndefIsWritable": return true;
+                        case "ndefWrite": written.add((NdefMessage) args[1]); return 0;
+                        case "connect": case "reconnect": return 0;
+                        default: return m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null;
+                    }
+                });
+        Bundle ndef = new Bundle();
+        ndef.putInt("ndefmaxlength", 256);
+        ndef.putInt("ndefcardstate", 2 /* read-write */);
+        ndef.putInt("ndeftype", 2);
+        Tag tag = new Tag(new byte[]{1, 2, 3, 4}, new int[]{6 /* NDEF */}, new Bundle[]{ndef}, 1, 1L, service);
+        // Robolectric's ShadowBasicTagTechnology.connect() only sets a flag and never tells the
+        // tag, so the tag comes already connected to NDEF, as a real connect() would leave it.
+        tag.setConnectedTechnology(6);
+        return tag;
+    }
+
+    private static String decodeQr(Activity a) throws Exception {
+        Bitmap bmp = null;
+        for (ImageView v : views(root(a), ImageView.class)) {
+            if (v.getDrawable() instanceof BitmapDrawable) bmp = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        }
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+    }
+
+    private static String value(Activity a, int id) {
+        View v = a.findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    private static void resetPassword(Activity a, String username, String email) {
+        List<EditText> fields = views(root(a), EditText.class);
+        fields.get(0).setText(username);
+        fields.get(1).setText(email);
+        tap(a, "Reset Password");
+    }
+}
