@@ -107,7 +107,7 @@ public abstract class Harness {
      */
     public static Bp1 submitLogin(String tab, String username, String password, int branch) {
         Bp1 a = start(Bp1.class);
-        if (tab.equals("merchant")) tap(a, a.getString(R.string.merchant));
+        tap(a, a.getString(tab.equals("merchant") ? R.string.merchant : R.string.member_login));
         if (branch >= 0) views(root(a), Spinner.class).get(0).setSelection(branch);
         shadowOf(Looper.getMainLooper()).idle();
         List<EditText> fields = views(root(a), EditText.class);

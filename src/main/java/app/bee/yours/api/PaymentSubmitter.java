@@ -36,7 +36,7 @@ public class PaymentSubmitter {
         PaymentSubmitter.context = activity;
         // The order here must match the indexes read in requestInBackground (0 to 8). The api id
         // is always sent as "0".
-        new SubmitTask().execute(
+        new SubmitTask().execute(new String[]{
                 userId,
                 securePass,
                 accessToken,
@@ -46,7 +46,7 @@ public class PaymentSubmitter {
                 mrtId,
                 payBy,
                 source
-        );
+        });
     }
 
     /**

@@ -389,7 +389,7 @@ public class QrPayScreen {
 				inputText = (EditText) activity.findViewById(R.id.remarkedit);
 				remark = inputText.getText().toString();
 
-				if (amount == null || amount.equals("")) {
+				if (labelText.getText().toString().equals("")) {
 
 					Toast.makeText(activity,
 							activity.getResources().getString(R.string.enter_amount),
