@@ -55,8 +55,8 @@ public class InvoiceListScreen {
     static GradientDrawables dataHelper;
     static ArrayList<HashMap<String, String>> receivedList, sentList;
     /**
-     * merchantType is read from Bp2_MemberArea.role once, when this class first initializes. A
-     * role change later in the same process is not seen here.
+     * merchantType is read again from Bp2_MemberArea.role on each build, so a later login with
+     * another role is seen here.
      */
     static String listKey, userId, token, userVip, merchantType = Bp2_MemberArea.role, extraValue;
     public static String listType = "received";
@@ -68,6 +68,7 @@ public class InvoiceListScreen {
     public static void build(Activity ctx) {
         ctx.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = ctx;
+        merchantType = Bp2_MemberArea.role;
         session = new SessionPrefs(activity);
         paintBackground = new PaintDrawable();
         ScreenSizes.activity = activity;
@@ -114,9 +115,8 @@ public class InvoiceListScreen {
             toast.show();
         }
 
-        //override listType according to the current login role
-        if (merchantType.equals("subMerchant"))
-            listType = "sent";
+        //set listType according to the current login role
+        listType = merchantType.equals("subMerchant") ? "sent" : "received";
         //create the view
         mainScroll = new ScrollView(ctx);
         // VIP users get a row of two tabs, so the list area moves down one more tinyHeight. For
