@@ -23,7 +23,7 @@ public class ScreenMargins {
         screenHeight = longSide;
         halfWidth = shortSide / 2;
         thirdWidth = shortSide / 3;
-        halfThird = shortSide / 6;
+        halfThird = shortSide / 3;
         ninthWidth = shortSide / 9;
         quarterHeight = longSide / 4;
         twentieth = shortSide / 20;

@@ -1,6 +1,7 @@
 package app.bee.yours.api;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import app.bee.yours.home.MenuBuilder;
 
@@ -18,6 +19,10 @@ public class SlideAnimator {
         loginType = type;
         animating = 1;
         animState = 0;
+        // RelativeLayout gives a child no more width than lies left of its right margin: a
+        // negative one keeps the menu its full width while it waits off the right edge.
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) MenuBuilder.scrollView.getLayoutParams();
+        params.rightMargin = -params.width;
     }
 
     public static void playTransition(Activity activity) {

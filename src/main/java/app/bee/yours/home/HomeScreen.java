@@ -392,6 +392,8 @@ public class HomeScreen{
 
         root.addView(beeyours_logo);
         root.addView(logout);
+        root.addView(inbox);
+        root.addView(unreadBadge);
         root.addView(sideMenuTab);
         root.addView(changeLanguage);
         root.addView(welcomeBack);

@@ -599,6 +599,7 @@ public class LoginScreen {
 						R.anim.push_left_out);
 			}
 		});
+		contentLayout.addView(unreadBadge);
 
 		TextView changeLang = new TextView(activity);
 		changeLang.setTextColor(activity.getResources().getColor(R.color.white));
