@@ -21,7 +21,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,6 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import app.bee.yours.api.SlideAnimator;
+import app.bee.yours.home.HomeScreen;
+import app.bee.yours.home.LoginScreen;
+import app.bee.yours.home.MenuBuilder;
 import app.bee.yours.prefs.SessionPrefs;
 import app.bee.yours.stub.StubServer;
 
@@ -117,11 +128,51 @@ public abstract class Harness {
         return a;
     }
 
-    /** Logs in (English, TAC already done today for a member) and returns the member area. */
+    /** Logs in (English, TAC already done today for a member) and returns the built home. */
     public Activity login(String tab, String username, String password, int branch) {
         saveLanguage("english");
         if (tab.equals("member")) tacDoneToday(username);
-        return next(submitLogin(tab, username, password, branch));
+        Activity home = next(submitLogin(tab, username, password, branch));
+        if (tab.equals("member")) waitFor(() -> home.findViewById(R.id.mainTab1) != null, "the member home");
+        return home;
+    }
+
+    /** Slides the home's side menu in (unless it is in), taps its tile labelled label and returns the screen it starts. */
+    public static Activity menuTile(Activity home, String label) {
+        ImageView button = "member".equals(Bp2_MemberArea.role) ? LoginScreen.sideMenuButton : HomeScreen.sideMenuTab;
+        if (SlideAnimator.animState == 0) button.performClick();
+        settle();
+        tile(MenuBuilder.scrollView, label).performClick();
+        return next(home);
+    }
+
+    /** The view that takes the taps for the tile or row whose text is label: the next clickable sibling. */
+    public static View tile(View within, String label) {
+        for (TextView t : views(within, TextView.class)) {
+            if (!t.getText().toString().equals(label)) continue;
+            ViewGroup parent = (ViewGroup) t.getParent();
+            for (int i = parent.indexOfChild(t) + 1; i < parent.getChildCount(); i++)
+                if (parent.getChildAt(i).hasOnClickListeners()) return parent.getChildAt(i);
+        }
+        throw new AssertionError("no tile \"" + label + "\" in\n" + dump(within));
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the QR code that the screen's (last) bitmap image shows. */
+    public static String decodeQr(Activity a) throws Exception {
+        Bitmap bmp = null;
+        for (ImageView v : views(root(a), ImageView.class)) {
+            if (v.getDrawable() instanceof BitmapDrawable) bmp = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        }
+        if (bmp == null) throw new AssertionError("no QR image on " + a.getClass().getSimpleName());
+        int w = bmp.getWidth(), h = bmp.getHeight();
+        int[] px = new int[w * h];
+        bmp.getPixels(px, 0, w, 0, 0, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -19,9 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import app.bee.yours.api.PageTransition;
-import app.bee.yours.api.SlideAnimator;
 import app.bee.yours.home.LoginScreen;
-import app.bee.yours.home.MenuBuilder;
 
 /** Issue 10: transaction history, bill history, inbox and announcements against the stub. */
 public class HistoryInboxTest extends Harness {
@@ -30,7 +28,7 @@ public class HistoryInboxTest extends Harness {
 
     @Test
     public void transferShowsInHistoryAndItsWalletFilterAndOpensItsDetail() {
-        Activity home = memberHome("alice", "alice123");
+        Activity home = login("member", "alice", "alice123", -1);
 
         Activity form = pointTile(home, 1, R.string.transferimage_name);
         waitFor(() -> "500.00".equals(((TextView) form.findViewById(R.id.barrel2u)).getText().toString()), "balance");
@@ -44,7 +42,7 @@ public class HistoryInboxTest extends Harness {
         assertEquals(new BigDecimal("487.66"), stub.balance("alice", "barrel"));
         assertEquals(new BigDecimal("1212.34"), stub.balance("bob", "barrel"));
 
-        Activity all = sideTile(home, R.string.historytitle_name);
+        Activity all = menuTile(home, home.getString(R.string.historytitle_name));
         waitFor(() -> shows(all, "-12.34"), "all history");
         assertTrue(shows(all, "Transfer to bob") && shows(all, "Monthly honey reward"));
 
@@ -69,7 +67,7 @@ public class HistoryInboxTest extends Harness {
 
     @Test
     public void billHistoryListsThePaymentWithItsDetailAndIsEmptyForAUserWithNone() {
-        Activity home = memberHome("alice", "alice123");
+        Activity home = login("member", "alice", "alice123", -1);
         Activity list = pointTile(home, 1, R.string.pay_history);
         waitFor(() -> shows(list, "Bill payment: Electricity - Tenaga Nasional (TNB)"), "bill history");
         assertTrue(shows(list, "Payment History") && shows(list, "-80.80"));
@@ -80,7 +78,7 @@ public class HistoryInboxTest extends Harness {
                 "Account No.", "220012345678", "Amount", "MYR 80.00", "Status", "Successful", "April bill", "2024-04-25 09:15:00"})
             assertTrue(s + "\n" + dump(root(detail)), shows(detail, s));
 
-        Activity daveHome = memberHome("dave", "dave123");
+        Activity daveHome = login("member", "dave", "dave123", -1);
         Activity empty = pointTile(daveHome, 1, R.string.pay_history);
         waitFor(() -> shows(empty, "Payment History"), "dave's bill history");
         assertTrue(stub.billPayments().stream().noneMatch(b -> "1004".equals(b.get("user_id"))));
@@ -92,7 +90,7 @@ public class HistoryInboxTest extends Harness {
 
     @Test
     public void openingAnUnreadMessageMarksItReadAndLowersTheBadgeOnce() {
-        Activity home = memberHome("alice", "alice123");
+        Activity home = login("member", "alice", "alice123", -1);
         assertEquals(2, LoginScreen.unreadCount);
         assertEquals(View.VISIBLE, homeBadge(home).getVisibility());
 
@@ -135,7 +133,7 @@ public class HistoryInboxTest extends Harness {
 
     @Test
     public void aUserWithNoMessagesSeesOnlyAnnouncementsAndOpeningOneChangesNoCount() {
-        Activity home = memberHome("dave", "dave123");
+        Activity home = login("member", "dave", "dave123", -1);
         assertEquals(0, LoginScreen.unreadCount);
         Activity inbox = openInbox(home);
         tap(inbox, "Announcements");
@@ -149,13 +147,6 @@ public class HistoryInboxTest extends Harness {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Logs a member in and waits for the member home to be built. */
-    private Activity memberHome(String user, String password) {
-        Activity home = login("member", user, password, -1);
-        waitFor(() -> home.findViewById(R.id.mainTab1) != null, "the member home");
-        return home;
-    }
 
     /** Opens point row page (1 bee, 2 honey) on the member home and taps its tile; returns the screen. */
     private static Activity pointTile(Activity home, int page, int label) {
@@ -171,31 +162,12 @@ public class HistoryInboxTest extends Harness {
         return next(home);
     }
 
-    /** Slides the member home's side menu in and taps its tile; returns the screen. */
-    private static Activity sideTile(Activity home, int label) {
-        if (SlideAnimator.animState == 0) LoginScreen.sideMenuButton.performClick();
-        settle();
-        tile(MenuBuilder.scrollView, home.getString(label)).performClick();
-        return next(home);
-    }
-
     private static Activity openInbox(Activity home) {
         home.findViewById(R.id.beebox).performClick();
         Activity inbox = next(home);
         waitFor(() -> shows(inbox, "Welcome to BeeYours"), "inbox");
         tap(inbox, "Inbox");
         return inbox;
-    }
-
-    /** The view that takes the taps for the tile or row whose text is label: the next clickable sibling. */
-    private static View tile(View within, String label) {
-        for (TextView t : views(within, TextView.class)) {
-            if (!t.getText().toString().equals(label)) continue;
-            ViewGroup parent = (ViewGroup) t.getParent();
-            for (int i = parent.indexOfChild(t) + 1; i < parent.getChildCount(); i++)
-                if (parent.getChildAt(i).hasOnClickListeners()) return parent.getChildAt(i);
-        }
-        throw new AssertionError("no tile \"" + label + "\" in\n" + dump(within));
     }
 
     private static void tapRow(Activity a, String text) {

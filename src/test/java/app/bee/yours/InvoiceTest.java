@@ -13,21 +13,13 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,7 +76,7 @@ public class InvoiceTest extends Harness {
 
     @Test
     public void memberPaysOneInvoiceAndRejectsAnother() {
-        Activity list = openFromMenu(login("member", "alice", "alice123", -1), "Invoice List");
+        Activity list = menuTile(login("member", "alice", "alice123", -1), "Invoice List");
         Activity detail = openRow(list, "Invoice 5001");
         assertTrue(shows(detail, "Lunch set"));
         type(detail, R.id.editsecpass, "111111");
@@ -109,7 +101,7 @@ public class InvoiceTest extends Harness {
 
     @Test
     public void senderCancelsAnInvoiceFromTheSentList() {
-        Activity list = openFromMenu(login("member", "bob", "bob123", -1), "Invoice List");
+        Activity list = menuTile(login("member", "bob", "bob123", -1), "Invoice List");
         press(list, "Sent");
         Activity detail = openRow(list, "alice");
         assertTrue(shows(detail, "Movie ticket"));
@@ -122,7 +114,7 @@ public class InvoiceTest extends Harness {
 
     @Test
     public void memberReviewsAPaidInvoice() {
-        Activity list = openFromMenu(login("member", "alice", "alice123", -1), "Invoice List");
+        Activity list = menuTile(login("member", "alice", "alice123", -1), "Invoice List");
         Activity detail = openRow(list, "Invoice 5002");
         assertFalse(shows(detail, "Pay"));
         press(detail, "Submit Review");
@@ -153,7 +145,7 @@ public class InvoiceTest extends Harness {
 
         Activity home = login("merchant", "beekiosk", "kiosk123", 2);
         assertTrue(menuLabels(home).contains("Merchant QR"));
-        Activity qr = openFromMenu(home, "Merchant QR");
+        Activity qr = menuTile(home, "Merchant QR");
         assertEquals(v2_p4_merchant_qr.class, qr.getClass());
         assertEquals("BYMQRP MQ2002SUB", decodeQr(qr));
     }
@@ -193,7 +185,7 @@ public class InvoiceTest extends Harness {
 
     @Test
     public void payNeedsTheRightSecondaryPassword() {
-        Activity list = openFromMenu(login("member", "alice", "alice123", -1), "Invoice List");
+        Activity list = menuTile(login("member", "alice", "alice123", -1), "Invoice List");
         Activity detail = openRow(list, "Invoice 5001");
         press(detail, "Pay");
         settle();
@@ -212,7 +204,7 @@ public class InvoiceTest extends Harness {
 
     /** Logs beeshop in, opens Create Invoice from the side menu and waits for the fetched currencies. */
     private Activity createInvoiceForm() {
-        Activity form = openFromMenu(login("merchant", "beeshop", "shop123", 0), "Create Invoice");
+        Activity form = menuTile(login("merchant", "beeshop", "shop123", 0), "Create Invoice");
         Spinner currency = form.findViewById(R.id.currencyspin);
         waitFor(() -> currency.getCount() == 4 && "TWD".equals(currency.getItemAtPosition(3)), "currencies");
         settle();
@@ -236,40 +228,11 @@ public class InvoiceTest extends Harness {
         return labels;
     }
 
-    /** Taps the side-menu button, then the tile (the transparent view over the label) of label. */
-    private static Activity openFromMenu(Activity home, String label) {
-        waitFor(() -> menuButton(home) != null, "the home's side-menu button");
-        menuButton(home).performClick();
-        for (TextView t : views(MenuBuilder.scrollView, TextView.class)) {
-            if (t.getText().toString().equals(label)) {
-                tapCover(t);
-                return next(home);
-            }
-        }
-        throw new AssertionError("no menu entry " + label + " in " + menuLabels(home));
-    }
-
-    private static View menuButton(Activity home) {
-        for (ImageView v : views(root(home), ImageView.class)) if (v.getZ() == 5 && v.hasOnClickListeners()) return v;
-        return null;
-    }
-
     /** Waits for a list row showing text and taps the transparent view laid over it. */
     private static Activity openRow(Activity list, String text) {
         waitFor(() -> shows(list, text), "row " + text);
-        tapCover(text(list, text));
+        tile((View) text(list, text).getParent(), text).performClick();
         return next(list);
-    }
-
-    private static void tapCover(View label) {
-        ViewGroup g = (ViewGroup) label.getParent();
-        for (int i = g.indexOfChild(label) + 1; i < g.getChildCount(); i++) {
-            if (g.getChildAt(i).hasOnClickListeners()) {
-                g.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("nothing to tap over " + label);
     }
 
     private static void press(Activity a, String label) {
@@ -281,23 +244,6 @@ public class InvoiceTest extends Harness {
             }
         }
         throw new AssertionError("no button " + label + " on " + a.getClass().getSimpleName() + ":\n" + dump(root(a)));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String decodeQr(Activity a) throws Exception {
-        for (ImageView v : views(root(a), ImageView.class)) {
-            if (v.getDrawable() instanceof BitmapDrawable) {
-                Bitmap bmp = ((BitmapDrawable) v.getDrawable()).getBitmap();
-                int w = bmp.getWidth(), h = bmp.getHeight();
-                int[] px = new int[w * h];
-                bmp.getPixels(px, 0, w, 0, 0, w, h);
-                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
-            }
-        }
-        throw new AssertionError("no QR image on " + a.getClass().getSimpleName());
     }
 
     private static Map<String, Object> newest(List<Map<String, Object>> invoices) {

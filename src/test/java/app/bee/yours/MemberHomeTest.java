@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -172,17 +171,9 @@ public class MemberHomeTest extends Harness {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs a member in (English, TAC done today) and waits for the home's points. */
+    /** Logs a member in (Harness.login) and waits for the home's points. */
     private Activity memberHome(String user, String password) {
-        saveLanguage("english");
-        tacDoneToday(user);
-        Bp1 form = start(Bp1.class);
-        tap(form, "Member Login"); // the form keeps the tab of the last login
-        List<EditText> fields = views(root(form), EditText.class);
-        fields.get(0).setText(user);
-        fields.get(1).setText(password);
-        tap(form, "Login");
-        Activity home = next(form);
+        Activity home = login("member", user, password, -1);
         waitFor(() -> home.findViewById(R.id.beePoint) != null && home.findViewById(R.id.beePoint).isShown(), "member home");
         return home;
     }

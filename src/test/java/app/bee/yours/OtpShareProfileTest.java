@@ -12,30 +12,18 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
-
-import app.bee.yours.api.SlideAnimator;
-import app.bee.yours.home.LoginScreen;
 
 /**
  * J19-J22: the one-time code as a QR or over NFC, the share page, the profile view and the
@@ -144,14 +132,7 @@ public class OtpShareProfileTest extends Harness {
 
     /** Slides the member side menu in and taps its OTP tile; returns the OTP page. */
     private static Activity openOtpPage(Activity home) {
-        waitFor(() -> shows(home, "OTP"), "the member home and its side menu");
-        LoginScreen.sideMenuButton.performClick();
-        waitFor(() -> SlideAnimator.animating == 1, "the side menu sliding in");
-        TextView label = text(home, "OTP");
-        ViewGroup tiles = (ViewGroup) label.getParent();
-        // The tile's tap area is the view added right after its label (MenuBuilder.buildMenu).
-        tiles.getChildAt(tiles.indexOfChild(label) + 1).performClick();
-        Activity otp = next(home);
+        Activity otp = menuTile(home, "OTP");
         assertTrue(shows(otp, "Choose how to get your OTP"));
         return otp;
     }
@@ -183,17 +164,6 @@ public class OtpShareProfileTest extends Harness {
         // tag, so the tag comes already connected to NDEF, as a real connect() would leave it.
         tag.setConnectedTechnology(6);
         return tag;
-    }
-
-    private static String decodeQr(Activity a) throws Exception {
-        Bitmap bmp = null;
-        for (ImageView v : views(root(a), ImageView.class)) {
-            if (v.getDrawable() instanceof BitmapDrawable) bmp = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        }
-        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
-        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
     }
 
     private static String value(Activity a, int id) {

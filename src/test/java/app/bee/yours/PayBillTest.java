@@ -14,25 +14,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import app.bee.yours.api.SlideAnimator;
-import app.bee.yours.home.LoginScreen;
-import app.bee.yours.home.MenuBuilder;
 
 /** J15: pay a bill to a new payee or a favourite, confirm, success; the form's refusals. */
 public class PayBillTest extends Harness {
 
     @Test
     public void newPaymentConfirmsTheSameValuesAndTheStubDebitsAndRecordsTheBill() {
-        Activity form = newPayeeForm(payBills(alice()));
+        Activity form = newPayeeForm(menuTile(login("member", "alice", "alice123", -1), "Pay Bills"));
         fill(form, "Electricity", "Tenaga Nasional (TNB)", "220098765432", "Alice Tan", "100", "111111");
         type(form, R.id.remarktxt, "May bill");
         tap(form, "Submit");
@@ -57,8 +50,8 @@ public class PayBillTest extends Harness {
 
     @Test
     public void aPayeeSetAsFavouriteIsListedInFavouriteModeAndPaidAgain() {
-        Activity home = alice();
-        Activity mode = payBills(home);
+        Activity home = login("member", "alice", "alice123", -1);
+        Activity mode = menuTile(home, "Pay Bills");
         Activity favourites = favouriteForm(mode);
         assertEquals(List.of("Tenaga Nasional (TNB) - 220012345678"), items(spinners(favourites).get(0)));
         favourites.finish();
@@ -73,7 +66,7 @@ public class PayBillTest extends Harness {
         next(confirm);
         assertEquals(new BigDecimal("449.25"), stub.balance("alice", "barrel"));
 
-        Activity again = favouriteForm(payBills(home));
+        Activity again = favouriteForm(menuTile(home, "Pay Bills"));
         Spinner favourite = spinners(again).get(0);
         assertEquals(List.of("Tenaga Nasional (TNB) - 220012345678", "Indah Water - IW778899"), items(favourite));
         favourite.setSelection(1);
@@ -100,7 +93,7 @@ public class PayBillTest extends Harness {
 
     @Test
     public void payAnotherOpensTheModePage() {
-        Activity form = favouriteForm(payBills(alice()));
+        Activity form = favouriteForm(menuTile(login("member", "alice", "alice123", -1), "Pay Bills"));
         type(form, R.id.editsecpass, "111111");
         tap(form, "Submit");
         Activity confirm = next(form);
@@ -116,7 +109,7 @@ public class PayBillTest extends Harness {
 
     @Test
     public void formRefusesEmptyOrShortAccountOfflineAndTheStubAWrongPassword() {
-        Activity form = newPayeeForm(payBills(alice()));
+        Activity form = newPayeeForm(menuTile(login("member", "alice", "alice123", -1), "Pay Bills"));
         fill(form, "Electricity", "Tenaga Nasional (TNB)", "", "Alice Tan", "50", "111111");
         tap(form, "Submit");
         assertEquals("Enter Payment Account", toast());
@@ -147,24 +140,6 @@ public class PayBillTest extends Harness {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private Activity alice() {
-        Activity home = login("member", "alice", "alice123", -1);
-        waitFor(() -> shows(home, "Pay Bills"), "member home");
-        return home;
-    }
-
-    /** Opens the side menu unless it is open, and taps its "Pay Bills" tile (the tap area follows the label). */
-    private static Activity payBills(Activity home) {
-        if (SlideAnimator.animState == 0) LoginScreen.sideMenuButton.performClick();
-        for (TextView t : views(MenuBuilder.scrollView, TextView.class)) {
-            if (t.getText().toString().equals("Pay Bills")) {
-                ViewGroup tile = (ViewGroup) t.getParent();
-                tile.getChildAt(tile.indexOfChild(t) + 1).performClick();
-            }
-        }
-        return next(home);
-    }
 
     private static Activity newPayeeForm(Activity mode) {
         tap(mode, "New Payee");
@@ -197,10 +172,6 @@ public class PayBillTest extends Harness {
         assertTrue(item + " not in " + items(spinner), at >= 0);
         spinner.setSelection(at);
         idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static List<Spinner> spinners(Activity a) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
-import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
@@ -16,8 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -26,11 +23,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.bee.yours.api.SlideAnimator;
 import app.bee.yours.helper.QrCodeGenerator;
-import app.bee.yours.home.HomeScreen;
-import app.bee.yours.home.LoginScreen;
-import app.bee.yours.home.MenuBuilder;
 import app.bee.yours.scanner.QRScanner;
 
 /** J14: scan a merchant's QR and pay it, or scan an invoice's QR and pay that invoice. */
@@ -39,11 +32,11 @@ public class QrScanTest extends Harness {
     @Test
     public void scanningTheKiosksMerchantQrPaysItByBeeAndRatesIt() throws Exception {
         Activity kiosk = login("merchant", "beekiosk", "kiosk123", 2);
-        Activity merchantQr = fromMenu(kiosk, kiosk.getString(R.string.merchant_qr));
+        Activity merchantQr = menuTile(kiosk, kiosk.getString(R.string.merchant_qr));
         Bitmap kioskQr = ((BitmapDrawable) views(root(merchantQr), ImageView.class).stream()
                 .filter(i -> i.getDrawable() instanceof BitmapDrawable).findFirst().get().getDrawable()).getBitmap();
 
-        Activity alice = memberLogin("alice", "alice123");
+        Activity alice = login("member", "alice", "alice123", -1);
         Activity form = next(scan(alice, kioskQr));
         waitFor(() -> shows(form, "Bee Kiosk (Mid Valley)"), "outlet on the QR-pay form");
         Spinner currency = form.findViewById(R.id.currencyspin);
@@ -82,7 +75,7 @@ public class QrScanTest extends Harness {
 
     @Test
     public void scanningAnInvoiceAliceOwesOpensItAndPaysIt() throws Exception {
-        Activity alice = memberLogin("alice", "alice123");
+        Activity alice = login("member", "alice", "alice123", -1);
         Activity detail = next(scan(alice, qr("InvoiceID 5001")));
         assertTrue(detail instanceof v2_p5_invoice_details);
         assertTrue(dump(root(detail)), shows(detail, "5001") && shows(detail, "Lunch set"));
@@ -96,7 +89,7 @@ public class QrScanTest extends Harness {
 
     @Test
     public void aPictureWithoutAPaymentQrOrAnUnknownMerchantShowsAToastAndCloses() throws Exception {
-        Activity alice = memberLogin("alice", "alice123");
+        Activity alice = login("member", "alice", "alice123", -1);
         Activity blank = scan(alice, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         settle();
         assertEquals("No payment QR code found", toast());
@@ -115,7 +108,7 @@ public class QrScanTest extends Harness {
 
     @Test
     public void theQrPayFormAsksForAnAmountDropsChargesForHoneyAndTheServerRefusesAWrongPassword() throws Exception {
-        Activity alice = memberLogin("alice", "alice123");
+        Activity alice = login("member", "alice", "alice123", -1);
         Activity form = next(scan(alice, qr("BYMQRP MQ2001HQ")));
         waitFor(() -> shows(form, "Bee Shop HQ (Bukit Bintang)"), "outlet on the QR-pay form");
         choose(form.findViewById(R.id.currencyspin), "MYR");
@@ -144,40 +137,9 @@ public class QrScanTest extends Harness {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs in on the Member tab: the login form reopens on the tab used last. */
-    private Activity memberLogin(String username, String password) {
-        saveLanguage("english");
-        tacDoneToday(username);
-        Bp1 a = start(Bp1.class);
-        tap(a, a.getString(R.string.member_login));
-        List<EditText> fields = views(root(a), EditText.class);
-        fields.get(0).setText(username);
-        fields.get(1).setText(password);
-        tap(a, a.getString(R.string.signup_name));
-        return next(a);
-    }
-
-    /** Opens the side menu of a home and taps the tile labelled label; returns the screen it opens. */
-    private static Activity fromMenu(Activity home, String label) {
-        waitFor(() -> menuButton() != null && menuButton().getContext() == home, "the home's menu button");
-        if (SlideAnimator.animState == 0) menuButton().performClick(); // else the menu is still out
-        for (TextView t : views(MenuBuilder.scrollView, TextView.class)) {
-            if (t.getText().toString().equals(label)) {
-                ViewGroup tile = (ViewGroup) t.getParent();
-                tile.getChildAt(tile.indexOfChild(t) + 1).performClick(); // the tile's tap area
-                return next(home);
-            }
-        }
-        throw new AssertionError("no menu tile " + label + "\n" + dump(MenuBuilder.scrollView));
-    }
-
-    private static View menuButton() {
-        return "member".equals(Bp2_MemberArea.role) ? LoginScreen.sideMenuButton : HomeScreen.sideMenuTab;
-    }
-
     /** Taps the member menu's Scan tile and plays the camera app, which hands back picture. */
     private static Activity scan(Activity home, Bitmap picture) {
-        Activity scanner = fromMenu(home, home.getString(R.string.tab_scan));
+        Activity scanner = menuTile(home, home.getString(R.string.tab_scan));
         assertTrue(scanner instanceof QRScanner);
         Intent camera = shadowOf(scanner).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -192,10 +154,6 @@ public class QrScanTest extends Harness {
     @SuppressWarnings("unchecked")
     private <T extends View> T find(Activity a, int id) {
         return (T) a.findViewById(id);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String items(Spinner s) {

@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -130,11 +129,6 @@ public class TransferTest extends Harness {
     private static String value(Activity a, int id) {
         TextView v = a.findViewById(id);
         return v == null ? null : v.getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void select(Activity a, int id, int position) {
