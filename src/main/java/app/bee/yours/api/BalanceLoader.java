@@ -125,7 +125,7 @@ public class BalanceLoader {
 								type_found=1;
 							}
 							// The order matters here: the spinner is filled before index 0 is
-							// selected, and currency is stored before applyCurrency uses it.
+							// selected, and currencyCode is stored before setAmountLabel uses it.
 							WithdrawalScreen.populateBankSpinner(type_found);
 							WithdrawalScreen.bankSelectionMode = 1;
 							WithdrawalScreen.applyBankMode(0);
