@@ -157,6 +157,18 @@ public abstract class Harness {
         throw new AssertionError("no tile \"" + label + "\" in\n" + dump(within));
     }
 
+    /** The text of the view with that id, or null when the screen has none. */
+    public static String value(Activity a, int id) {
+        TextView v = a.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    public static List<String> items(Spinner s) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < s.getCount(); i++) l.add(String.valueOf(s.getItemAtPosition(i)));
+        return l;
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,9 +17,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -164,11 +162,6 @@ public class OtpShareProfileTest extends Harness {
         // tag, so the tag comes already connected to NDEF, as a real connect() would leave it.
         tag.setConnectedTechnology(6);
         return tag;
-    }
-
-    private static String value(Activity a, int id) {
-        View v = a.findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static void resetPassword(Activity a, String username, String email) {

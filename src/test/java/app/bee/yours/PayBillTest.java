@@ -178,12 +178,6 @@ public class PayBillTest extends Harness {
         return views(root(a), Spinner.class);
     }
 
-    private static List<String> items(Spinner s) {
-        List<String> l = new java.util.ArrayList<>();
-        for (int i = 0; i < s.getCount(); i++) l.add(String.valueOf(s.getItemAtPosition(i)));
-        return l;
-    }
-
     private Map<String, Object> lastBill() {
         List<Map<String, Object>> bills = stub.billPayments();
         return bills.get(bills.size() - 1);

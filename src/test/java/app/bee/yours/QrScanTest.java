@@ -40,7 +40,7 @@ public class QrScanTest extends Harness {
         Activity form = next(scan(alice, kioskQr));
         waitFor(() -> shows(form, "Bee Kiosk (Mid Valley)"), "outlet on the QR-pay form");
         Spinner currency = form.findViewById(R.id.currencyspin);
-        assertEquals("MYR SGD USD TWD", items(currency));
+        assertEquals(java.util.List.of("MYR", "SGD", "USD", "TWD"), items(currency));
         choose(currency, "MYR");
         choose(form.findViewById(R.id.selectwallet2), "Bee Point");
         type(form, R.id.transferamountedit, "50");
@@ -154,12 +154,6 @@ public class QrScanTest extends Harness {
     @SuppressWarnings("unchecked")
     private <T extends View> T find(Activity a, int id) {
         return (T) a.findViewById(id);
-    }
-
-    private static String items(Spinner s) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < s.getCount(); i++) b.append(i == 0 ? "" : " ").append(s.getItemAtPosition(i));
-        return b.toString();
     }
 
     private static void choose(Spinner s, String item) {

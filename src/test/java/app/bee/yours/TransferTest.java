@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -124,11 +123,6 @@ public class TransferTest extends Harness {
         assertEquals("Enter Secondary Password", toast());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals(0, new BigDecimal("300").compareTo(stub.balance("alice", "cash2")));
-    }
-
-    private static String value(Activity a, int id) {
-        TextView v = a.findViewById(id);
-        return v == null ? null : v.getText().toString();
     }
 
     private static void select(Activity a, int id, int position) {
