@@ -169,6 +169,16 @@ public class MemberHomeTest extends Harness {
         assertTrue(new SessionPrefs(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
+    @Test
+    public void aNewLoginShowsNoneOfTheLastUsersRecentLines() {
+        Activity bob = memberHome("bob", "bob123");
+        touch(bob, bob.findViewById(R.id.refresh));
+        waitFor(() -> textOf(bob, R.id.beeRec).startsWith("Latest transaction: +20.00"), "bob's lines");
+
+        Activity carol = memberHome("carol", "carol123");
+        for (int rec : new int[]{R.id.beeRec, R.id.honeyRec, R.id.hahaRec}) assertEquals("", textOf(carol, rec));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs a member in (Harness.login) and waits for the home's points. */

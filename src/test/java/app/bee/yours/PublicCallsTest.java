@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.bee.yours.adapter.SpinnerTextAdapter;
 import app.bee.yours.api.ApiKeyProvider;
+import app.bee.yours.api.DateUtils;
 import app.bee.yours.api.FingerprintHandler;
 import app.bee.yours.api.Md5;
 import app.bee.yours.api.TransactionRequest;
@@ -97,4 +98,9 @@ public class PublicCallsTest extends Harness {
         assertEquals(v2_p4_share.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void normalizeDateKeepsAnAfternoonHour() {
+        long ts = new java.util.GregorianCalendar(2024, 4, 1, 15, 30, 45).getTimeInMillis();
+        assertEquals(ts, DateUtils.normalizeDate(ts, null).getTime());
+    }
 }

@@ -15,8 +15,8 @@ public class DateUtils {
      * and a parse failure returns the current time.
      */
     public static Date normalizeDate(Long ts,String target_timzone){
-        String str = DateFormat.format("dd/MM/yyyy hh:mm:ss", new Date(ts)).toString();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        String str = DateFormat.format("dd/MM/yyyy HH:mm:ss", new Date(ts)).toString();
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date d = new Date();
         try {
             d = sdf.parse(str);

@@ -100,6 +100,7 @@ public class LoginHelper {
                 }
                 LoginScreen.infoList.clear();
                 LoginScreen.infoList.add(info);
+                LoginScreen.beeRecHtml = LoginScreen.honeyRecHtml = LoginScreen.hahaRecHtml = "";
 
                 JSONArray ads = result.getJSONArray("ads");
                 StringBuilder urls = new StringBuilder();
