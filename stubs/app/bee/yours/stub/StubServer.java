@@ -313,7 +313,7 @@ public class StubServer {
         boolean merchant = "subMerchant".equals(ut);
         List<Object> ads = new ArrayList<>((List<?>) settings.get("ads"));
         return o("status_code", 100, "message", "Login successful", "user_id", id(u), "token", tok,
-                "u_name", s(u, "name"), "vip", merchant ? "y" : "n", "user_time", now(),
+                "u_name", s(u, "name"), "vip", s(u, "vip"), "user_time", now(),
                 "account_type", str(u.getOrDefault("account_type", "0")), "merchant_flag", merchant ? "y" : "n",
                 "bee", fmt(bal(u, "barrel"), "barrel"), "honey", fmt(bal(u, "cash2"), "cash2"), "haha", fmt(bal(u, "haha"), "haha"),
                 "user_email", s(u, "email"), "user_phoneno", s(u, "phone"), "user_username", s(u, "username"),

@@ -33,7 +33,7 @@ public class InvoiceTest extends Harness {
 
     @Test
     public void merchantCreatesACodeInvoiceWhoseQrNamesIt() throws Exception {
-        Activity form = createInvoiceForm();
+        Activity form = createInvoiceForm(login("merchant", "beeshop", "shop123", 0));
         type(form, R.id.transferamountedit, "25");
         type(form, R.id.remarkedit, "Lunch set");
         press(form, "Generate QR");
@@ -52,7 +52,7 @@ public class InvoiceTest extends Harness {
 
     @Test
     public void merchantSendsAnInvoiceToAMemberByUsername() {
-        Activity form = createInvoiceForm();
+        Activity form = createInvoiceForm(login("merchant", "beeshop", "shop123", 0));
         toggleMode(form);
         type(form, R.id.transferamountedit, "12.5");
         type(form, R.id.requestedit, "alice");
@@ -72,6 +72,30 @@ public class InvoiceTest extends Harness {
         assertEquals("MYR", inv.get("currency"));
         assertEquals("Cake", inv.get("req_remark"));
         assertEquals("processing", inv.get("req_status"));
+    }
+
+    @Test
+    public void merchantOpensTheInvoiceItSentFromItsInvoiceList() {
+        Activity home = login("merchant", "beebranch", "branch123", 1);
+        Activity form = createInvoiceForm(home);
+        toggleMode(form);
+        type(form, R.id.transferamountedit, "9");
+        type(form, R.id.requestedit, "carol");
+        type(form, R.id.remarkedit, "Kaya toast");
+        press(form, "Send to Member");
+        Activity confirm = next(form);
+        press(confirm, "Confirm");
+        next(confirm);
+
+        Activity list = menuTile(home, "Invoice List");
+        waitFor(() -> shows(list, "carol"), "row carol");
+        int[] at = new int[2];
+        text(list, "carol").getLocationInWindow(at);
+        assertTrue("the row lies on screen", at[0] < root(list).getWidth());
+        Activity detail = openRow(list, "carol");
+        assertTrue(shows(detail, "Kaya toast"));
+        assertFalse(shows(detail, "Cancel"));
+        assertNull(detail.findViewById(R.id.editsecpass));
     }
 
     @Test
@@ -154,7 +178,7 @@ public class InvoiceTest extends Harness {
 
     @Test
     public void createInvoiceRefusesMissingOrLongInputAndAnUnknownMember() {
-        Activity form = createInvoiceForm();
+        Activity form = createInvoiceForm(login("merchant", "beeshop", "shop123", 0));
         press(form, "Generate QR");
         assertEquals(form.getString(R.string.enter_amount), toast());
 
@@ -202,9 +226,9 @@ public class InvoiceTest extends Harness {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs beeshop in, opens Create Invoice from the side menu and waits for the fetched currencies. */
-    private Activity createInvoiceForm() {
-        Activity form = menuTile(login("merchant", "beeshop", "shop123", 0), "Create Invoice");
+    /** Opens Create Invoice from the side menu and waits for the fetched currencies. */
+    private static Activity createInvoiceForm(Activity home) {
+        Activity form = menuTile(home, "Create Invoice");
         Spinner currency = form.findViewById(R.id.currencyspin);
         waitFor(() -> currency.getCount() == 4 && "TWD".equals(currency.getItemAtPosition(3)), "currencies");
         settle();
