@@ -88,6 +88,20 @@ public class QrScanTest extends Harness {
     }
 
     @Test
+    public void aVipMemberWhoLastSawTheSentListScansAnInvoiceAndPaysIt() throws Exception {
+        Activity bob = login("member", "bob", "bob123", -1);
+        Activity list = menuTile(bob, bob.getString(R.string.invoicelist_name));
+        tap(list, list.getString(R.string.sent));
+        Activity detail = next(scan(bob, qr("InvoiceID 5004")));
+        assertTrue(dump(root(detail)), shows(detail, "Phone case"));
+
+        type(detail, R.id.editsecpass, "222222");
+        tap(detail, detail.getString(R.string.pay_name));
+        waitFor(() -> "done".equals(invoice("5004").get("req_status")), "invoice 5004 paid");
+        assertEquals(new BigDecimal("318.00"), stub.balance("beekiosk", "barrel"));
+    }
+
+    @Test
     public void aPictureWithoutAPaymentQrOrAnUnknownMerchantShowsAToastAndCloses() throws Exception {
         Activity alice = login("member", "alice", "alice123", -1);
         Activity blank = scan(alice, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));

@@ -58,7 +58,7 @@ public class InvoiceListScreen {
      * merchantType is read again from Bp2_MemberArea.role on each build, so a later login with
      * another role is seen here.
      */
-    static String listKey, userId, token, userVip, merchantType = Bp2_MemberArea.role, extraValue;
+    public static String listKey, userId, token, userVip, merchantType = Bp2_MemberArea.role, extraValue;
     public static String listType = "received";
 
     /**

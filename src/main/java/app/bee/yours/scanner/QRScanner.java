@@ -14,10 +14,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import app.bee.yours.Bp2_MemberArea;
 import app.bee.yours.api.ApiEndpoints;
 import app.bee.yours.api.ApiKeyProvider;
 import app.bee.yours.api.InvoiceLoader;
 import app.bee.yours.api.Md5;
+import app.bee.yours.invoice.InvoiceListScreen;
 import app.bee.yours.invoice.QrPayScreen;
 import app.bee.yours.prefs.SessionPrefs;
 import app.bee.yours.v2_p5_qrpay;
@@ -52,6 +54,9 @@ public class QRScanner extends Activity {
             String userId = user.get("suser_id");
             String token = user.get("stoken");
             String signature = Md5.md5(token + userId + "0" + ApiEndpoints.TRANSFER_LIST + ApiKeyProvider.getSignatureKey());
+            // a scanned invoice is one this login received and may pay, whatever list was open before
+            InvoiceListScreen.listType = "received";
+            InvoiceListScreen.merchantType = Bp2_MemberArea.role;
             InvoiceLoader.loadInvoices(signature, userId, token, "0", ApiEndpoints.TRANSFER_LIST, this, "QRSCANNER", text.substring("InvoiceID ".length()));
         } else {
             Toast.makeText(this, "No payment QR code found", Toast.LENGTH_LONG).show();
