@@ -102,7 +102,7 @@ public class MemberHomeTest extends Harness {
     @Test
     public void j5MerchantHomeSideMenuBadgeAndLogout() {
         Activity shop = login("merchant", "beeshop", "shop123", 0);
-        assertEquals(List.of("Create Invoice", "Invoice List"), labels(MenuBuilder.scrollView));
+        assertEquals(List.of("Create Invoice", "Invoice List", "Wallet", "Share", "User Profile"), labels(MenuBuilder.scrollView));
         assertTrue("beeshop has one unread message", badge(shop).isShown());
         assertEquals("1", ((TextView) badge(shop)).getText().toString());
         slideIn(shop);
@@ -112,7 +112,7 @@ public class MemberHomeTest extends Harness {
         assertEquals(v2_p4_inbox.class.getName(), started(shop));
 
         Activity kiosk = login("merchant", "beekiosk", "kiosk123", 2);
-        assertEquals(List.of("Merchant QR", "Create Invoice", "Invoice List"), labels(MenuBuilder.scrollView));
+        assertEquals(List.of("Merchant QR", "Create Invoice", "Invoice List", "Wallet", "Share", "User Profile"), labels(MenuBuilder.scrollView));
         assertFalse("beekiosk has no unread message", badge(kiosk).isShown());
         slideIn(kiosk);
         touch(kiosk, label(MenuBuilder.scrollView, "Merchant QR"));

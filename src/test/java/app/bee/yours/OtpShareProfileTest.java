@@ -73,8 +73,7 @@ public class OtpShareProfileTest extends Harness {
     @Test
     public void sharePageShowsTheStubsShareFigures() {
         stub.setBalance("alice", "share", "2000");
-        login("member", "alice", "alice123", -1);
-        Activity share = start(v2_p4_share.class);
+        Activity share = menuTile(login("member", "alice", "alice123", -1), "Share");
         waitFor(() -> !value(share, R.id.dealedit).isEmpty(), "share figures");
         assertEquals("0.85", value(share, R.id.shareedit));
         assertEquals("2000", value(share, R.id.unitedit));
@@ -86,8 +85,7 @@ public class OtpShareProfileTest extends Harness {
     /** J21: the profile view shows the logged-in user's username, name, e-mail and phone. */
     @Test
     public void profileShowsTheLoggedInUser() {
-        login("member", "bob", "bob123", -1);
-        Activity profile = start(v2_p4_edit_profile.class);
+        Activity profile = menuTile(login("member", "bob", "bob123", -1), "User Profile");
         waitFor(() -> !value(profile, R.id.editphone).isEmpty(), "profile");
         assertEquals("bob", value(profile, R.id.editname));
         assertEquals("Bob Lim", value(profile, R.id.ic));
@@ -98,8 +96,7 @@ public class OtpShareProfileTest extends Harness {
     /** J22: a known username and e-mail get a new password by mail. */
     @Test
     public void forgottenPasswordIsMailed() {
-        saveLanguage("english");
-        Activity a = start(v2_p3_forget_password.class);
+        Activity a = resetPasswordForm();
         resetPassword(a, "carol", "carol@example.com");
         waitFor(() -> "Login password has been sent. Please check your e-mail account.".equals(toast()), "reset toast");
         assertEquals(1, stub.outbox().size());
@@ -112,8 +109,7 @@ public class OtpShareProfileTest extends Harness {
     /** J22: a wrong pair gets the server's message; empty fields are refused before any request. */
     @Test
     public void forgottenPasswordRefusals() {
-        saveLanguage("english");
-        Activity a = start(v2_p3_forget_password.class);
+        Activity a = resetPasswordForm();
         resetPassword(a, "carol", "alice@example.com");
         waitFor(() -> "The username and e-mail address do not match".equals(toast()), "server message");
         assertEquals("carol123", stub.user("carol").get("password"));
@@ -162,6 +158,14 @@ public class OtpShareProfileTest extends Harness {
         // tag, so the tag comes already connected to NDEF, as a real connect() would leave it.
         tag.setConnectedTechnology(6);
         return tag;
+    }
+
+    /** Bp1's login form, in English, and its Reset Password text: the form it starts. */
+    private static Activity resetPasswordForm() {
+        saveLanguage("english");
+        Bp1 login = start(Bp1.class);
+        tap(login, "Reset Password");
+        return next(login);
     }
 
     private static void resetPassword(Activity a, String username, String email) {

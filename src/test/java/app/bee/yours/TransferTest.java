@@ -81,9 +81,9 @@ public class TransferTest extends Harness {
 
     @Test
     public void walletSummaryShowsTheStubsBalances() {
-        login("member", "bob", "bob123", -1);
+        Activity home = login("member", "bob", "bob123", -1);
         stub.setBalance("bob", "cash2", "42.50");
-        Activity summary = start(v2_p4_wallet_summary.class);
+        Activity summary = menuTile(home, "Wallet");
         waitFor(() -> "1200.00".equals(value(summary, R.id.barrel2u)), "bob's balances");
         assertEquals("42.50", value(summary, R.id.cash2));
         assertTrue(shows(summary, "Bee Point") && shows(summary, "Honey Point"));

@@ -1,6 +1,7 @@
 package app.bee.yours.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
@@ -18,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.bee.yours.R;
+import app.bee.yours.v2_p3_forget_password;
 import app.bee.yours.api.ApiLevelStore;
 import app.bee.yours.api.DrawableIds;
 import app.bee.yours.api.LoginHelper;
@@ -179,6 +181,25 @@ public class LoginLayout {
             signupButton.setLayoutParams( layoutParams );
         }
 
+        TextView resetPasswordText = new TextView( activity );
+        {
+            resetPasswordText.setText(R.string.forgetpwd_name);
+            resetPasswordText.setTextSize(dimens.dividerHeight);
+            resetPasswordText.setGravity( Gravity.CENTER );
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
+            );
+            // Right under the login button.
+            layoutParams.topMargin  = spacing * 2 + spacingValues.screenHeight / 11;
+            resetPasswordText.setLayoutParams( layoutParams );
+            resetPasswordText.setOnClickListener( new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivity( new Intent( activity, v2_p3_forget_password.class ) );
+                }
+            });
+        }
+
         TextView grayLine = new TextView( activity );
         {
             RelativeLayout.LayoutParams grayLineParams = new RelativeLayout.LayoutParams(
@@ -306,6 +327,7 @@ public class LoginLayout {
         formPanel.addView( grayLine );
         formPanel.addView( fieldsBorderView );
         formPanel.addView( signupButton );
+        formPanel.addView( resetPasswordText );
         formPanel.addView( horizontalLine );
         formPanel.addView( usernameIcon );
         formPanel.addView( passwordIcon );

@@ -21,13 +21,16 @@ import app.bee.yours.invoice.TransactionHistoryScreen;
 import app.bee.yours.scanner.QRScanner;
 import app.bee.yours.v2_p4_OTP;
 import app.bee.yours.v2_p4_create_invoice;
+import app.bee.yours.v2_p4_edit_profile;
 import app.bee.yours.v2_p4_inbox;
 import app.bee.yours.v2_p4_invoice_list;
 import app.bee.yours.v2_p4_merchant_qr;
 import app.bee.yours.v2_p4_payBill_select;
 import app.bee.yours.v2_p4_pay_history;
+import app.bee.yours.v2_p4_share;
 import app.bee.yours.v2_p4_transaction_history;
 import app.bee.yours.v2_p4_transfer;
+import app.bee.yours.v2_p4_wallet_summary;
 
 import java.util.ArrayList;
 
@@ -143,6 +146,19 @@ public class MenuBuilder {
                 nameList.add(R.string.inbox);
                 routeList.add(v2_p4_inbox.class);
             }
+
+            // Every login type gets the wallet summary, share and the user profile.
+            iconList.add(icons.wallet);
+            nameList.add(R.string.walletimage_name);
+            routeList.add(v2_p4_wallet_summary.class);
+
+            iconList.add(icons.share);
+            nameList.add(R.string.shareimage_name);
+            routeList.add(v2_p4_share.class);
+
+            iconList.add(icons.loginIdIcon);
+            nameList.add(R.string.userprofile_name);
+            routeList.add(v2_p4_edit_profile.class);
 
             // This local shadows the static icons field for the rest of show.
             int[] icons = ListUtils.toIntArray(iconList);
