@@ -15,7 +15,7 @@ public class ScreenSizes {
     public int tinyHeight, shortHeight, sevenHeight, quarterHeight, fifthHeight, tenthHeight, eighthHeight;
     public int eighthWidth, thirdWidth, halfWidth, twoThirdsWidth, fullWidth;
     public int panelWidth, panelHeight, tileSize, slimGap, sideOffset, smallOffset, wideSlot, narrowSlot;
-    public int dividerHeight = 14, dividerThin = 12, dividerWidth = 18;
+    public int dividerHeight = 14, dividerThin = 16, dividerWidth = 18;
 
     public ScreenSizes() {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
