@@ -52,13 +52,7 @@ public class InvoiceTest extends Harness {
 
     @Test
     public void merchantSendsAnInvoiceToAMemberByUsername() {
-        Activity form = createInvoiceForm(login("merchant", "beeshop", "shop123", 0));
-        toggleMode(form);
-        type(form, R.id.transferamountedit, "12.5");
-        type(form, R.id.requestedit, "alice");
-        type(form, R.id.remarkedit, "Cake");
-        press(form, "Send to Member");
-        Activity confirm = next(form);
+        Activity confirm = sendToMember(createInvoiceForm(login("merchant", "beeshop", "shop123", 0)), "12.5", "alice", "Cake");
         assertTrue(shows(confirm, "alice"));
         press(confirm, "Confirm");
 
@@ -77,13 +71,7 @@ public class InvoiceTest extends Harness {
     @Test
     public void merchantOpensTheInvoiceItSentFromItsInvoiceList() {
         Activity home = login("merchant", "beebranch", "branch123", 1);
-        Activity form = createInvoiceForm(home);
-        toggleMode(form);
-        type(form, R.id.transferamountedit, "9");
-        type(form, R.id.requestedit, "carol");
-        type(form, R.id.remarkedit, "Kaya toast");
-        press(form, "Send to Member");
-        Activity confirm = next(form);
+        Activity confirm = sendToMember(createInvoiceForm(home), "9", "carol", "Kaya toast");
         press(confirm, "Confirm");
         next(confirm);
 
@@ -233,6 +221,16 @@ public class InvoiceTest extends Harness {
         waitFor(() -> currency.getCount() == 4 && "TWD".equals(currency.getItemAtPosition(3)), "currencies");
         settle();
         return form;
+    }
+
+    /** Fills the form in username mode and taps Send to Member; returns the confirm screen. */
+    private static Activity sendToMember(Activity form, String amount, String member, String remark) {
+        toggleMode(form);
+        type(form, R.id.transferamountedit, amount);
+        type(form, R.id.requestedit, member);
+        type(form, R.id.remarkedit, remark);
+        press(form, "Send to Member");
+        return next(form);
     }
 
     /** The icon at the top right switches between QR code and username mode. */
