@@ -11,7 +11,7 @@ import java.util.Map;
  * Stand-in for the app's API server (JSON part): a small ordered JSON reader and writer for the
  * stub server. Objects are read into LinkedHashMap (document order kept), arrays into ArrayList,
  * numbers into BigDecimal. The writer keeps map order and emits ASCII only (non-ASCII as
- * backslash-u escapes), since the app reads response bodies as ISO-8859-1.
+ * backslash-u escapes).
  */
 public final class Json {
     private final String s;

@@ -1,6 +1,7 @@
 package app.bee.yours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ public class LoginTest extends Harness {
         assertEquals("member", Bp2_MemberArea.role);
         settle();
         assertTrue(dump(root(member)), shows(member, member.getString(R.string.beePoint)));
+        assertFalse("the typed password is stored", member.getSharedPreferences("SnapShared", 0).getAll().containsValue("alice123"));
 
         Activity merchant = login("merchant", "beeshop", "shop123", 0);
         assertEquals("subMerchant", Bp2_MemberArea.role);

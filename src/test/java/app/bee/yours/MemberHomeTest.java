@@ -91,7 +91,9 @@ public class MemberHomeTest extends Harness {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(home.isFinishing());
-        assertEquals(Bp1.class.getName(), started(home));
+        Intent bp1 = shadowOf(home).getNextStartedActivity();
+        assertEquals(Bp1.class.getName(), bp1.getComponent().getClassName());
+        assertTrue("logout clears the screens under Bp1", (bp1.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         SessionPrefs prefs = new SessionPrefs(RuntimeEnvironment.getApplication());
         assertFalse(prefs.isLoggedIn());
         assertNull(prefs.getUserMap().get("stoken"));
@@ -105,6 +107,7 @@ public class MemberHomeTest extends Harness {
         assertEquals(List.of("Create Invoice", "Invoice List", "Wallet", "Share", "User Profile"), labels(MenuBuilder.scrollView));
         assertTrue("beeshop has one unread message", badge(shop).isShown());
         assertEquals("1", ((TextView) badge(shop)).getText().toString());
+        waitFor(() -> adsStacked(shop), "shop's ads laid out");
         slideIn(shop);
         touch(shop, label(MenuBuilder.scrollView, "Create Invoice"));
         assertEquals(v2_p4_create_invoice.class.getName(), started(shop));
@@ -112,6 +115,7 @@ public class MemberHomeTest extends Harness {
         assertEquals(v2_p4_inbox.class.getName(), started(shop));
 
         Activity kiosk = login("merchant", "beekiosk", "kiosk123", 2);
+        waitFor(() -> adsStacked(kiosk), "a second home's ads laid out");
         assertEquals(List.of("Merchant QR", "Create Invoice", "Invoice List", "Wallet", "Share", "User Profile"), labels(MenuBuilder.scrollView));
         assertFalse("beekiosk has no unread message", badge(kiosk).isShown());
         slideIn(kiosk);
@@ -174,9 +178,11 @@ public class MemberHomeTest extends Harness {
         Activity bob = memberHome("bob", "bob123");
         touch(bob, bob.findViewById(R.id.refresh));
         waitFor(() -> textOf(bob, R.id.beeRec).startsWith("Latest transaction: +20.00"), "bob's lines");
+        waitFor(() -> adsStacked(bob), "bob's ads laid out");
 
         Activity carol = memberHome("carol", "carol123");
         for (int rec : new int[]{R.id.beeRec, R.id.honeyRec, R.id.hahaRec}) assertEquals("", textOf(carol, rec));
+        waitFor(() -> adsStacked(carol), "a second home's ads laid out");
     }
 
     // ------------------------------------------------------------------ helpers
@@ -238,6 +244,13 @@ public class MemberHomeTest extends Harness {
     private static boolean stubPicture(Activity a, int id) {
         Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
         return d != null && d.getClass().getSimpleName().equals("PicassoDrawable") && ((BitmapDrawable) d).getBitmap().getWidth() == 320;
+    }
+
+    /** Whether the three ads are loaded and laid out one under the other, none over the one above. */
+    private static boolean adsStacked(Activity a) {
+        View[] ad = {a.findViewById(R.id.img1), a.findViewById(R.id.img2), a.findViewById(R.id.img3)};
+        return stubPicture(a, R.id.img1) && stubPicture(a, R.id.img2) && stubPicture(a, R.id.img3)
+                && ad[1].getTop() >= ad[0].getBottom() && ad[2].getTop() >= ad[1].getBottom();
     }
 
     /** Whether v lies wholly inside the window, with a width, drawn (alpha above 0). */

@@ -103,6 +103,7 @@ public class HomeScreen{
          
         
         imageLinks = ListUtils.splitUrls(LoginHelper.adUrls);
+        loadedCount = 0;
 		if(imageLinks.length > 0){
 			for(int i = 0;i < imageLinks.length;i++){
 				final ImageView img = new ImageView(activity);

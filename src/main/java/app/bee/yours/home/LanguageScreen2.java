@@ -164,9 +164,16 @@ public class LanguageScreen2 {
         indonesianParams.leftMargin = sizes.shortSide/10;
         indonesianIcon.setLayoutParams( indonesianParams );
 
+        indonesianIcon.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick (View clicked) {
+                applyLanguage( "indonesian" );
+            }
+        } );
+
         indonesianLabel = new TextView(context);
         indonesianLabel.setTypeface( null, Typeface.BOLD );
-        indonesianLabel.setTextSize( sizes.dividerHeight );
+        indonesianLabel.setTextSize( textSize );
         indonesianParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, sizes.shortHeight);
         indonesianParams.topMargin = sizes.shortHeight * 2 + sizes.tinyHeight;
         indonesianParams.leftMargin = sizes.shortSide/4;

@@ -923,6 +923,7 @@ public class LoginScreen {
 
 		// get ad urls and split them into an array
 		imageLinks = ListUtils.splitUrls(LoginHelper.adUrls);
+		loadedImages = 0;
 
 		// load ads when there are any
 		if (imageLinks.length > 0) {
@@ -1213,17 +1214,19 @@ public class LoginScreen {
 
 	private static void layoutImages(int loadedImages) {
 		final int lImages = loadedImages;
+		// the home whose ads have loaded, even if another home is built meanwhile
+		final Activity host = activity;
 
 		Thread positionImage = new Thread() {
 			public void run() {
 				try {
 					sleep(500);
-					activity.runOnUiThread(new Runnable() {
+					host.runOnUiThread(new Runnable() {
 						public void run() {
 							if (imageLinks.length > 0) {
 								int height = 0;
 								for (int i = 0; i < lImages; i++) {
-									ImageView adImage = (ImageView) activity.findViewById(imageViewIds[i]);
+									ImageView adImage = (ImageView) host.findViewById(imageViewIds[i]);
 									RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 											sizes.shortSide / 50 * 48,
 											RelativeLayout.LayoutParams.WRAP_CONTENT);

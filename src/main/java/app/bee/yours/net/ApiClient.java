@@ -95,7 +95,7 @@ public class ApiClient {
             if (method == "POST") {
                 DefaultHttpClient http_client = new DefaultHttpClient();
                 HttpPost http_post = new HttpPost(url);
-                http_post.setEntity(new UrlEncodedFormEntity(params));
+                http_post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
                 HttpResponse response = http_client.execute(http_post);
                 HttpEntity entity = response.getEntity();
                 last_is = entity.getContent();
@@ -121,7 +121,7 @@ public class ApiClient {
         }
 
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(last_is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(last_is, "UTF-8"), 8);
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

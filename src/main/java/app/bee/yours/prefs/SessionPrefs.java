@@ -97,7 +97,7 @@ public class SessionPrefs {
         Intent i = new Intent(context, Bp1.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 
@@ -131,7 +131,7 @@ public class SessionPrefs {
         editor.putString(KEY_USER_TIME, userTime);
         editor.putString(KEY_USERNAME, username);
         editor.putString(KEY_SEC_PASSWORD, secPassword);
-        editor.putString(KEY_PASSWORD, passWord);
+        editor.remove(KEY_PASSWORD);
         editor.putString(KEY_USER_VIP, userVIP);
         editor.putBoolean(KEY_LOGIN_FLAG, loginFlag);
         editor.putString(KEY_LOGIN_TYPE, loginType);
@@ -210,7 +210,7 @@ public class SessionPrefs {
 
     /**
      * Retrieves login credentials and information.
-     * @return Array containing [username, password, user_time, login_type, merchant_type]
+     * @return Array containing [username, password (not stored, so empty), user_time, login_type, merchant_type]
      */
     public String[] getLoginFields(){
         return new String[]{
@@ -264,7 +264,7 @@ public class SessionPrefs {
             Intent i = new Intent(context, Bp1.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
             return true;
         }
