@@ -62,7 +62,7 @@ public class StubServer {
     private final Map<String, Object> settings, payee;
     private final List<Map<String, Object>> users, announcements, messages, invoices, bills,
             reviews, qrpays, history = new ArrayList<>();
-    private final List<String> outbox = new ArrayList<>();
+    private final List<String> outbox = new ArrayList<>(), requestLines = new ArrayList<>();
     private final Map<String, String> tokens = new LinkedHashMap<>(), tacs = new LinkedHashMap<>();
     private int nextId = 5000;
 
@@ -157,6 +157,9 @@ public class StubServer {
     /** Every message the stand-in senders sent (TAC codes, new passwords), oldest first. */
     public synchronized List<String> outbox() { return new ArrayList<>(outbox); }
 
+    /** Method and URI (query included) of every /api/ request, oldest first, as an access log keeps them. */
+    public synchronized List<String> requestLines() { return new ArrayList<>(requestLines); }
+
     /** The TAC code last requested for this user and not yet verified, or null. */
     public synchronized String tacCode(String username) { Map<String, Object> u = userByName(username); return u == null ? null : tacs.get(id(u)); }
 
@@ -178,8 +181,11 @@ public class StubServer {
         Req r = new Req();
         try {
             r.parse(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod()))
-                r.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) { // a form body in the charset it names, else ISO-8859-1
+                String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
+                r.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1),
+                        ct.contains("charset=utf-8") ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
+            }
         } catch (IllegalArgumentException e) {
             send(ex, 200, "application/json", Json.write(o("status_code", 101, "message", "Malformed request")));
             return;
@@ -187,6 +193,7 @@ public class StubServer {
         String type = r.p("type");
         Map<String, Object> out;
         synchronized (this) {
+            requestLines.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             try {
                 out = dispatch(r, type);
             } catch (Fail f) {
@@ -286,16 +293,6 @@ public class StubServer {
     private Map<String, Object> error(String t, int code, String msg) {
         var o = o("status_code", code, "message", msg);
         if (t.startsWith("tac.")) o.put("api_message", msg);
-        switch (t) {
-            case "l2u.request_wallet":
-                o.put("result", o("barrel2u_wallet", "0.00", "cash2_wallet", "0.00"));
-                o.put("merchant_bank", "false");
-                break;
-            case "l2u.request_transfer": case "l2u.transfer_action": o.put("mtr_id", ""); break;
-            case "l2u.request_ott": o.put("result", ""); break;
-            case "l2u.read_shopping_wallet": o.put("balance", "0.00"); break;
-            default:
-        }
         return o;
     }
 

@@ -87,6 +87,17 @@ public class InvoiceTest extends Harness {
     }
 
     @Test
+    public void aVipSubMerchantSeesItsInvoicesUnderSent() {
+        stub.user("beeshop").put("vip", "y");
+        Activity list = menuTile(login("merchant", "beeshop", "shop123", 0), "Invoice List");
+        waitFor(() -> shows(list, "alice"), "row alice");
+        int[] at = new int[2];
+        text(list, "alice").getLocationInWindow(at);
+        assertTrue("the row lies on screen", at[0] < root(list).getWidth());
+        assertTrue(shows(openRow(list, "alice"), "Lunch set"));
+    }
+
+    @Test
     public void memberPaysOneInvoiceAndRejectsAnother() {
         Activity list = menuTile(login("member", "alice", "alice123", -1), "Invoice List");
         Activity detail = openRow(list, "Invoice 5001");
@@ -102,6 +113,7 @@ public class InvoiceTest extends Harness {
         assertEquals("done", invoice("5001").get("req_status"));
         assertBalance("474.50", "alice");
         assertBalance("2525.00", "beeshop");
+        assertFalse("no URL carries the secondary password", stub.requestLines().toString().contains("sec_password"));
 
         Activity other = openRow(reopened, "Invoice 5003");
         type(other, R.id.editsecpass, "111111");
@@ -196,6 +208,50 @@ public class InvoiceTest extends Harness {
     }
 
     @Test
+    public void unihashIsForCodeInvoicesAndTheToggleRecomputesTheOutput() {
+        login("member", "bob", "bob123", -1); // the member home's VIP check offers unihash invoices from here on
+        Activity home = login("merchant", "beeshop", "shop123", 0);
+        Activity form = createInvoiceForm(home);
+        ((Spinner) form.findViewById(R.id.acceptspin)).setSelection(1);
+        settle();
+        Activity confirm = sendToMember(form, "25", "alice", "Cake");
+        press(confirm, "Confirm");
+        next(confirm);
+        assertEquals("barrel", newest(stub.invoices()).get("req_from_wallet"));
+        assertEquals("25.00", newest(stub.invoices()).get("req_amount"));
+
+        Activity code = createInvoiceForm(home);
+        ((Spinner) code.findViewById(R.id.acceptspin)).setSelection(1);
+        settle();
+        toggleMode(code);
+        type(code, R.id.transferamountedit, "25");
+        type(code, R.id.remarkedit, "Tea");
+        toggleMode(code);
+        assertEquals("0.01", value(code, R.id.outputedit));
+        press(code, "Generate QR");
+        Activity confirmCode = next(code);
+        press(confirmCode, "Confirm");
+        next(confirmCode);
+        assertEquals("unihash", newest(stub.invoices()).get("req_from_wallet"));
+        assertEquals("0.01000000", newest(stub.invoices()).get("req_amount"));
+        ((Spinner) code.findViewById(R.id.acceptspin)).setSelection(0); // Bee Point again for the forms that follow
+        settle();
+    }
+
+    @Test
+    public void theBackArrowClosesTheScreenItIsOn() {
+        Activity form = createInvoiceForm(login("merchant", "beeshop", "shop123", 0));
+        type(form, R.id.transferamountedit, "25");
+        type(form, R.id.remarkedit, "Lunch set");
+        press(form, "Generate QR");
+        Activity confirm = next(form);
+        back(confirm);
+        assertTrue(confirm.isFinishing());
+        back(form);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
     public void payNeedsTheRightSecondaryPassword() {
         Activity list = menuTile(login("member", "alice", "alice123", -1), "Invoice List");
         Activity detail = openRow(list, "Invoice 5001");
@@ -242,6 +298,17 @@ public class InvoiceTest extends Harness {
             }
         }
         throw new AssertionError("no mode toggle");
+    }
+
+    /** Taps the header bar's back area: the clickable view without text laid over its arrow. */
+    private static void back(Activity a) {
+        for (TextView t : views(root(a), TextView.class)) {
+            if (t.hasOnClickListeners() && t.getText().length() == 0) {
+                t.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no back area on " + a.getClass().getSimpleName());
     }
 
     private static List<String> menuLabels(Activity home) {

@@ -46,6 +46,7 @@ public class PayBillTest extends Harness {
         assertEquals("100", bill.get("pay_amount"));
         assertEquals("101.00", bill.get("total"));
         assertEquals("May bill", bill.get("pay_remark"));
+        assertFalse("no URL carries the secondary password", stub.requestLines().toString().contains("sec_password"));
     }
 
     @Test

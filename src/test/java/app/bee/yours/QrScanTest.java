@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 import java.util.Map;
 
 import android.app.Activity;
@@ -133,8 +134,12 @@ public class QrScanTest extends Harness {
         assertEquals(form.getString(R.string.enter_amount), toast());
         assertNull(shadowOf(form).getNextStartedActivity());
 
+        type(form, R.id.transferamountedit, ".");
         type(form, R.id.transferamountedit, "100");
         choose(form.findViewById(R.id.selectwallet2), "Honey Point");
+        assertEquals("100", this.<TextView>find(form, R.id.outputedit).getText().toString());
+        choose(form.findViewById(R.id.currencyspin), "SGD");
+        choose(form.findViewById(R.id.currencyspin), "MYR");
         assertEquals("100", this.<TextView>find(form, R.id.outputedit).getText().toString());
         choose(form.findViewById(R.id.selectwallet2), "Bee Point");
         assertEquals("102", this.<TextView>find(form, R.id.outputedit).getText().toString());
@@ -147,6 +152,21 @@ public class QrScanTest extends Harness {
         assertNull(shadowOf(confirm).getNextStartedActivity());
         assertTrue(stub.qrPayments().isEmpty());
         assertEquals(new BigDecimal("500.00"), stub.balance("alice", "barrel"));
+    }
+
+    @Test
+    public void aFractionalAmountConvertsWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Activity form = next(scan(login("member", "alice", "alice123", -1), qr("BYMQRP MQ2001HQ")));
+        waitFor(() -> shows(form, "Bee Shop HQ (Bukit Bintang)"), "outlet on the QR-pay form");
+        choose(form.findViewById(R.id.currencyspin), "MYR");
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("in"));
+        try {
+            type(form, R.id.transferamountedit, "12.5");
+        } finally {
+            Locale.setDefault(device);
+        }
+        assertEquals("12.75", this.<TextView>find(form, R.id.outputedit).getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers

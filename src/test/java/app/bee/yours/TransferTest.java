@@ -1,6 +1,7 @@
 package app.bee.yours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ public class TransferTest extends Harness {
         assertTrue(dump(root(done)), shows(done, "Transfer Successful"));
         assertEquals(0, new BigDecimal("490").compareTo(stub.balance("alice", "barrel")));
         assertEquals(0, new BigDecimal("1210").compareTo(stub.balance("bob", "barrel")));
+        assertFalse("no URL carries the secondary password", stub.requestLines().toString().contains("sec_password"));
     }
 
     @Test
@@ -110,13 +112,19 @@ public class TransferTest extends Harness {
         Activity done = next(confirm);
         assertTrue(shows(done, "Withdrawal Successful"));
         assertEquals(0, new BigDecimal("280").compareTo(stub.balance("alice", "cash2")));
+        assertFalse("no URL carries the secondary password", stub.requestLines().toString().contains("sec_password"));
     }
 
     @Test
-    public void withdrawalWithoutPasswordSendsNothing() {
+    public void withdrawalWithoutAmountOrPasswordSendsNothing() {
         login("member", "alice", "alice123", -1);
         Activity form = start(v2_p4_withdrawal.class);
         waitFor(() -> "Maybank".equals(value(form, R.id.r_b_name)), "alice's bank");
+        type(form, R.id.editsecpass, "111111");
+        tap(form, "Submit");
+        settle();
+        assertEquals("Enter Transfer Amount", toast());
+        type(form, R.id.editsecpass, "");
         type(form, R.id.amountedit, "20");
         tap(form, "Submit");
         settle();

@@ -65,9 +65,9 @@ public class AccountInfoLoader {
                     try {
                         int status_code = jsonObj.getInt("status_code");
                         String message = jsonObj.getString("message");
-                        SessionPrefs.setBalance(jsonObj.getString("balance"));
 
                         if (status_code == 100) {
+                            SessionPrefs.setBalance(jsonObj.getString("balance"));
                             ArrayList<HashMap<String, String>> jsonList = new ArrayList<>();
                             ArrayList<HashMap<String, String>> jsonList1 = new ArrayList<>();
                             ArrayList<HashMap<String, String>> jsonList2 = new ArrayList<>();
@@ -130,6 +130,8 @@ public class AccountInfoLoader {
                                 for (int k = 0; k < jsonList.size(); k++) {
                                     totalShareTextView = (TextView) activity.findViewById(R.id.unitedit);
                                     totalShareTextView.setText(jsonList.get(k).get("total_share"));
+                                    // Without a market price for this entry its worth is left as it is.
+                                    if (k >= jsonList2.size()) continue;
 
                                     String result = String.valueOf(
                                             Float.parseFloat(jsonList.get(k).get("total_share"))

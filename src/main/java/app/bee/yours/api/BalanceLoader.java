@@ -71,16 +71,13 @@ public class BalanceLoader {
 					JSONObject json;
 					int status_code = json_obj.getInt("status_code");
 					String message = json_obj.getString("message");
-					// These keys are read before status_code is checked. A non-100 response that
-					// lacks any of them ends in the caught JSONException, so no message toast is
-					// shown.
-					String mresult = json_obj.getString("result");
-					String merchant_bank = json_obj.getString("merchant_bank");
-					json = new JSONObject(mresult);
-					String barrel = json.getString("barrel2u_wallet");
-					String cash2 = json.getString("cash2_wallet");
 					
 					if(status_code==100){
+						String mresult = json_obj.getString("result");
+						String merchant_bank = json_obj.getString("merchant_bank");
+						json = new JSONObject(mresult);
+						String barrel = json.getString("barrel2u_wallet");
+						String cash2 = json.getString("cash2_wallet");
 						tv_balance = (TextView) activity.findViewById(R.id.cash2);
 						tv_balance.setText(cash2);
 						if(!action.equals("withdrawal")){

@@ -105,7 +105,7 @@ public class MerchantInfoLoader {
 								// Key i always pairs with value i.
 								resultKeyList=new ArrayList<String>();
 								resultValueList=new ArrayList<String>();
-								for (int i=0;i<resultSet.names().length();i++) {
+								for (int i=0;i<resultSet.length();i++) {
 									String keyPair = resultSet.names().getString(i);
 									resultKeyList.add(keyPair);
 									String valuePair = resultSet.getString(resultSet.names().getString(i));
@@ -113,10 +113,14 @@ public class MerchantInfoLoader {
 								}
 								resultKeys = resultKeyList.toArray(new String[resultKeyList.size()]);
 								resultValues = resultValueList.toArray(new String[resultValueList.size()]);
-								if (resultKeys!=null) {
+								if (resultKeys.length>0) {
 									QrPayScreen.refreshForm();
 									// The count rises only after results have been shown.
 									QrPayScreen.initCount+=1;
+								} else {
+									// No currency rates leaves nothing to pay with, so the activity closes.
+									Toast.makeText(activity, activity.getResources().getString(R.string.sys_err), Toast.LENGTH_LONG).show();
+									activity.finish();
 								}
 							} else {
 								Toast.makeText(activity, activity.getResources().getString(R.string.merchantnotfound),

@@ -95,10 +95,8 @@ public class OtpLauncher {
                     try {
                         int status_code = response.getInt("status_code");
                         String message = response.getString("message");
-                        // Read before the status check, so a response without "result" throws even
-                        // for error codes, and then no message is shown.
-                        String result2 = response.getString("result");
                         if (status_code == 100) {
+                            String result2 = response.getString("result");
                             // The result field holds JSON text, which is parsed a second time
                             // here.
                             JSONObject jsonObject = new JSONObject(result2);

@@ -130,8 +130,8 @@ public class PageTransition {
 
     /**
      * Rows 0-2 get a fixed quarterHeight height and row 3 wraps its content. Equal margins return
-     * with no animation and no change to params. Moving down animates by the open page's
-     * pageOffsets entry rather than the margin difference, so currentPage must be 1-3 here.
+     * with no animation and no change to params. Moving either way animates by the margin
+     * difference.
      */
     private static void slidePage(RelativeLayout layout, Activity activity, int margin, int index){
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
@@ -155,7 +155,7 @@ public class PageTransition {
             return;
 
         }else{
-            float yOffset = pageOffsets[PageTransition.currentPage-1];
+            float yOffset = margin - mlp.topMargin;
             slideAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0,
                     Animation.ABSOLUTE, 0,

@@ -95,7 +95,7 @@ public class PayBillLauncher {
             params.add(new BasicNameValuePair("user_id", user_id));
             params.add(new BasicNameValuePair("pay_ic", ic));
 
-            jsonObj = ApiClient.request(ApiUrls.PAY_BILL_URL, "GET", params);
+            jsonObj = ApiClient.request(ApiUrls.PAY_BILL_URL, "POST", params);
 
             String status = "Success";
             return status;

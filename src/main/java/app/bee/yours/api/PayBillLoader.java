@@ -169,10 +169,12 @@ public class PayBillLoader {
                     favouriteValues = new ArrayList<>();
                     favouriteValueArray = null;
                     try {
+                        // Read first, so a reply without status_code or message never leaves the
+                        // message of an earlier load, or null, for the dialogs below.
+                        message = response.optString("message");
                         // The value is not kept, but getInt throws when status_code is missing or
                         // not numeric, and that skips all parsing below.
                         response.getInt("status_code");
-                        message = response.getString("message");
                         rate = response.getString("rate");
                         currency = response.getString("currency");
                         cat = response.getJSONObject("cats");
@@ -193,10 +195,10 @@ public class PayBillLoader {
                         payeeCounts = new ArrayList<>();
                         payeeCodes = new ArrayList<>();
                         payeeExtras = new ArrayList<>();
-                        for (int i = 0; i < payeelist.names().length(); i++) {
+                        for (int i = 0; i < payeelist.length(); i++) {
                             JSONObject payeename = payeelist.getJSONObject(payeelist.names().getString(i));
                             payeeNames.add(payeelist.names().getString(i));
-                            for (int a = 0; a < payeename.names().length(); a++) {
+                            for (int a = 0; a < payeename.length(); a++) {
                                 String payeeid = payeename.names().getString(a);
                                 payeeIds.add(payeeid);
                                 JSONObject bilerid = payeename.getJSONObject(payeename.names().getString(a));
@@ -214,7 +216,7 @@ public class PayBillLoader {
                             // payeeTitles, payeeCodes and payeeExtras lists by group. Groups A
                             // with 2 payees and B with 3 give payeeNames A,B, payeeCounts "2","3"
                             // and five entries in each flat list.
-                            payeeCounts.add(Integer.toString(payeename.names().length()));
+                            payeeCounts.add(Integer.toString(payeename.length()));
                         }
                         payeeIdArray = payeeIds.toArray(new String[payeeIds.size()]);
                         payeeTitleArray = payeeTitles.toArray(new String[payeeTitles.size()]);
@@ -230,7 +232,7 @@ public class PayBillLoader {
 
                             formKeys = new ArrayList<>();
                             formValues = new ArrayList<>();
-                            for (int i = 0; i < formdetail.names().length(); i++) {
+                            for (int i = 0; i < formdetail.length(); i++) {
                                 String key = formdetail.names().getString(i);
                                 formKeys.add(key);
                                 // Only the first field of each form entry is kept, paired with its
@@ -244,7 +246,7 @@ public class PayBillLoader {
 
                             ptcKeys = new ArrayList<>();
                             ptcValues = new ArrayList<>();
-                            for (int i = 0; i < ptc.names().length(); i++) {
+                            for (int i = 0; i < ptc.length(); i++) {
                                 String key = ptc.names().getString(i);
                                 ptcKeys.add(key);
                                 // ptc and cats map keys straight to string values, with no nested
@@ -257,7 +259,7 @@ public class PayBillLoader {
 
                             catKeys = new ArrayList<>();
                             catValues = new ArrayList<>();
-                            for (int i = 0; i < cat.names().length(); i++) {
+                            for (int i = 0; i < cat.length(); i++) {
                                 String key = cat.names().getString(i);
                                 String tag = cat.getString(cat.names().getString(i));
                                 catKeys.add(key);
@@ -270,7 +272,7 @@ public class PayBillLoader {
                             optionNames = new ArrayList<>();
                             optionItems = new ArrayList<>();
                             optionItemCounts = new ArrayList<>();
-                            for (int i = 0; i < option.names().length(); i++) {
+                            for (int i = 0; i < option.length(); i++) {
                                 String key = option.names().getString(i);
                                 optionKeys.add(key);
                                 JSONObject om = option.getJSONObject(option.names().getString(i));
@@ -282,7 +284,7 @@ public class PayBillLoader {
                                 // split naively on commas, so no item may contain a comma. For
                                 // ["a","b","c"] the pieces are ["a" then "b" then "c"], and the
                                 // branches below strip the brackets and quotes from each.
-                                String optionArray[] = optionItem.split(",");
+                                String optionArray[] = optionItem.equals("[]") ? new String[0] : optionItem.split(",");
                                 // Counts are stored per option so the flat optionItems list can be
                                 // cut back into groups. Options with 2 and 3 items give counts
                                 // "2","3" and five optionItems in order.
@@ -317,7 +319,7 @@ public class PayBillLoader {
 
                             chargeKeys = new ArrayList<>();
                             chargeValues = new ArrayList<>();
-                            for (int i = 0; i < charge.names().length(); i++) {
+                            for (int i = 0; i < charge.length(); i++) {
                                 String key = charge.names().getString(i);
                                 chargeKeys.add(key);
                                 JSONObject chg = charge.getJSONObject(charge.names().getString(i));
@@ -337,7 +339,7 @@ public class PayBillLoader {
                                 petrolNames = new ArrayList<>();
                                 petrolCodes = new ArrayList<>();
 
-                                for (int i = 0; i < petrol.names().length(); i++) {
+                                for (int i = 0; i < petrol.length(); i++) {
                                     String key = petrol.names().getString(i);
                                     petrolKeys.add(key);
                                     petrol_card = petrol.getJSONObject(petrol.names().getString(i));
@@ -359,7 +361,7 @@ public class PayBillLoader {
                             favouriteTitles = new ArrayList<>();
                             favouriteCodes = new ArrayList<>();
                             favouriteExtras = new ArrayList<>();
-                            for (int i = 0; i < favourite.names().length(); i++) {
+                            for (int i = 0; i < favourite.length(); i++) {
                                 String key = favourite.names().getString(i);
                                 favouriteKeys.add(key);
                                 JSONObject fv = favourite.getJSONObject(favourite.names().getString(i));

@@ -104,7 +104,7 @@ public class PaymentSubmitter {
             params.add(new BasicNameValuePair("api_id", apiId));
             params.add(new BasicNameValuePair("sec_password", TextUtils.htmlEncode(securePass)));
             params.add(new BasicNameValuePair("signature", signature));
-            response = ApiClient.request(ApiUrls.PAY_INVOICE, "GET", params);
+            response = ApiClient.request(ApiUrls.PAY_INVOICE, "POST", params);
             // This always returns "Success". A failed request shows up only as a null response.
             return "Success";
         }

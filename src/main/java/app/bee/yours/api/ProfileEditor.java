@@ -165,7 +165,7 @@ public class ProfileEditor {
                                 if (statusCode == 100) {
                                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                                     // A changed password ends the session and returns to the start screen
-                                    if (!password.equals("") || !secPassword.equals("")) {
+                                    if (!newPassword.equals("") || !newSecPassword.equals("")) {
                                         Intent i = new Intent(activity, Bp1.class);
                                         activity.finish();
                                         SessionPrefs.clearSessionKeepTac();

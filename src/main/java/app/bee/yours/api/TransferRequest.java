@@ -132,7 +132,7 @@ public class TransferRequest{
                 paymentMode = "";
                 postData.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_TRANSFER));
                 postData.add(new BasicNameValuePair("user_id", accessToken));
-                if (CreateInvoice.acceptIndex == 1) {
+                if (CreateInvoice.acceptIndex == 1 && CreateInvoice.inputMode.equals("code")) {
                     postData.add(new BasicNameValuePair("transfer_amount", CreateInvoice.outputText));
                     postData.add(new BasicNameValuePair("transfer_from_wallet", "unihash"));
                 } else {
@@ -160,7 +160,7 @@ public class TransferRequest{
                     try {
                         int statusCode = response.getInt("status_code");
                         String message = response.getString("message");
-                        String transactionId = response.getString("mtr_id");
+                        String transactionId = response.optString("mtr_id");
                         progressDialog.dismiss();
                         if (statusCode == 100) {
                             if (paymentMode.equals("qrpay")) {
@@ -253,7 +253,7 @@ public class TransferRequest{
 
                         currencyCodes = new ArrayList<String>();
                         currencyRateValues = new ArrayList<String>();
-                        for (int i = 0; i < rates.names().length(); i++) {
+                        for (int i = 0; i < rates.length(); i++) {
                             String currency = rates.names().getString(i);
                             currencyCodes.add(currency);
 
@@ -264,7 +264,7 @@ public class TransferRequest{
                         currencyNames = currencyCodes.toArray(new String[currencyCodes.size()]);
                         currencyRates = currencyRateValues.toArray(new String[currencyRateValues.size()]);
 
-                        if (currencyNames != null) {
+                        if (currencyNames.length > 0) {
                             CreateInvoice.populateCurrencies();
                             CreateInvoice.ready++;
                         } else {

@@ -239,7 +239,7 @@ public class WalletController {
             // then.
             params2.add(new BasicNameValuePair("act", TransferScreen.transferType));
             params2.add(new BasicNameValuePair("signature", sig));
-            json_obj = ApiClient.request(ApiUrls.TRANSFER_URL, "GET", params2);
+            json_obj = ApiClient.request(ApiUrls.TRANSFER_URL, "POST", params2);
             
             return "Success";
         }

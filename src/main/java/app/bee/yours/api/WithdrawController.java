@@ -68,7 +68,7 @@ public class WithdrawController {
 			params2.add(new BasicNameValuePair("amount", amount));
 			params2.add(new BasicNameValuePair("bank_type", bank_type));
 			params2.add(new BasicNameValuePair("signature", api_id));
-			json_obj = ApiClient.request(ApiUrls.WITHDRAW_URL, "GET", params2);
+			json_obj = ApiClient.request(ApiUrls.WITHDRAW_URL, "POST", params2);
 			
 			return "Success";
 		}

@@ -73,8 +73,8 @@ public class CreateInvoice {
      */
     public static String currencyName, outputText, amountText, remarkText, amountValue = "0.00";
     /**
-     * Spinner selections recompute the output only while ready is above 0. This class never
-     * changes it.
+     * Spinner selections and the mode toggle recompute the output only while ready is above 0.
+     * This class never changes it.
      */
     public static int ready, acceptIndex;
     static int currencyIndex;
@@ -166,6 +166,9 @@ public class CreateInvoice {
                 }
 
                 setFieldsVisible(useModeString);
+                if(ready > 0){
+                    updateOutput(currencyIndex);
+                }
             }
         });
         rootLayout.addView(toggleIcon);

@@ -51,8 +51,8 @@ public class HeaderBar {
 
 		backView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				activity.finish();
-				activity.overridePendingTransition(R.anim.push_right_in,
+				parentActivity.finish();
+				parentActivity.overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
 			}
 		});

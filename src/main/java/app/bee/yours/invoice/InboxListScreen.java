@@ -105,7 +105,7 @@ public class InboxListScreen {
 		inboxList.setLayoutParams(listParams);
 		
 		annoScroll = new ScrollView(mainActivity);
-		inboxScroll.setId(R.id.anno_inboxList);
+		annoScroll.setId(R.id.anno_inboxList);
 		annoParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (screenSizes.longSide-(screenSizes.tinyHeight*2)));
 		annoParams.topMargin = (screenSizes.tinyHeight*2);
         annoParams.leftMargin = (screenSizes.shortSide);

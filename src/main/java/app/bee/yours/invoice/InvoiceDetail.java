@@ -227,7 +227,7 @@ public class InvoiceDetail {
             viewIds.add(R.id.traceID);
             field.add(invoices.get(selectedIndex).get("trx_id"));
         }
-        if(!InvoiceListScreen.merchantType.equals("subMerchant")) {
+        if(!InvoiceListScreen.merchantType.equals("subMerchant") || !InvoiceListScreen.listType.equals("sent")) {
             labelResIds.add(R.string.secpass_name);
             viewIds.add(R.id.editsecpass);
         }

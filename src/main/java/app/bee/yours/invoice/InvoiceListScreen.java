@@ -205,7 +205,7 @@ public class InvoiceListScreen {
         RelativeLayout currentLayout;
 
         //for VIP User to separate the received and sent list
-        if (type.equals("merchant") && !merchantType.equals("subMerchant")) {
+        if (type.equals("merchant") && userVip.equals("y")) {
             sentList = list;
             currentLayout = listLayout;
         } else {
@@ -324,7 +324,7 @@ public class InvoiceListScreen {
         }
 
         ScrollView thisScroll;
-        if (type.equals("merchant") && !merchantType.equals("subMerchant")) {
+        if (type.equals("merchant") && userVip.equals("y")) {
             listScroll.addView(listLayout);
             thisScroll = listScroll;
         } else {

@@ -42,8 +42,8 @@ public class NavBackBuilder {
         backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavBackBuilder.activity.finish();
-                NavBackBuilder.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                activity.finish();
+                activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             }
         });
         rootLayout.addView(backTextView);

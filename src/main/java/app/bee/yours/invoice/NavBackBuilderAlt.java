@@ -42,8 +42,8 @@ public class NavBackBuilderAlt {
         backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavBackBuilderAlt.activity.finish();
-                NavBackBuilderAlt.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                activity.finish();
+                activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             }
         });
         rootLayout.addView(backTextView);

@@ -42,8 +42,8 @@ public class NavBarBuilder {
         backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavBarBuilder.activity.finish();
-                NavBarBuilder.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                activity.finish();
+                activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             }
         });
         rootLayout.addView(backTextView);

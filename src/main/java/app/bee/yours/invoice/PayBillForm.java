@@ -392,6 +392,7 @@ public class PayBillForm {
 
         conversionAmount = 0.00;
         conversionText = String.format("%.2f", conversionAmount);
+        totalAmount = 0.00;
 
         // r is the visual row. Row r's divider starts at sevenHeight*r, its label at
         // smallOffset+sevenHeight*r and its input at sevenHeight/2+sevenHeight*r. With sevenHeight
@@ -1016,7 +1017,7 @@ public class PayBillForm {
 
             if(app.bee.yours.api.PayBillLoader.optionKeyArray[i1].equals(keyItem)){
 
-                chargesRate = app.bee.yours.api.PayBillLoader.chargeValueArray[i1];
+                chargesRate = app.bee.yours.api.PayBillLoader.chargeValueArray[Arrays.asList(app.bee.yours.api.PayBillLoader.catKeyArray).indexOf(keyItem)];
                 // "%.0f" rounds half up, so a rate of "2.5" is shown as 3% while the calculation
                 // still uses 2.5.
                 chargesPercentText = String.format("%.0f", Double.parseDouble(chargesRate));

@@ -140,7 +140,7 @@ public class PaymentSuccessPage
 	  buttonLabels = new int[]{R.string.main_menu};
 	  buttonIds = new int[]{R.id.favorite}; 
 	  buttonClasses = new Class[]{v2_p4_withdrawal.class};
-	  messageRes = R.string.withdraw_success;
+	  messageRes = R.string.qrpay_success;
 	  Log.i("frompage", fromPage);
 	}
 

@@ -43,10 +43,12 @@ import app.bee.yours.v2_p5_transfer_confirm;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class QrPayScreen {
 
@@ -454,11 +456,11 @@ public class QrPayScreen {
 
 		Double toAmount = 0.0;
 
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 		df.setRoundingMode(RoundingMode.CEILING);
 		TextView outputText = (TextView) activity.findViewById(R.id.outputedit);
-		if (!transferAmount.getText().toString().equals("")) {
+		if (NumberChecker.isNumeric(transferAmount.getText().toString())) {
 			amount = String.valueOf(df.format(Double
 					.parseDouble(transferAmount.getText().toString())));
 		}
@@ -467,7 +469,7 @@ public class QrPayScreen {
 		} else {
 			toAmount = Double.valueOf(amount) / rate;
 			
-			charges =  toAmount * MerchantInfoLoader.chargesApplied; 
+			charges =  "bee".equals(selectedKey)? Double.valueOf(toAmount * MerchantInfoLoader.chargesApplied):Double.valueOf(0);
 			toAmount =  Double.valueOf(toAmount  + charges);
 		}
 		converted = String.valueOf(df.format(toAmount));
@@ -486,12 +488,12 @@ public class QrPayScreen {
 
 		Double toAmount = 0.0;
 
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 		df.setRoundingMode(RoundingMode.CEILING);
 		TextView outputText = (TextView) activity.findViewById(R.id.outputedit);
 		TextView wallet = (TextView) activity.findViewById(R.id.lbl_barrel_wallet);
-		if (!transferAmount.getText().toString().equals("")) {
+		if (NumberChecker.isNumeric(transferAmount.getText().toString())) {
 			amount = String.valueOf(df.format(Double
 					.parseDouble(transferAmount.getText().toString())));
 		}

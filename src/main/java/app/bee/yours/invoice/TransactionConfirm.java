@@ -138,7 +138,7 @@ public class TransactionConfirm {
 
                 labelIds.add(R.string.currency_name);
                 labelIds.add(R.string.billamount_name);
-                labelIds.add(CreateInvoice.acceptIndex == 1? R.string.unihash : R.string.beePoint);
+                labelIds.add(CreateInvoice.acceptIndex == 1 && CreateInvoice.inputMode.equals("code")? R.string.unihash : R.string.beePoint);
 
 
                 labels.add(R.id.lbl_currency);

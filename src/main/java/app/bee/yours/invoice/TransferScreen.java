@@ -517,7 +517,7 @@ public class TransferScreen {
     public static void showForm(){
         submitButton.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.VISIBLE);
-        loadingView.setVisibility(View.INVISIBLE);
+        if (loadingView != null) loadingView.setVisibility(View.INVISIBLE);
     }
     private static void updateWalletLabel(String wallet_name) {
         TextView hahaFiller = (TextView) activity.findViewById(R.id.transfer_haha_point);

@@ -444,8 +444,8 @@ public class WithdrawalScreen {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Takes the amount last accepted by updateConversion, not the raw field text.
-                transferAmount = amountValue;
+                // Takes the amount field's text, so an empty field fails the check below.
+                transferAmount = ((EditText) activity.findViewById(R.id.amountedit)).getText().toString();
 
                 amountField = (EditText) activity.findViewById(R.id.editsecpass);
                 secondaryPassword = amountField.getText().toString();
