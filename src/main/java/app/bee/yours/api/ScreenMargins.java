@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 public class ScreenMargins {
     public static Activity activity;
 
-    public int screenWidth, screenHeight, shortSide, halfWidth, thirdWidth, halfThird, ninthWidth;
+    public int screenWidth, screenHeight, shortSide, halfWidth, thirdWidth, ninthWidth;
     public int quarterHeight, twentieth, threeSevenths, elevenThirds, percent78, sideThird;
     public int buttonWidth, tinyGap, unit, lowerLimit, footerLeft, hiddenY, cornerX, cornerY;
     public int originX, leftOffset, zeroOffset;
@@ -23,7 +23,6 @@ public class ScreenMargins {
         screenHeight = longSide;
         halfWidth = shortSide / 2;
         thirdWidth = shortSide / 3;
-        halfThird = shortSide / 3;
         ninthWidth = shortSide / 9;
         quarterHeight = longSide / 4;
         twentieth = shortSide / 20;

@@ -213,7 +213,7 @@ public class MenuBuilder {
                 // Added after the icon and text, so it draws on top and takes the taps for the
                 // whole tile.
                 RelativeLayout.LayoutParams bgLayoutParam = new RelativeLayout.LayoutParams(dimens.thirdWidth, dimens.thirdWidth);
-                bgLayoutParam.topMargin = (spacing.halfThird) * i;
+                bgLayoutParam.topMargin = (spacing.thirdWidth) * i;
                 bg.setLayoutParams(bgLayoutParam);
 
                 // Clicked listener

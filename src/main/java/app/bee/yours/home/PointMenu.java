@@ -152,14 +152,14 @@ public class PointMenu {
         recieveLabel1.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams recieveLabel1P = new RelativeLayout.LayoutParams(layoutSizes.thirdWidth,layoutSizes.tileSize);                                                               
         recieveLabel1P.topMargin = (dimens.tinyGap) + (dimens.thirdWidth)*lineCount + (dimens.buttonWidth);                                                        
-        recieveLabel1P.leftMargin = (dimens.halfThird)*(itemCount - 1);                                                        
+        recieveLabel1P.leftMargin = (dimens.thirdWidth)*(itemCount - 1);                                                        
         recieveLabel1.setLayoutParams(recieveLabel1P);                                                         
         layoutP1.addView(recieveLabel1);
 		//------------------>onClick
         TextView itemClick = new TextView(activity);                                                              
         RelativeLayout.LayoutParams itemClickP = new RelativeLayout.LayoutParams(layoutSizes.thirdWidth,layoutSizes.thirdWidth);                                                               
-    	itemClickP.topMargin = ((dimens.halfThird)*(lineCount));                                                        
-    	itemClickP.leftMargin = (dimens.halfThird)*(itemCount - 1);
+    	itemClickP.topMargin = ((dimens.thirdWidth)*(lineCount));                                                        
+    	itemClickP.leftMargin = (dimens.thirdWidth)*(itemCount - 1);
     	itemClick.setLayoutParams(itemClickP);
 		///----------set on click
     	int tb = tab;

@@ -270,15 +270,15 @@ public class TabBar {
             layoutParams = new
                     RelativeLayout.LayoutParams( dimens.thirdWidth, RelativeLayout.LayoutParams.WRAP_CONTENT );
             layoutParams.topMargin = spacing.tinyGap + spacing.thirdWidth * row + spacing.buttonWidth;
-            layoutParams.leftMargin = spacing.halfThird * labelRow;
+            layoutParams.leftMargin = spacing.thirdWidth * labelRow;
             labelView.setLayoutParams( layoutParams );
             tab.addView( labelView );
 
             TextView clickableIcon = new TextView( context );
             RelativeLayout.LayoutParams clickParams = new
                     RelativeLayout.LayoutParams( dimens.thirdWidth, dimens.thirdWidth );
-            clickParams.topMargin = spacing.halfThird * row;
-            clickParams.leftMargin = spacing.halfThird * labelRow;
+            clickParams.topMargin = spacing.thirdWidth * row;
+            clickParams.leftMargin = spacing.thirdWidth * labelRow;
             clickableIcon.setLayoutParams( clickParams );
             clickableIcon.setOnClickListener( new View.OnClickListener() {
                 @Override
