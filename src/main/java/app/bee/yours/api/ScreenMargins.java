@@ -11,7 +11,7 @@ public class ScreenMargins {
     public static Activity activity;
 
     public int screenWidth, screenHeight, shortSide, halfWidth, thirdWidth, ninthWidth;
-    public int quarterHeight, twentieth, threeSevenths, elevenThirds, percent78, sideThird;
+    public int quarterHeight, twentieth, threeSevenths, threeElevenths, percent78, sideThird;
     public int buttonWidth, tinyGap, unit, lowerLimit, footerLeft, hiddenY, cornerX, cornerY;
     public int originX, leftOffset, zeroOffset;
 
@@ -27,7 +27,7 @@ public class ScreenMargins {
         quarterHeight = longSide / 4;
         twentieth = shortSide / 20;
         threeSevenths = shortSide * 3 / 7;
-        elevenThirds = shortSide * 3 / 11;
+        threeElevenths = shortSide * 3 / 11;
         percent78 = shortSide * 78 / 100;
         sideThird = shortSide * 2 / 3;
         buttonWidth = shortSide / 6;

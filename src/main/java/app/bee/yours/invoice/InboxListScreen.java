@@ -232,7 +232,7 @@ public class InboxListScreen {
 				itemParams = new RelativeLayout.LayoutParams((screenSizes.wideSlot/9)*11,
 						screenSizes.tenthHeight);
 				itemParams.topMargin = (screenSizes.tenthHeight) * (n);
-				itemParams.leftMargin = (spacing.elevenThirds/5);
+				itemParams.leftMargin = (spacing.threeElevenths/5);
 				titleView.setLayoutParams(itemParams);
 				titleView.setText(Html.fromHtml(title));
 				
@@ -383,7 +383,7 @@ public class InboxListScreen {
 					itemParams = new RelativeLayout.LayoutParams((screenSizes.wideSlot/9)*11,
 							screenSizes.tenthHeight);
 					itemParams.topMargin = (screenSizes.tenthHeight) * (n);
-					itemParams.leftMargin = (spacing.elevenThirds/5);
+					itemParams.leftMargin = (spacing.threeElevenths/5);
 					titleView.setLayoutParams(itemParams);
 					titleView.setText(Html.fromHtml(title));
 					

@@ -161,7 +161,7 @@ public class TransactionHistoryScreen {
                 descView.setGravity(Gravity.CENTER_VERTICAL);
                 contentParams = new RelativeLayout.LayoutParams(dimensions.wideSlot, dimensions.tenthHeight);
                 contentParams.topMargin = x * dimensions.tenthHeight;
-                contentParams.leftMargin = layoutSizes.elevenThirds;
+                contentParams.leftMargin = layoutSizes.threeElevenths;
                 descView.setLayoutParams(contentParams);
                 descView.setText(Html.fromHtml(transDesc));
                 listLayout.addView(descView);
