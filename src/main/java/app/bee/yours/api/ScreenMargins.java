@@ -11,7 +11,7 @@ public class ScreenMargins {
     public static Activity activity;
 
     public int screenWidth, screenHeight, shortSide, halfWidth, thirdWidth, ninthWidth;
-    public int quarterHeight, twentieth, threeSevenths, threeElevenths, percent78, sideThird;
+    public int quarterHeight, twentieth, threeSevenths, threeElevenths, percent78, twoThirdsWidth;
     public int buttonWidth, tinyGap, unit, lowerLimit, footerLeft, hiddenY, cornerX, cornerY;
     public int originX, leftOffset, zeroOffset;
 
@@ -29,7 +29,7 @@ public class ScreenMargins {
         threeSevenths = shortSide * 3 / 7;
         threeElevenths = shortSide * 3 / 11;
         percent78 = shortSide * 78 / 100;
-        sideThird = shortSide * 2 / 3;
+        twoThirdsWidth = shortSide * 2 / 3;
         buttonWidth = shortSide / 6;
         tinyGap = longSide / 40;
         unit = longSide / 20;

@@ -277,7 +277,7 @@ public class InvoiceListScreen {
             itemText.setTextSize(dimens.dividerThin);
             itemParams = new RelativeLayout.LayoutParams(dimens.wideSlot, (dimens.shortHeight / 10) * 9);
             itemParams.topMargin = (dimens.shortHeight / 2) + (dimens.shortHeight * i);
-            itemParams.leftMargin = cacheHelper.sideThird;
+            itemParams.leftMargin = cacheHelper.twoThirdsWidth;
             itemText.setText(dateStr);
             itemText.setGravity(Gravity.RIGHT);
             itemText.setLayoutParams(itemParams);
@@ -287,7 +287,7 @@ public class InvoiceListScreen {
             itemText.setTextSize(dimens.dividerHeight);
             itemParams = new RelativeLayout.LayoutParams(dimens.wideSlot, (dimens.shortHeight / 10) * 9);
             itemParams.topMargin = (dimens.shortHeight / 10) + (dimens.shortHeight * i);
-            itemParams.leftMargin = cacheHelper.sideThird;
+            itemParams.leftMargin = cacheHelper.twoThirdsWidth;
             itemText.setLayoutParams(itemParams);
             if (list.get(i).get("req_from_wallet").equals("cash2"))
                 itemText.setText(amountStr + " " + activity.getResources().getString(R.string.honeyPoint));
