@@ -12,7 +12,7 @@ public class ScreenMargins {
 
     public int screenWidth, screenHeight, shortSide, halfWidth, thirdWidth, ninthWidth;
     public int quarterHeight, twentieth, threeSevenths, threeElevenths, percent78, twoThirdsWidth;
-    public int buttonWidth, tinyGap, unit, lowerLimit, footerLeft, hiddenY, cornerX, cornerY;
+    public int buttonWidth, tinyGap, unit, lowerLimit, footerLeft, hiddenY;
     public int originX, leftOffset, zeroOffset;
 
     public ScreenMargins() {
@@ -36,7 +36,5 @@ public class ScreenMargins {
         lowerLimit = longSide - longSide / 8;
         footerLeft = longSide - longSide / 8;
         hiddenY = 0;
-        cornerX = shortSide / 20;
-        cornerY = shortSide / 3;
     }
 }

@@ -241,7 +241,7 @@ public class InvoiceListScreen {
             itemText.setTextSize(dimens.dividerThin);
             itemParams = new RelativeLayout.LayoutParams(dimens.shortSide / 3, LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = (dimens.shortHeight / 10) + (dimens.shortHeight * i);
-            itemParams.leftMargin = cacheHelper.cornerX;
+            itemParams.leftMargin = cacheHelper.twentieth;
             itemText.setText(recipientStr);
             itemText.setLayoutParams(itemParams);
             currentLayout.addView(itemText);
@@ -255,7 +255,7 @@ public class InvoiceListScreen {
             itemText.setTypeface(null, Typeface.BOLD);
             itemParams = new RelativeLayout.LayoutParams(dimens.shortSide / 3, LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = (dimens.shortHeight / 2) + (dimens.shortHeight * i);
-            itemParams.leftMargin = cacheHelper.cornerY;
+            itemParams.leftMargin = cacheHelper.thirdWidth;
             // A status outside these five keeps the default text colour.
             if (statusStr.equals("Processing"))
                 itemText.setTextColor(activity.getResources().getColor(R.color.dark_grey));
