@@ -57,7 +57,7 @@ public class TabBar {
         for( int i=1;i<idList.length+1;i++ ) {
             if( i < startPosition ) {
                 layoutParams = new RelativeLayout.LayoutParams( sizes.eighthWidth, sizes.eighthHeight );
-                layoutParams.topMargin = screen.footerLeft;
+                layoutParams.topMargin = screen.lowerLimit;
                 // The title moves a quarter of the screen height for each page before the shown
                 // one, so startPosition 3 puts it at 2 * quarterHeight.
                 layoutParams.leftMargin = (startPosition-1) * screen.quarterHeight;
@@ -69,7 +69,7 @@ public class TabBar {
                 ((RelativeLayout) context.findViewById( idList[i-1] ) ).setLayoutParams( layoutParams );
             } else {
                 layoutParams = new RelativeLayout.LayoutParams( sizes.eighthWidth, sizes.eighthHeight );
-                layoutParams.topMargin = screen.footerLeft;
+                layoutParams.topMargin = screen.lowerLimit;
                 layoutParams.leftMargin = (startPosition-1) * screen.quarterHeight;
                 MenuBuilder.titleView.setLayoutParams( layoutParams );
 
