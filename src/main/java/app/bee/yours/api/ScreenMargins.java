@@ -12,7 +12,7 @@ public class ScreenMargins {
 
     public int screenWidth, screenHeight, shortSide, halfWidth, thirdWidth, ninthWidth;
     public int quarterHeight, twentieth, threeSevenths, threeElevenths, percent78, twoThirdsWidth;
-    public int buttonWidth, tinyGap, unit, lowerLimit, hiddenY;
+    public int buttonWidth, tinyGap, unit, lowerLimit;
     public int originX, leftOffset, zeroOffset;
 
     public ScreenMargins() {
@@ -34,6 +34,5 @@ public class ScreenMargins {
         tinyGap = longSide / 40;
         unit = longSide / 20;
         lowerLimit = longSide - longSide / 8;
-        hiddenY = 0;
     }
 }

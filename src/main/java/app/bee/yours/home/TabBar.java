@@ -331,7 +331,7 @@ public class TabBar {
             // line is fullWidth minus that amount high.
             RelativeLayout.LayoutParams leftLineParams = new RelativeLayout.LayoutParams( dimens.twoThirdsWidth * b, dimens.fullWidth );
             leftLineParams.topMargin = spacing.lowerLimit;
-            leftLineParams.leftMargin = spacing.hiddenY;
+            leftLineParams.leftMargin = spacing.leftOffset;
             leftLine.setLayoutParams( leftLineParams );
             leftLine.setBackgroundDrawable( borders[j] );
             background.addView( leftLine );
@@ -343,7 +343,7 @@ public class TabBar {
             RelativeLayout.LayoutParams rightLineParams = new
                     RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, dimens.fullWidth - dimens.twoThirdsWidth * b );
             rightLineParams.topMargin = spacing.lowerLimit;
-            rightLineParams.leftMargin = spacing.hiddenY;
+            rightLineParams.leftMargin = spacing.leftOffset;
             rightLine.setLayoutParams( rightLineParams );
             rightLine.setBackgroundDrawable( borders[j] );
             background.addView( rightLine );
