@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * Offsets in px of the current display, portrait. Set activity, then construct. originX,
+ * Offsets in px of the current display, portrait. Set activity, then construct. topOffset,
  * leftOffset and zeroOffset are 0: the back helpers' touch square must cover the arrow.
  */
 public class ScreenMargins {
@@ -13,7 +13,7 @@ public class ScreenMargins {
     public int screenWidth, screenHeight, shortSide, halfWidth, thirdWidth, ninthWidth;
     public int quarterHeight, twentieth, threeSevenths, threeElevenths, percent78, twoThirdsWidth;
     public int buttonWidth, tinyGap, unit, lowerLimit;
-    public int originX, leftOffset, zeroOffset;
+    public int topOffset, leftOffset, zeroOffset;
 
     public ScreenMargins() {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

@@ -45,7 +45,7 @@ public class HeaderBar {
 		backParams = new RelativeLayout.LayoutParams(sizes.tinyHeight,
 				sizes.tinyHeight);
 
-		backParams.topMargin = margins.originX;
+		backParams.topMargin = margins.topOffset;
 		backParams.leftMargin = margins.leftOffset;
 		backView.setLayoutParams(backParams);
 

@@ -36,7 +36,7 @@ public class NavBarBuilder {
         backArrow.setLayoutParams(backArrowParams);
         TextView backTextView = new TextView(activity);
         backParams = new RelativeLayout.LayoutParams(sizes.tinyHeight, sizes.tinyHeight);
-        backParams.topMargin = margins.originX;
+        backParams.topMargin = margins.topOffset;
         backParams.leftMargin = margins.zeroOffset;
         backTextView.setLayoutParams(backParams);
         backTextView.setOnClickListener(new View.OnClickListener() {
