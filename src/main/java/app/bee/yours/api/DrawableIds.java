@@ -52,7 +52,7 @@ public class DrawableIds {
 	public int bottomWithdrawal=R.drawable.b_withdrawal;
 	public int bottomPaymentHistoryAlt=R.drawable.b_payment_history;
 	public int bottomScan=R.drawable.b_scan;
-	public int backIcon2=R.drawable.v2_back2;
+	public int backIcon=R.drawable.v2_back2;
 	public int checked=R.drawable.checked;
 	public int advertBanner1=R.drawable.advest_banner001;
 	public int advertBanner2=R.drawable.advest_banner002;

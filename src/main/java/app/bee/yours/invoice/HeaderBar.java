@@ -32,7 +32,7 @@ public class HeaderBar {
 
 		// back arrow image
 		ImageView iv = new ImageView(parentActivity);
-		iv.setBackgroundResource(drawables.backIcon2);
+		iv.setBackgroundResource(drawables.backIcon);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				sizes.slimGap, sizes.slimGap);
 		int top = (sizes.tinyHeight / 2) - (sizes.slimGap / 2);

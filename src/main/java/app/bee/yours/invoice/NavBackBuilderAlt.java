@@ -29,7 +29,7 @@ public class NavBackBuilderAlt {
         DrawableIds ids = new DrawableIds();
 
         ImageView backArrow = new ImageView(activity);
-        backArrow.setBackgroundResource(ids.backIcon2);
+        backArrow.setBackgroundResource(ids.backIcon);
         RelativeLayout.LayoutParams backArrowParams = new RelativeLayout.LayoutParams(sizes.slimGap, sizes.slimGap);
         backArrowParams.topMargin = sizes.tinyHeight / 2 - sizes.slimGap / 2;
         backArrowParams.leftMargin = (sizes.tinyHeight - sizes.slimGap) / 2;
