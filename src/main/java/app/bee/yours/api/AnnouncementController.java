@@ -30,13 +30,13 @@ public class AnnouncementController {
 	public static String lastMessage;
 	static SessionPrefs session;
 	
-	public static void loadAnnouncements(String user_id, String api_id, String token, Activity act){
+	public static void loadAnnouncements(String user_id, String signature, String user_type, Activity act){
 		activity = act;
-		new AnnouncementTask().execute(new String[]{user_id, token, api_id});
+		new AnnouncementTask().execute(new String[]{user_id, user_type, signature});
 	}
-	public static void markAnnouncementRead(String user_id, String api_id, String token, Activity act, final String ann_id){
+	public static void markAnnouncementRead(String user_id, String signature, String user_type, Activity act, final String ann_id){
 		activity = act;
-		new MarkReadTask().execute(new String[]{user_id, token, api_id, ann_id});
+		new MarkReadTask().execute(new String[]{user_id, user_type, signature, ann_id});
 	}
 	/**
 	 * Marks one announcement read without showing a dialog. Only a null response is reported; the
@@ -58,16 +58,16 @@ public class AnnouncementController {
     			curLang = "en_US";
     		}
 			String user_id = params[0];
-			String token = params[1];
-			String api_id = params[2];
+			String user_type = params[1];
+			String signature = params[2];
 			
 			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
 			params2.add(new BasicNameValuePair("user_id", user_id));
-			params2.add(new BasicNameValuePair("user_type", token));
+			params2.add(new BasicNameValuePair("user_type", user_type));
 			params2.add(new BasicNameValuePair("act", "readed"));
 			params2.add(new BasicNameValuePair("ann_id", params[3]));
 			params2.add(new BasicNameValuePair("type", ApiEndpoints.INBOX));
-			params2.add(new BasicNameValuePair("signature", api_id));
+			params2.add(new BasicNameValuePair("signature", signature));
 			params2.add(new BasicNameValuePair("lang", curLang));
 			json_obj = ApiClient.request(ApiUrls.INBOX_URL, "GET", params2);
 			
@@ -108,14 +108,14 @@ public class AnnouncementController {
     			curLang = "en_US";
     		}
 			String user_id = params[0];
-			String token = params[1];
-			String api_id = params[2];
+			String user_type = params[1];
+			String signature = params[2];
 			
 			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
 			params2.add(new BasicNameValuePair("user_id", user_id));
-			params2.add(new BasicNameValuePair("user_type", token));
+			params2.add(new BasicNameValuePair("user_type", user_type));
 			params2.add(new BasicNameValuePair("type", ApiEndpoints.INBOX));
-			params2.add(new BasicNameValuePair("signature", api_id));
+			params2.add(new BasicNameValuePair("signature", signature));
 			params2.add(new BasicNameValuePair("lang", curLang));
 			json_obj = ApiClient.request(ApiUrls.INBOX_URL, "GET", params2);
 			
