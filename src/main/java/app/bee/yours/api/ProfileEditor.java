@@ -28,7 +28,7 @@ public class ProfileEditor {
 
     static EditText inputView;
     static Activity activity;
-    static String userId;
+    static String loginPassword;
     static String password;
     static String secPassword;
     static String username;
@@ -37,9 +37,9 @@ public class ProfileEditor {
     static String newPassword;
     static String newSecPassword;
 
-    public static void updateOrLoadProfile(String sig, String apiLevel, String apiKey, String fromPage, String apiId, String toPage, Activity a) {
+    public static void updateOrLoadProfile(String signature, String userId, String accessToken, String apiId, String action, String loginPassword, Activity a) {
         activity = a;
-        if (apiId.equals("updateDetails")) {
+        if (action.equals("updateDetails")) {
             inputView = (EditText) activity.findViewById(R.id.editname);
             username = inputView.getText().toString();
             inputView = (EditText) activity.findViewById(R.id.e_pass);
@@ -52,9 +52,9 @@ public class ProfileEditor {
             phoneno = inputView.getText().toString();
             newPassword = ((EditText) activity.findViewById(R.id.en_pass)).getText().toString();
             newSecPassword = ((EditText) activity.findViewById(R.id.en_s_pass)).getText().toString();
-            new ProfileTask().execute(sig, apiLevel, apiKey, fromPage, "updateDetails");
+            new ProfileTask().execute(signature, userId, accessToken, apiId, "updateDetails");
         } else {
-            new ProfileTask().execute(sig, apiLevel, apiKey, fromPage, "readDetails", toPage);
+            new ProfileTask().execute(signature, userId, accessToken, apiId, "readDetails", loginPassword);
         }
     }
 
@@ -87,25 +87,25 @@ public class ProfileEditor {
             String method;
             if (action.equals("readDetails")) {
                 String signature = params[0];
-                String apiLevel = params[1];
-                String apiKey = params[2];
-                String accessToken = params[3];
-                userId = params[5];
+                String userId = params[1];
+                String accessToken = params[2];
+                String apiId = params[3];
+                loginPassword = params[5];
                 postData.add(new BasicNameValuePair("amount", "0"));
-                postData.add(new BasicNameValuePair("user_id", apiLevel));
-                postData.add(new BasicNameValuePair("access_token", apiKey));
-                postData.add(new BasicNameValuePair("api_id", accessToken));
+                postData.add(new BasicNameValuePair("user_id", userId));
+                postData.add(new BasicNameValuePair("access_token", accessToken));
+                postData.add(new BasicNameValuePair("api_id", apiId));
                 postData.add(new BasicNameValuePair("type", ApiEndpoints.READ_SHOPPING_WALLET));
                 postData.add(new BasicNameValuePair("signature", signature));
                 url = ApiUrls.READ_DETAILS;
                 method = "GET";
             } else {
-                String apiLevel = params[1];
-                String apiKey = params[2];
-                String accessToken = params[3];
+                String userId = params[1];
+                String accessToken = params[2];
+                String apiId = params[3];
                 String signature = params[0];
-                postData.add(new BasicNameValuePair("user_id", apiLevel));
-                postData.add(new BasicNameValuePair("access_token", apiKey));
+                postData.add(new BasicNameValuePair("user_id", userId));
+                postData.add(new BasicNameValuePair("access_token", accessToken));
                 postData.add(new BasicNameValuePair("acc_form", "POST"));
                 postData.add(new BasicNameValuePair("user_name", username));
                 postData.add(new BasicNameValuePair("user_email", email));
@@ -114,7 +114,7 @@ public class ProfileEditor {
                 postData.add(new BasicNameValuePair("sec_password", secPassword));
                 postData.add(new BasicNameValuePair("new_password", newPassword));
                 postData.add(new BasicNameValuePair("new_sec_password", newSecPassword));
-                postData.add(new BasicNameValuePair("api_id", accessToken));
+                postData.add(new BasicNameValuePair("api_id", apiId));
                 postData.add(new BasicNameValuePair("type", ApiEndpoints.EDIT_ACCOUNT));
                 postData.add(new BasicNameValuePair("signature", signature));
                 url = ApiUrls.EDIT_ACCOUNT;
