@@ -41,10 +41,10 @@ public class TransferRequest{
     static Activity activity;
     static EditText amountField;
     static String transferNote;
-    static String walletType;
+    static String requestUserId;
     static String walletLabel;
-    static String merchantId;
-    static String transactionId;
+    static String requestFromMember;
+    static String requestAmount;
     static String invoiceId;
     static String transferReference;
     public static String paymentMode;
@@ -56,17 +56,17 @@ public class TransferRequest{
     static String selectedCurrency;
     static String lastResponse;
 
-    public static void fetchCurrencyRates(String signature, String apiLevel, String fromPage, Activity a) {
+    public static void fetchCurrencyRates(String signature, String userId, String currency, Activity a) {
         activity = a;
-        new CurrencyRateTask().execute(ApiEndpoints.GET_CURRENCY, apiLevel, fromPage, signature);
+        new CurrencyRateTask().execute(ApiEndpoints.GET_CURRENCY, userId, currency, signature);
     }
 
-    public static void submitTransfer(String fromWallet, String apiLevel, String memberAccessToken, String apiKey, String topickId, String userAccessToken, String toMemberId, String note, Activity a) {
+    public static void submitTransfer(String userId, String accessToken, String apiId, String signature, String secPassword, String amount, String fromMember, String note, Activity a) {
         activity = a;
-        walletType = fromWallet;
-        merchantId = toMemberId;
-        transactionId = userAccessToken;
-        new TransferTask().execute(fromWallet, apiLevel, memberAccessToken, apiKey, TextUtils.htmlEncode(topickId), userAccessToken, toMemberId, note);
+        requestUserId = userId;
+        requestFromMember = fromMember;
+        requestAmount = amount;
+        new TransferTask().execute(userId, accessToken, apiId, signature, TextUtils.htmlEncode(secPassword), amount, fromMember, note);
     }
 
     static class TransferTask extends AsyncTask<String, String, String> {
@@ -85,12 +85,11 @@ public class TransferRequest{
 
         @Override
         protected String doInBackground(String... params) {
-            String memberId = params[1];
+            String accessToken = params[1];
             String signature = params[3];
-            String apiLevel = params[2];
-            String accessToken = params[0];
-            String walletBalance = params[4];
-            String userToken = params[5];
+            String apiId = params[2];
+            String userId = params[0];
+            String secPassword = params[4];
             String targetMemberId = params[6];
             String note = params[7];
 
@@ -105,8 +104,8 @@ public class TransferRequest{
             List<NameValuePair> postData = new ArrayList<NameValuePair>();
             postData.add(new BasicNameValuePair("request_from_member", targetMemberId));
             postData.add(new BasicNameValuePair("remark", encodedNote));
-            postData.add(new BasicNameValuePair("access_token", memberId));
-            postData.add(new BasicNameValuePair("api_id", apiLevel));
+            postData.add(new BasicNameValuePair("access_token", accessToken));
+            postData.add(new BasicNameValuePair("api_id", apiId));
             postData.add(new BasicNameValuePair("signature", signature));
             String url;
             String method;
@@ -117,7 +116,7 @@ public class TransferRequest{
                 paymentMode = "qrpay";
                 postData.add(new BasicNameValuePair("transfer_from_wallet", QrPayScreen.selectedKey));
                 postData.add(new BasicNameValuePair("user_id", MerchantInfoLoader.merchantParams[1]));
-                postData.add(new BasicNameValuePair("sec_password", walletBalance));
+                postData.add(new BasicNameValuePair("sec_password", secPassword));
                 postData.add(new BasicNameValuePair("type", ApiEndpoints.TRANSFER_ACTION));
                 postData.add(new BasicNameValuePair("merchant_type", MerchantInfoLoader.merchantParams[0]));
                 postData.add(new BasicNameValuePair("transfer_amount", QrPayScreen.converted));
@@ -131,7 +130,7 @@ public class TransferRequest{
                 method = "GET";
                 paymentMode = "";
                 postData.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_TRANSFER));
-                postData.add(new BasicNameValuePair("user_id", accessToken));
+                postData.add(new BasicNameValuePair("user_id", userId));
                 if (CreateInvoice.acceptIndex == 1 && CreateInvoice.inputMode.equals("code")) {
                     postData.add(new BasicNameValuePair("transfer_amount", CreateInvoice.outputText));
                     postData.add(new BasicNameValuePair("transfer_from_wallet", "unihash"));
@@ -181,7 +180,7 @@ public class TransferRequest{
                                     if (Integer.parseInt(MenuBuilder.currentId) > 0) {
                                         invoiceCode = response.getString("qr_code");
                                     }
-                                    InvoiceQrScreen2.invoiceArgs = new String[] {walletType, merchantId, TransferRequest.transactionId, transactionId, invoiceCode};
+                                    InvoiceQrScreen2.invoiceArgs = new String[] {requestUserId, requestFromMember, requestAmount, transactionId, invoiceCode};
                                     Intent menuIntent = new Intent(TransferRequest.activity, v2_p5_invoice_QR.class);
                                     TransferRequest.activity.startActivity(menuIntent);
                                     TransferRequest.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -224,15 +223,15 @@ public class TransferRequest{
 
         @Override
         protected String doInBackground(String... params) {
-            String accessToken = params[0];
-            String apiLevel = params[1];
-            String fromPage = params[2];
+            String type = params[0];
+            String userId = params[1];
+            String currency = params[2];
             String signature = params[3];
 
             List<NameValuePair> postData = new ArrayList<NameValuePair>();
-            postData.add(new BasicNameValuePair("type", accessToken));
-            postData.add(new BasicNameValuePair("user_id", apiLevel));
-            postData.add(new BasicNameValuePair("currency", fromPage));
+            postData.add(new BasicNameValuePair("type", type));
+            postData.add(new BasicNameValuePair("user_id", userId));
+            postData.add(new BasicNameValuePair("currency", currency));
             postData.add(new BasicNameValuePair("user_type", "merchant"));
             postData.add(new BasicNameValuePair("signature", signature));
 
