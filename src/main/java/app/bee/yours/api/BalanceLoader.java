@@ -33,9 +33,9 @@ public class BalanceLoader {
 	 */
 	public static String action;
 	
-	public static void loadBalance(String username, String token, String api_id, String signa, Activity act){
+	public static void loadBalance(String user_id, String username, String token, String signature, Activity act){
 		activity = act;
-		new BalanceTask().execute(new String[]{username, token, api_id, signa});
+		new BalanceTask().execute(new String[]{user_id, username, token, signature});
 	}
 	static class BalanceTask extends AsyncTask<String, Void, String>{
 		TextView tv_balance;
@@ -45,7 +45,7 @@ public class BalanceLoader {
 			String user_id = params[0];
 			String user_name = params[1];
 			String token = params[2];
-			String api_id = params[3];
+			String signature = params[3];
 			
 			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
 			params2.add(new BasicNameValuePair("user_id", user_id));
@@ -54,7 +54,7 @@ public class BalanceLoader {
 			params2.add(new BasicNameValuePair("api_id", "0"));
 			params2.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_WALLET));
 			params2.add(new BasicNameValuePair("act", action));
-			params2.add(new BasicNameValuePair("signature", api_id));
+			params2.add(new BasicNameValuePair("signature", signature));
 			json_obj = ApiClient.request(ApiUrls.WALLET_URL, "GET", params2);
 			
 			return "Success";

@@ -31,9 +31,9 @@ public class PayBillLauncher {
     static String pendingAccount, pendingPhone, pendingRemark, pendingCurrency, pendingRate, pendingText;
     static EditText amountField;
 
-    public static void startPayBill(String type, String userId, String accessToken, String apiId, String fee, Activity act) {
+    public static void startPayBill(String signature, String userId, String accessToken, String apiId, String action, Activity act) {
         activity = act;
-        new PayBillTask().execute(userId, accessToken, apiId, type);
+        new PayBillTask().execute(userId, accessToken, apiId, signature);
     }
 
     static class PayBillTask extends AsyncTask<String, String, String> {
@@ -45,7 +45,7 @@ public class PayBillLauncher {
             String user_id = strings[0];
             String access_token = strings[1];
             String api_id = strings[2];
-            String type = strings[3];
+            String signature = strings[3];
             String phone = PayBillForm.errorMessage;
             String account = PayBillForm.accountNo;
             String account_holder = PayBillForm.accountHolderName;
@@ -77,7 +77,7 @@ public class PayBillLauncher {
             params.add(new BasicNameValuePair("access_token", access_token));
             params.add(new BasicNameValuePair("api_id", api_id));
             params.add(new BasicNameValuePair("type", ApiEndpoints.SUBMIT_BILL));
-            params.add(new BasicNameValuePair("signature", type));
+            params.add(new BasicNameValuePair("signature", signature));
             params.add(new BasicNameValuePair("phone", phone));
             params.add(new BasicNameValuePair("account", account));
             params.add(new BasicNameValuePair("account_holder", account_holder));

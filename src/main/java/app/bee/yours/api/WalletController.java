@@ -51,7 +51,7 @@ public class WalletController {
      * TransferTask.doInBackground: user_id, token, api_id, signa, password, username, amount,
      * from, to.
      */
-    public static void transferWallet(String signa, String user_id, String token, String api_id, String userName, String password, String username, String amount, String from, String to, Activity act){
+    public static void transferWallet(String signa, String user_id, String token, String api_id, String action, String password, String username, String amount, String from, String to, Activity act){
         activity = act;
         new TransferTask().execute(new String[]{user_id, token, api_id, signa, password, username, amount, from, to});
     }

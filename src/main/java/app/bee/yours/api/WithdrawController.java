@@ -32,7 +32,7 @@ public class WithdrawController {
 	static String userName, signature, password, accessToken, apiId, balanceView;
 	
 	static EditText amountField;
-	public static void withdraw(String signa, String username, String token, String api_id, String password, String amount, int bankType, Activity act){
+	public static void withdraw(String signature, String user_id, String token, String api_id, String password, String amount, int bankType, Activity act){
 		activity = act;
 		// bankType 0 maps to "member" and 1 maps to "merchant". Any other value falls back to
 		// "member".
@@ -43,16 +43,16 @@ public class WithdrawController {
 			bankTypeStr = "merchant";
 		}
 		// The array order must match params[0] to params[6] in WithdrawTask.doInBackground.
-		new WithdrawTask().execute(new String[]{username, token, api_id, signa, password, amount, bankTypeStr});
+		new WithdrawTask().execute(new String[]{user_id, token, api_id, signature, password, amount, bankTypeStr});
 	}
 	static class WithdrawTask extends AsyncTask<String, Void, String>{
 		ProgressDialog pDialog;
 		JSONObject json_obj;
 		protected String doInBackground(String... params) {
 			String user_id = params[0];
-			String username = params[1];
-			String token = params[2];
-			String api_id = params[3];
+			String token = params[1];
+			String api_id = params[2];
+			String signature = params[3];
 			String password = params[4];
 			String amount = params[5];
 			String bank_type = params[6];
@@ -61,13 +61,13 @@ public class WithdrawController {
 			// The security password is HTML-escaped before sending, so characters such as & and <
 			// go out as entity text.
 			params2.add(new BasicNameValuePair("sec_password", TextUtils.htmlEncode(password)));
-			params2.add(new BasicNameValuePair("access_token", username));
-			params2.add(new BasicNameValuePair("api_id", token));
+			params2.add(new BasicNameValuePair("access_token", token));
+			params2.add(new BasicNameValuePair("api_id", api_id));
 			params2.add(new BasicNameValuePair("type", ApiEndpoints.WITHDRAWAL));
 			params2.add(new BasicNameValuePair("user_id", user_id));
 			params2.add(new BasicNameValuePair("amount", amount));
 			params2.add(new BasicNameValuePair("bank_type", bank_type));
-			params2.add(new BasicNameValuePair("signature", api_id));
+			params2.add(new BasicNameValuePair("signature", signature));
 			json_obj = ApiClient.request(ApiUrls.WITHDRAW_URL, "POST", params2);
 			
 			return "Success";
