@@ -127,28 +127,28 @@ public class WalletController {
                                 temp_share=pointobj.getString("share");
                                 temp_barrel=pointobj.getString("barrel");
                                 
-                                JSONObject catobj1 = new JSONObject(temp_cash);
-                                JSONObject catobj2= new JSONObject(temp_cash2);
-                                JSONObject catobj3= new JSONObject(temp_register);
-                                JSONObject catobj6= new JSONObject(temp_product);
-                                JSONObject catobj7= new JSONObject(temp_share);
-                                JSONObject catobj8= new JSONObject(temp_barrel);
+                                JSONObject cashObj = new JSONObject(temp_cash);
+                                JSONObject cash2Obj= new JSONObject(temp_cash2);
+                                JSONObject registerObj= new JSONObject(temp_register);
+                                JSONObject productObj= new JSONObject(temp_product);
+                                JSONObject shareObj= new JSONObject(temp_share);
+                                JSONObject barrelObj= new JSONObject(temp_barrel);
                                 
                                 HashMap<String, String> map = new HashMap<String, String>();
-                                map.put("cash_text_wallet", catobj1.getString("text_wallet"));
-                                map.put("cash_balance", catobj1.getString("balance"));
-                                map.put("cash2_text_wallet", catobj2.getString("text_wallet"));
+                                map.put("cash_text_wallet", cashObj.getString("text_wallet"));
+                                map.put("cash_balance", cashObj.getString("balance"));
+                                map.put("cash2_text_wallet", cash2Obj.getString("text_wallet"));
                                 // The cash2 balance is stored under "honeyPoint", and that key is
                                 // what the cash2 TextView shows.
-                                map.put("honeyPoint", catobj2.getString("balance"));
-                                map.put("register_text_wallet", catobj3.getString("text_wallet"));
-                                map.put("register_balance", catobj3.getString("balance"));
-                                map.put("product_text_wallet", catobj6.getString("text_wallet"));
-                                map.put("product_balance", catobj6.getString("balance"));
-                                map.put("share_text_wallet", catobj7.getString("text_wallet"));
-                                map.put("share_balance", catobj7.getString("balance"));
-                                map.put("barrel_text_wallet", catobj8.getString("text_wallet"));
-                                map.put("barrel_balance", catobj8.getString("balance"));
+                                map.put("honeyPoint", cash2Obj.getString("balance"));
+                                map.put("register_text_wallet", registerObj.getString("text_wallet"));
+                                map.put("register_balance", registerObj.getString("balance"));
+                                map.put("product_text_wallet", productObj.getString("text_wallet"));
+                                map.put("product_balance", productObj.getString("balance"));
+                                map.put("share_text_wallet", shareObj.getString("text_wallet"));
+                                map.put("share_balance", shareObj.getString("balance"));
+                                map.put("barrel_text_wallet", barrelObj.getString("text_wallet"));
+                                map.put("barrel_balance", barrelObj.getString("balance"));
                                 
                                 wallBalances.add(map);
                             }
