@@ -60,7 +60,7 @@ public class WalletController {
      * Activity's views.
      */
     static class WalletLoadTask extends AsyncTask<String, Void, String>{
-        JSONObject jsonObject2;
+        JSONObject json_obj;
         TextView tv_balance;
         ProgressDialog pDialog;
         String action;
@@ -68,7 +68,7 @@ public class WalletController {
         protected String doInBackground(String... params) {
             // `action` is kept in a field so onPostExecute, which runs on the UI thread, can
             // branch on it. Any value other than "readwallet" sends no request and leaves
-            // jsonObject2 null, which is then reported as a connection problem.
+            // json_obj null, which is then reported as a connection problem.
             action = params[4];
             List<NameValuePair> params2 = new ArrayList<NameValuePair>();
             if(action.equals("readwallet")){
@@ -84,25 +84,25 @@ public class WalletController {
                 params2.add(new BasicNameValuePair("api_id", "0"));
                 params2.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_WALLET));
                 params2.add(new BasicNameValuePair("signature", sig));
-                jsonObject2 = ApiClient.request(ApiUrls.WALLET_URL, "GET", params2);
+                json_obj = ApiClient.request(ApiUrls.WALLET_URL, "GET", params2);
             }
             
             // This always returns "Success", so the result check in onPostExecute always passes. A
-            // failed request shows up only as a null jsonObject2.
+            // failed request shows up only as a null json_obj.
             return "Success";
         }
         protected void onPostExecute(String result){
             if(result.equals("Success")){
                 // The dialog is dismissed here before the early return, because the dismiss at the
                 // end of this method is skipped on this path.
-                if(jsonObject2 == null){
+                if(json_obj == null){
                     pDialog.dismiss();
                     Toast.makeText(activity, "Check The Internet Connection Or Maybe Server Down", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try{
-                    int status_code = jsonObject2.getInt("status_code");
-                    String msg = jsonObject2.getString("message");
+                    int status_code = json_obj.getInt("status_code");
+                    String msg = json_obj.getString("message");
                     if(status_code==100){
                         if(action.equals("readwallet")){
                             final ArrayList<HashMap<String, String>> wallBalances = new ArrayList<HashMap<String, String>>();
@@ -117,7 +117,7 @@ public class WalletController {
                             // JSON text, so every category is parsed a second time. A missing key
                             // or text that is not JSON throws JSONException, which is caught
                             // below; the dialog is still dismissed after the catch.
-                            JSONArray pointinfo = jsonObject2.getJSONArray("points_info");
+                            JSONArray pointinfo = json_obj.getJSONArray("points_info");
                             for(int i=0; i<pointinfo.length(); i++){
                                 JSONObject pointobj = pointinfo.getJSONObject(i);
                                 temp_cash = pointobj.getString("cash");
