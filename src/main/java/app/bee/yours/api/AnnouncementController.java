@@ -61,15 +61,15 @@ public class AnnouncementController {
 			String user_type = params[1];
 			String signature = params[2];
 			
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("user_id", user_id));
-			params2.add(new BasicNameValuePair("user_type", user_type));
-			params2.add(new BasicNameValuePair("act", "readed"));
-			params2.add(new BasicNameValuePair("ann_id", params[3]));
-			params2.add(new BasicNameValuePair("type", ApiEndpoints.INBOX));
-			params2.add(new BasicNameValuePair("signature", signature));
-			params2.add(new BasicNameValuePair("lang", curLang));
-			json_obj = ApiClient.request(ApiUrls.INBOX_URL, "GET", params2);
+			List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+			requestParams.add(new BasicNameValuePair("user_id", user_id));
+			requestParams.add(new BasicNameValuePair("user_type", user_type));
+			requestParams.add(new BasicNameValuePair("act", "readed"));
+			requestParams.add(new BasicNameValuePair("ann_id", params[3]));
+			requestParams.add(new BasicNameValuePair("type", ApiEndpoints.INBOX));
+			requestParams.add(new BasicNameValuePair("signature", signature));
+			requestParams.add(new BasicNameValuePair("lang", curLang));
+			json_obj = ApiClient.request(ApiUrls.INBOX_URL, "GET", requestParams);
 			
 			return "Success";
 		}
@@ -111,13 +111,13 @@ public class AnnouncementController {
 			String user_type = params[1];
 			String signature = params[2];
 			
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("user_id", user_id));
-			params2.add(new BasicNameValuePair("user_type", user_type));
-			params2.add(new BasicNameValuePair("type", ApiEndpoints.INBOX));
-			params2.add(new BasicNameValuePair("signature", signature));
-			params2.add(new BasicNameValuePair("lang", curLang));
-			json_obj = ApiClient.request(ApiUrls.INBOX_URL, "GET", params2);
+			List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+			requestParams.add(new BasicNameValuePair("user_id", user_id));
+			requestParams.add(new BasicNameValuePair("user_type", user_type));
+			requestParams.add(new BasicNameValuePair("type", ApiEndpoints.INBOX));
+			requestParams.add(new BasicNameValuePair("signature", signature));
+			requestParams.add(new BasicNameValuePair("lang", curLang));
+			json_obj = ApiClient.request(ApiUrls.INBOX_URL, "GET", requestParams);
 			
 			return "Success";
 		}

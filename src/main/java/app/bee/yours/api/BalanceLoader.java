@@ -47,15 +47,15 @@ public class BalanceLoader {
 			String token = params[2];
 			String signature = params[3];
 			
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("user_id", user_id));
-			params2.add(new BasicNameValuePair("username", user_name));
-			params2.add(new BasicNameValuePair("access_token", token));
-			params2.add(new BasicNameValuePair("api_id", "0"));
-			params2.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_WALLET));
-			params2.add(new BasicNameValuePair("act", action));
-			params2.add(new BasicNameValuePair("signature", signature));
-			json_obj = ApiClient.request(ApiUrls.WALLET_URL, "GET", params2);
+			List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+			requestParams.add(new BasicNameValuePair("user_id", user_id));
+			requestParams.add(new BasicNameValuePair("username", user_name));
+			requestParams.add(new BasicNameValuePair("access_token", token));
+			requestParams.add(new BasicNameValuePair("api_id", "0"));
+			requestParams.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_WALLET));
+			requestParams.add(new BasicNameValuePair("act", action));
+			requestParams.add(new BasicNameValuePair("signature", signature));
+			json_obj = ApiClient.request(ApiUrls.WALLET_URL, "GET", requestParams);
 			
 			return "Success";
 		}

@@ -70,21 +70,21 @@ public class WalletController {
             // branch on it. Any value other than "readwallet" sends no request and leaves
             // json_obj null, which is then reported as a connection problem.
             action = params[4];
-            List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+            List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
             if(action.equals("readwallet")){
                 String user_id = params[0];
                 String username = params[1];
                 String token = params[2];
                 String sig = params[3];
-                params2 = new ArrayList<NameValuePair>();
-                params2.add(new BasicNameValuePair("user_id", user_id));
-                params2.add(new BasicNameValuePair("username", username));
-                params2.add(new BasicNameValuePair("access_token", token));
+                requestParams = new ArrayList<NameValuePair>();
+                requestParams.add(new BasicNameValuePair("user_id", user_id));
+                requestParams.add(new BasicNameValuePair("username", username));
+                requestParams.add(new BasicNameValuePair("access_token", token));
                 // api_id is always sent as the literal "0" for this request.
-                params2.add(new BasicNameValuePair("api_id", "0"));
-                params2.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_WALLET));
-                params2.add(new BasicNameValuePair("signature", sig));
-                json_obj = ApiClient.request(ApiUrls.WALLET_URL, "GET", params2);
+                requestParams.add(new BasicNameValuePair("api_id", "0"));
+                requestParams.add(new BasicNameValuePair("type", ApiEndpoints.REQUEST_WALLET));
+                requestParams.add(new BasicNameValuePair("signature", sig));
+                json_obj = ApiClient.request(ApiUrls.WALLET_URL, "GET", requestParams);
             }
             
             // This always returns "Success", so the result check in onPostExecute always passes. A
@@ -222,24 +222,24 @@ public class WalletController {
             String to = params[8];
             
             
-            List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+            List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
             // The security password is HTML-escaped before sending, so characters such as & and <
             // go out as entity text rather than raw.
-            params2.add(new BasicNameValuePair("sec_password", TextUtils.htmlEncode(password)));
-            params2.add(new BasicNameValuePair("access_token", token));
-            params2.add(new BasicNameValuePair("api_id", api_id));
-            params2.add(new BasicNameValuePair("type", ApiEndpoints.NORMAL_TRANSFER));
-            params2.add(new BasicNameValuePair("user_id", user_id));
-            params2.add(new BasicNameValuePair("username", username));
-            params2.add(new BasicNameValuePair("amount", amount));
-            params2.add(new BasicNameValuePair("from_wallet", from));
-            params2.add(new BasicNameValuePair("to_wallet", to));
+            requestParams.add(new BasicNameValuePair("sec_password", TextUtils.htmlEncode(password)));
+            requestParams.add(new BasicNameValuePair("access_token", token));
+            requestParams.add(new BasicNameValuePair("api_id", api_id));
+            requestParams.add(new BasicNameValuePair("type", ApiEndpoints.NORMAL_TRANSFER));
+            requestParams.add(new BasicNameValuePair("user_id", user_id));
+            requestParams.add(new BasicNameValuePair("username", username));
+            requestParams.add(new BasicNameValuePair("amount", amount));
+            requestParams.add(new BasicNameValuePair("from_wallet", from));
+            requestParams.add(new BasicNameValuePair("to_wallet", to));
             // `act` is read from the static TransferScreen.transferType when the background work
             // runs, not when transferWallet is called. It must already hold the intended value by
             // then.
-            params2.add(new BasicNameValuePair("act", TransferScreen.transferType));
-            params2.add(new BasicNameValuePair("signature", sig));
-            json_obj = ApiClient.request(ApiUrls.TRANSFER_URL, "POST", params2);
+            requestParams.add(new BasicNameValuePair("act", TransferScreen.transferType));
+            requestParams.add(new BasicNameValuePair("signature", sig));
+            json_obj = ApiClient.request(ApiUrls.TRANSFER_URL, "POST", requestParams);
             
             return "Success";
         }

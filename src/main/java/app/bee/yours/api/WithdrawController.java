@@ -57,18 +57,18 @@ public class WithdrawController {
 			String amount = params[5];
 			String bank_type = params[6];
 			
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+			List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 			// The security password is HTML-escaped before sending, so characters such as & and <
 			// go out as entity text.
-			params2.add(new BasicNameValuePair("sec_password", TextUtils.htmlEncode(password)));
-			params2.add(new BasicNameValuePair("access_token", token));
-			params2.add(new BasicNameValuePair("api_id", api_id));
-			params2.add(new BasicNameValuePair("type", ApiEndpoints.WITHDRAWAL));
-			params2.add(new BasicNameValuePair("user_id", user_id));
-			params2.add(new BasicNameValuePair("amount", amount));
-			params2.add(new BasicNameValuePair("bank_type", bank_type));
-			params2.add(new BasicNameValuePair("signature", signature));
-			json_obj = ApiClient.request(ApiUrls.WITHDRAW_URL, "POST", params2);
+			requestParams.add(new BasicNameValuePair("sec_password", TextUtils.htmlEncode(password)));
+			requestParams.add(new BasicNameValuePair("access_token", token));
+			requestParams.add(new BasicNameValuePair("api_id", api_id));
+			requestParams.add(new BasicNameValuePair("type", ApiEndpoints.WITHDRAWAL));
+			requestParams.add(new BasicNameValuePair("user_id", user_id));
+			requestParams.add(new BasicNameValuePair("amount", amount));
+			requestParams.add(new BasicNameValuePair("bank_type", bank_type));
+			requestParams.add(new BasicNameValuePair("signature", signature));
+			json_obj = ApiClient.request(ApiUrls.WITHDRAW_URL, "POST", requestParams);
 			
 			return "Success";
 		}
