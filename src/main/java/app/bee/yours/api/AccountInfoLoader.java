@@ -51,8 +51,7 @@ public class AccountInfoLoader {
 
             jsonObj = ApiClient.request(ApiUrls.SHOPPING_WALLET_URL, "GET", params);
 
-            String status = "Success";
-            return status;
+            return "Success";
 
         }
 
