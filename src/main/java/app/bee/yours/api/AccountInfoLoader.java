@@ -67,9 +67,9 @@ public class AccountInfoLoader {
 
                         if (status_code == 100) {
                             SessionPrefs.setBalance(jsonObj.getString("balance"));
-                            ArrayList<HashMap<String, String>> jsonList = new ArrayList<>();
-                            ArrayList<HashMap<String, String>> jsonList1 = new ArrayList<>();
-                            ArrayList<HashMap<String, String>> jsonList2 = new ArrayList<>();
+                            ArrayList<HashMap<String, String>> userInfoList = new ArrayList<>();
+                            ArrayList<HashMap<String, String>> pointsList = new ArrayList<>();
+                            ArrayList<HashMap<String, String>> marketList = new ArrayList<>();
 
                             JSONArray userinfoArray = jsonObj.getJSONArray("user_info");
                             JSONArray pointsinfoArray = jsonObj.getJSONArray("points_info");
@@ -93,7 +93,7 @@ public class AccountInfoLoader {
                                 map.put("package_value", dataObj.getString("package_value"));
                                 map.put("total_share", dataObj.getString("total_share"));
 
-                                jsonList.add(map);
+                                userInfoList.add(map);
                             }
 
                             for (int j = 0; j < pointsinfoArray.length(); j++) {
@@ -104,49 +104,49 @@ public class AccountInfoLoader {
 
                                 JSONObject cashObj = new JSONObject(cash);
                                 JSONObject shareObj = new JSONObject(share);
-                                HashMap<String, String> map1 = new HashMap<String, String>();
+                                HashMap<String, String> map = new HashMap<String, String>();
 
-                                map1.put("cash_text_wallet", cashObj.getString("text_wallet"));
-                                map1.put("cash_balance", cashObj.getString("balance"));
+                                map.put("cash_text_wallet", cashObj.getString("text_wallet"));
+                                map.put("cash_balance", cashObj.getString("balance"));
 
-                                map1.put("share_text_wallet", shareObj.getString("text_wallet"));
-                                map1.put("share_balance", shareObj.getString("balance"));
+                                map.put("share_text_wallet", shareObj.getString("text_wallet"));
+                                map.put("share_balance", shareObj.getString("balance"));
 
-                                jsonList1.add(map1);
+                                pointsList.add(map);
                             }
 
                             for (int l = 0; l < marketinfoArray.length(); l++) {
                                 JSONObject lObj = marketinfoArray.getJSONObject(l);
-                                HashMap<String, String> map2 = new HashMap<String, String>();
+                                HashMap<String, String> map = new HashMap<String, String>();
 
-                                map2.put("current_price", lObj.getString("current_price"));
-                                map2.put("deal_volume", lObj.getString("deal_volume"));
+                                map.put("current_price", lObj.getString("current_price"));
+                                map.put("deal_volume", lObj.getString("deal_volume"));
 
-                                jsonList2.add(map2);
+                                marketList.add(map);
                             }
 
                             if (status_code == 100) {
-                                for (int k = 0; k < jsonList.size(); k++) {
+                                for (int k = 0; k < userInfoList.size(); k++) {
                                     totalShareTextView = (TextView) activity.findViewById(R.id.unitedit);
-                                    totalShareTextView.setText(jsonList.get(k).get("total_share"));
+                                    totalShareTextView.setText(userInfoList.get(k).get("total_share"));
                                     // Without a market price for this entry its worth is left as it is.
-                                    if (k >= jsonList2.size()) continue;
+                                    if (k >= marketList.size()) continue;
 
                                     String result = String.valueOf(
-                                            Float.parseFloat(jsonList.get(k).get("total_share"))
-                                                    * Float.parseFloat(jsonList2.get(k).get("current_price"))
+                                            Float.parseFloat(userInfoList.get(k).get("total_share"))
+                                                    * Float.parseFloat(marketList.get(k).get("current_price"))
                                     );
 
                                     totalShareTextView = (TextView) activity.findViewById(R.id.shareworthedit);
                                     totalShareTextView.setText(result);
                                 }
 
-                                for (int m = 0; m < jsonList2.size(); m++) {
+                                for (int m = 0; m < marketList.size(); m++) {
                                     totalShareTextView = (TextView) activity.findViewById(R.id.shareedit);
-                                    totalShareTextView.setText(jsonList2.get(m).get("current_price"));
+                                    totalShareTextView.setText(marketList.get(m).get("current_price"));
 
                                     totalShareTextView = (TextView) activity.findViewById(R.id.dealedit);
-                                    totalShareTextView.setText(jsonList2.get(m).get("deal_volume"));
+                                    totalShareTextView.setText(marketList.get(m).get("deal_volume"));
                                 }
                             }
                         } else if (status_code == 115) {
