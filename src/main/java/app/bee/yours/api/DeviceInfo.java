@@ -11,13 +11,11 @@ public class DeviceInfo {
 
     public static String getDeviceName(){
         // The manufacturer followed by the device code in parentheses.
-        String deviceName = Build.MANUFACTURER + "(" + Build.DEVICE + ")";
-        return deviceName;
+        return Build.MANUFACTURER + "(" + Build.DEVICE + ")";
     }
 
     public static String getOsVersion(){
         // On Android this property holds the kernel version, not the release number.
-        String osName = System.getProperty("os.version");
-        return osName;
+        return System.getProperty("os.version");
     }
 }

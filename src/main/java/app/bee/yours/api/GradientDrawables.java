@@ -54,9 +54,8 @@ public class GradientDrawables {
                 public Shader resize(int width, int height) {
                     // Height is read from the layout at resize time rather than from the height
                     // argument. REPEAT only matters outside 0..height.
-                    LinearGradient lg = new LinearGradient(0, 0, 0, layout.getHeight(),
+                    return new LinearGradient(0, 0, 0, layout.getHeight(),
                             gradientColors, stops, Shader.TileMode.REPEAT);
-                    return lg;
                 }
             };
 
@@ -177,9 +176,8 @@ public class GradientDrawables {
             ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
                 @Override
                 public Shader resize(int width, int height) {
-                    LinearGradient lg = new LinearGradient(0, 0, 0, button.getHeight(),
+                    return new LinearGradient(0, 0, 0, button.getHeight(),
                             gradientColors, stops, Shader.TileMode.REPEAT);
-                    return lg;
                 }
             };
 

@@ -65,8 +65,7 @@ public class PasswordRecovery {
         Random r = new Random();
         // Six-digit request id, also part of the signed string
         random = r.nextInt(900000) + 100000;
-        String md5one=PasswordRecovery.userName+PasswordRecovery.email+PasswordRecovery.random+ApiEndpoints.FORGOT_PASSWORD+ ApiKeyProvider.getSignatureKey();
-        String signature= Md5.md5(md5one);
+        String signature= Md5.md5(PasswordRecovery.userName+PasswordRecovery.email+PasswordRecovery.random+ApiEndpoints.FORGOT_PASSWORD+ ApiKeyProvider.getSignatureKey());
 
         if(userName.equals("")){
             Toast.makeText(a,"Enter UserName",Toast.LENGTH_LONG).show();

@@ -97,8 +97,7 @@ public class PayBillLauncher {
 
             jsonObj = ApiClient.request(ApiUrls.PAY_BILL_URL, "POST", params);
 
-            String status = "Success";
-            return status;
+            return "Success";
         }
 
         @Override

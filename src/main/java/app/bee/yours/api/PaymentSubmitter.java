@@ -129,10 +129,9 @@ public class PaymentSubmitter {
                         if (status_code == 100) {
                             ReviewScreen.merchantId = mrtId;
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                            String str = source;
                             // The comparison is exact and case-sensitive, so "QRSCANNER" and
                             // "scanner" are separate sources.
-                            if (!str.equals("QRSCANNER")) {
+                            if (!source.equals("QRSCANNER")) {
                                 InvoiceListScreen.activity.finish();
                             }
                             openInvoiceList();
