@@ -46,7 +46,7 @@ public class TacRequester {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        byte[] encoded = Base64.encode(uaBytes, 11);
+        byte[] encoded = Base64.encode(uaBytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         userAgent = new String(encoded);
         new TacTask().execute(new String[]{userId, tacCode, actionType, tacType});
     }
