@@ -135,13 +135,13 @@ public class AnnouncementController {
 						final ArrayList<HashMap<String, String>> announceList = new ArrayList<HashMap<String, String>>();
 						final ArrayList<HashMap<String, String>> inboxList = new ArrayList<HashMap<String, String>>();
 
-                                JSONArray json2 = null;
+                                JSONArray annoArray = null;
                                 // Both arrays are read only when "inbox_result" is present. In
                                 // that case "anno_result" is required, and its absence throws a
                                 // caught JSONException. Without "inbox_result", both lists stay
                                 // empty.
                                 if(json_obj.has("inbox_result")){
-                                	json2 = json_obj.getJSONArray("anno_result");
+                                	annoArray = json_obj.getJSONArray("anno_result");
                                 	String mresult = json_obj.getString("inbox_result");
 
                                 	// The server may send a JSON null for inbox_result. org.json's
@@ -149,27 +149,27 @@ public class AnnouncementController {
                                 	// compares strings.
                                 	String temp_inbox = "null";
                                 	if(!mresult.equals(temp_inbox)){
-                                		JSONArray json = json_obj.getJSONArray("inbox_result");
-                                		for(int j=0;j<json.length();j++) {
-                                			JSONObject c2 = json.getJSONObject(j);
-                                			HashMap<String, String> map2 = new HashMap<String, String>();
-                                			map2.put("ann_id", c2.getString("ann_id"));
-                                			map2.put("ann_title", c2.getString("ann_title"));
-                                			map2.put("ann_content", c2.getString("ann_content"));
-                                			map2.put("ann_cdate", c2.getString("ann_cdate"));
-                                			map2.put("image", c2.getString("image"));
-                                			map2.put("read", c2.getString("read"));
+                                		JSONArray inboxArray = json_obj.getJSONArray("inbox_result");
+                                		for(int j=0;j<inboxArray.length();j++) {
+                                			JSONObject c = inboxArray.getJSONObject(j);
+                                			HashMap<String, String> map = new HashMap<String, String>();
+                                			map.put("ann_id", c.getString("ann_id"));
+                                			map.put("ann_title", c.getString("ann_title"));
+                                			map.put("ann_content", c.getString("ann_content"));
+                                			map.put("ann_cdate", c.getString("ann_cdate"));
+                                			map.put("image", c.getString("image"));
+                                			map.put("read", c.getString("read"));
                                         
-                                			inboxList.add(map2);
+                                			inboxList.add(map);
                                 		}	            				
                                 	}
                                 }
                                 
-                                if(json2!=null){
+                                if(annoArray!=null){
 
 		            				
-		            				for(int i=0;i<json2.length();i++) {
-		            					JSONObject c = json2.getJSONObject(i);
+		            				for(int i=0;i<annoArray.length();i++) {
+		            					JSONObject c = annoArray.getJSONObject(i);
 				            				HashMap<String, String> map = new HashMap<String, String>();
 				            				map.put("ann_id", c.getString("ann_id"));
 				            				map.put("ann_title", c.getString("ann_title"));
