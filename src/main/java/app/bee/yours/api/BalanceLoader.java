@@ -84,24 +84,24 @@ public class BalanceLoader {
 							tv_balance = (TextView) activity.findViewById(R.id.barrel2u);
 							tv_balance.setText(barrel);
 						}else{
-							ArrayList<String> finaltext = new ArrayList<String>();
-							ArrayList<String> finaltext2 = new ArrayList<String>();
-							ArrayList<String> finaltext3= new ArrayList<String>();
-							ArrayList<String> finaltext4 = new ArrayList<String>();
-							String tempsvc, tempother;
+							ArrayList<String> merchantBankNames = new ArrayList<String>();
+							ArrayList<String> merchantBankValues = new ArrayList<String>();
+							ArrayList<String> memberBankNames= new ArrayList<String>();
+							ArrayList<String> memberBankValues = new ArrayList<String>();
+							String bankName, bankValue;
 							JSONObject json_user_bank = json_obj.getJSONObject("user_bank");
 							// Bank names and values are collected in `names()` order, and only the
 							// values reach memberBankFields.
 							for(int y=0; y<json_user_bank.names().length(); y++) {
-								tempother = json_user_bank.names().getString(y);
-								finaltext3.add(tempother);
-								tempsvc = json_user_bank.getString(json_user_bank.names().getString(y));
-								finaltext4.add(tempsvc);
+								bankName = json_user_bank.names().getString(y);
+								memberBankNames.add(bankName);
+								bankValue = json_user_bank.getString(json_user_bank.names().getString(y));
+								memberBankValues.add(bankValue);
 								
 							}
-							String[] finalTextArray3 = finaltext3.toArray( new String[finaltext3.size()] );
-							String[] finalTextArray4 = finaltext4.toArray( new String[finaltext4.size()] );
-							WithdrawalScreen.memberBankFields = finalTextArray4;
+							String[] memberBankNameArray = memberBankNames.toArray( new String[memberBankNames.size()] );
+							String[] memberBankValueArray = memberBankValues.toArray( new String[memberBankValues.size()] );
+							WithdrawalScreen.memberBankFields = memberBankValueArray;
 							int type_found = 0;
 							// The literal string "false" means there is no merchant bank. Any
 							// other value is read again as a JSON object. type_found 1 tells
@@ -111,14 +111,14 @@ public class BalanceLoader {
 							}else{
 								JSONObject json_merchant_bank = json_obj.getJSONObject("merchant_bank");
 								for(int i=0; i<json_merchant_bank.names().length(); i++) {
-									tempsvc = json_merchant_bank.names().getString(i);
-									finaltext.add(tempsvc);
-									tempother = json_merchant_bank.getString(json_merchant_bank.names().getString(i));
-									finaltext2.add(tempother);
+									bankName = json_merchant_bank.names().getString(i);
+									merchantBankNames.add(bankName);
+									bankValue = json_merchant_bank.getString(json_merchant_bank.names().getString(i));
+									merchantBankValues.add(bankValue);
 								}
-								String[] finalTextArray = finaltext.toArray( new String[finaltext.size()] );
-								String[] finalTextArray2 = finaltext2.toArray( new String[finaltext2.size()] );
-								WithdrawalScreen.merchantBankFields = finalTextArray2;
+								String[] merchantBankNameArray = merchantBankNames.toArray( new String[merchantBankNames.size()] );
+								String[] merchantBankValueArray = merchantBankValues.toArray( new String[merchantBankValues.size()] );
+								WithdrawalScreen.merchantBankFields = merchantBankValueArray;
 								type_found=1;
 							}
 							// The order matters here: the spinner is filled before index 0 is
