@@ -256,9 +256,9 @@ public class TransferRequest{
                             String currency = rates.names().getString(i);
                             currencyCodes.add(currency);
 
-                            String a = rates.getString(rates.names().getString(i));
-                            currencyRateValues.add(a);
-                            Log.i("title"+ Integer.toString(i), a);
+                            String rate = rates.getString(rates.names().getString(i));
+                            currencyRateValues.add(rate);
+                            Log.i("title"+ Integer.toString(i), rate);
                         }
                         currencyNames = currencyCodes.toArray(new String[currencyCodes.size()]);
                         currencyRates = currencyRateValues.toArray(new String[currencyRateValues.size()]);
@@ -267,9 +267,9 @@ public class TransferRequest{
                             CreateInvoice.populateCurrencies();
                             CreateInvoice.ready++;
                         } else {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(TransferRequest.activity);
-                            builder1.setMessage(R.string.sys_err);
-                            builder1.setPositiveButton(R.string.acknowledged,
+                            AlertDialog.Builder builder = new AlertDialog.Builder(TransferRequest.activity);
+                            builder.setMessage(R.string.sys_err);
+                            builder.setPositiveButton(R.string.acknowledged,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
@@ -277,8 +277,8 @@ public class TransferRequest{
                                             TransferRequest.activity.overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
                                         }
                                     });
-                            AlertDialog alertInvalidSession = builder1.create();
-                            alertInvalidSession.show();
+                            AlertDialog alertDialog = builder.create();
+                            alertDialog.show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
