@@ -43,7 +43,7 @@ public class PageTransition {
 
         final int[] contentIds = {R.id.layout_p1,R.id.layout_p2,R.id.layout_p3};
 
-        int[] dummyIds = LoginScreen.tabIds;
+        int[] tabIds = LoginScreen.tabIds;
         int[] rowHeights = PointMenu.rowHeights;
 
         RelativeLayout contentLayout;
@@ -65,12 +65,12 @@ public class PageTransition {
             fadeOutPage(contentLayout);
             // tabIds must hold at least four ids. Only the rows from the page's index onward move.
             for(int i = PageTransition.currentPage; i < 4; i++){
-                RelativeLayout dummyLayout = (RelativeLayout) activity.findViewById(dummyIds[i]);
+                RelativeLayout tabLayout = (RelativeLayout) activity.findViewById(tabIds[i]);
 
                 // Base position of row i. With quarterHeight 200 this gives 0, 200, 400 and 600.
                 final int margin = i * LoginScreen.sizes.quarterHeight;
 
-                slidePage(dummyLayout, activity,margin,i);
+                slidePage(tabLayout, activity,margin,i);
             }
             // Zeroed before lastPage is assigned, so lastPage records that no page is open.
             PageTransition.currentPage =0;
@@ -81,10 +81,10 @@ public class PageTransition {
             // Rows below the new page shift down by its rowHeights entry. For example, page 2, i
             // 2, quarterHeight 200 and rowHeights[1] 300 give a margin of 700.
             for(int i = PageTransition.currentPage; i < 4; i++) {
-                RelativeLayout dummyLayout = (RelativeLayout) activity.findViewById(dummyIds[i]);
+                RelativeLayout tabLayout = (RelativeLayout) activity.findViewById(tabIds[i]);
 
                 final int margin = (i * LoginScreen.sizes.quarterHeight) + rowHeights[PageTransition.currentPage - 1];
-                slidePage(dummyLayout, activity, margin,i);
+                slidePage(tabLayout, activity, margin,i);
             }
 
             // Close the previously open page. Rows up to currentPage-1 return to base; the rows
@@ -94,11 +94,11 @@ public class PageTransition {
                 fadeOutPage(contentLayout);
 
                 for(int i = 0; i < 4; i++) {
-                    RelativeLayout dummyLayout = (RelativeLayout) activity.findViewById(dummyIds[i]);
+                    RelativeLayout tabLayout = (RelativeLayout) activity.findViewById(tabIds[i]);
 
                     if(PageTransition.currentPage - 1 >= i){
                         final int margin = i * LoginScreen.sizes.quarterHeight;
-                        PageTransition.slidePage(dummyLayout,activity,margin,i);
+                        PageTransition.slidePage(tabLayout,activity,margin,i);
                     }
                 }
             }
