@@ -29,7 +29,7 @@ public class HistoryLoader {
 
     static Activity currentActivity;
     static String listType = "";
-    static SessionPrefs localeUtil;
+    static SessionPrefs session;
 
     public static void loadData(String signature, String userId, String accessToken,
                                 String apiId, String listType, Activity activity) {
@@ -43,8 +43,8 @@ public class HistoryLoader {
         ProgressDialog progressDialog;
 
         protected String fetchData(String... params) {
-            localeUtil = new SessionPrefs(currentActivity);
-            String lang = localeUtil.getLanguage().equals("china") ? "zh_CN" : "en_US";
+            session = new SessionPrefs(currentActivity);
+            String lang = session.getLanguage().equals("china") ? "zh_CN" : "en_US";
             Log.i("lang", lang);
 
             List nameValuePairs = new ArrayList();
@@ -143,7 +143,7 @@ public class HistoryLoader {
                                     row.put("wallet",  bees.names().getString(i));
                                     row.put("balance", bees.getString(bees.names().getString(i)));
                                     balanceRows.add(row);
-                                    localeUtil.setBeeValues(
+                                    session.setBeeValues(
                                             bees.getString(bees.names().getString(0)),
                                             bees.getString(bees.names().getString(1)),
                                             bees.getString(bees.names().getString(2)));

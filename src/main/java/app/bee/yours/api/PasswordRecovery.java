@@ -30,7 +30,7 @@ public class PasswordRecovery {
     static String userName;
     static String email;
     static int random;
-    static SessionPrefs dbHelper;
+    static SessionPrefs session;
     static SharedPreferences settings;
     static Integer emailLoginVal;
 
@@ -60,7 +60,7 @@ public class PasswordRecovery {
         activity = a;
         userName = username;
         email = mainEmail;
-        dbHelper  = new SessionPrefs(activity);
+        session  = new SessionPrefs(activity);
         emailLoginVal = ApiLevelStore.apiLevel;
         Random r = new Random();
         // Six-digit request id, also part of the signed string
