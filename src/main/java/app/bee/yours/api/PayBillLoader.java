@@ -196,18 +196,18 @@ public class PayBillLoader {
                         payeeCodes = new ArrayList<>();
                         payeeExtras = new ArrayList<>();
                         for (int i = 0; i < payeelist.length(); i++) {
-                            JSONObject payeename = payeelist.getJSONObject(payeelist.names().getString(i));
+                            JSONObject payeeGroup = payeelist.getJSONObject(payeelist.names().getString(i));
                             payeeNames.add(payeelist.names().getString(i));
-                            for (int a = 0; a < payeename.length(); a++) {
-                                String payeeid = payeename.names().getString(a);
+                            for (int a = 0; a < payeeGroup.length(); a++) {
+                                String payeeid = payeeGroup.names().getString(a);
                                 payeeIds.add(payeeid);
-                                JSONObject bilerid = payeename.getJSONObject(payeename.names().getString(a));
+                                JSONObject payee = payeeGroup.getJSONObject(payeeGroup.names().getString(a));
                                 // Fields are read by their position in names(), not by key, so the
                                 // response must keep title, code and extra in that order within
                                 // each payee object.
-                                String title = bilerid.getString(bilerid.names().getString(0));
-                                String code = bilerid.getString(bilerid.names().getString(1));
-                                String extra = bilerid.getString(bilerid.names().getString(2));
+                                String title = payee.getString(payee.names().getString(0));
+                                String code = payee.getString(payee.names().getString(1));
+                                String extra = payee.getString(payee.names().getString(2));
                                 payeeTitles.add(title);
                                 payeeCodes.add(code);
                                 payeeExtras.add(extra);
@@ -216,7 +216,7 @@ public class PayBillLoader {
                             // payeeTitles, payeeCodes and payeeExtras lists by group. Groups A
                             // with 2 payees and B with 3 give payeeNames A,B, payeeCounts "2","3"
                             // and five entries in each flat list.
-                            payeeCounts.add(Integer.toString(payeename.length()));
+                            payeeCounts.add(Integer.toString(payeeGroup.length()));
                         }
                         payeeIdArray = payeeIds.toArray(new String[payeeIds.size()]);
                         payeeTitleArray = payeeTitles.toArray(new String[payeeTitles.size()]);
