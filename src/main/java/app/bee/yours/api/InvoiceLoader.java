@@ -144,7 +144,7 @@ public class InvoiceLoader {
                             // ("0"). One missing field throws JSONException, which drops the whole
                             // list and shows no toast. An empty result array passes an empty list
                             // on.
-                            ArrayList<HashMap<String, String>> contactList = new ArrayList<>();
+                            ArrayList<HashMap<String, String>> invoiceRows = new ArrayList<>();
                             JSONArray jsonArray = response.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -160,11 +160,11 @@ public class InvoiceLoader {
                                 hashMap.put("req_from_wallet", jsonObject.getString("req_from_wallet"));
                                 hashMap.put("trx_id", jsonObject.getString("trx_id"));
                                 hashMap.put("allow_review", "0");
-                                contactList.add(hashMap);
+                                invoiceRows.add(hashMap);
                             }
                             // Tagged "merchant" so the list screen can tell these rows from user
                             // rows.
-                            InvoiceListScreen.addRecords(contactList, "merchant");
+                            InvoiceListScreen.addRecords(invoiceRows, "merchant");
                         } else {
                             Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         }
@@ -235,7 +235,7 @@ public class InvoiceLoader {
                         int status_code = response.getInt("status_code");
                         String message = response.getString("message");
                         if (status_code == 100) {
-                            ArrayList<HashMap<String, String>> contactList = new ArrayList<>();
+                            ArrayList<HashMap<String, String>> invoiceRows = new ArrayList<>();
                             JSONArray jsonArray = response.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -255,20 +255,20 @@ public class InvoiceLoader {
                                 hashMap.put("req_paid_by", jsonObject.getString("req_paid_by"));
                                 hashMap.put("trx_id", jsonObject.getString("trx_id"));
                                 hashMap.put("req_from_wallet", jsonObject.getString("req_from_wallet"));
-                                contactList.add(hashMap);
+                                invoiceRows.add(hashMap);
                             }
                             // A QR scan opens the details of the first row and replaces the
                             // current activity. An empty result still opens the detail screen,
                             // with an empty list and index 0.
                             if (origin.equals("QRSCANNER")) {
-                                InvoiceDetail.invoices = contactList;
+                                InvoiceDetail.invoices = invoiceRows;
                                 InvoiceDetail.selectedIndex = 0;
                                 Intent intent = new Intent(activity, v2_p5_invoice_details.class);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                 activity.finish();
                             } else {
-                                InvoiceListScreen.addRecords(contactList, "user");
+                                InvoiceListScreen.addRecords(invoiceRows, "user");
                             }
                         } else {
                             Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
