@@ -70,10 +70,10 @@ public class GradientDrawables {
 	 * Same approach for buttons. Text size, bold typeface and text colour are set only when a
 	 * gradient is applied.
 	 */
-	public static void applyButtonGradient(String buttonType2, final Button button,
+	public static void applyButtonGradient(String type, final Button button,
 			PaintDrawable shape, Activity a) {
 		activity=a;
-		buttonType=buttonType2;
+		buttonType=type;
 		ScreenSizes.activity = a;
 		ScreenSizes screenSizes = new ScreenSizes();
         // Unknown types keep these two-slot defaults and still get a gradient
