@@ -75,21 +75,21 @@ public class PageHeader {
                 ViewGroup.LayoutParams.MATCH_PARENT, sizes.tinyHeight);
         dividerView.setLayoutParams(params);
 
-        TextView bottomView = new TextView(PageHeader.activity);
+        TextView titleView = new TextView(PageHeader.activity);
         // The integer division runs first, so dividerHeight 30 and 31 both give 40. The size is in
         // scaled pixels.
-        bottomView.setTextSize((sizes.dividerHeight/3)*4);
-        bottomView.setTextColor(PageHeader.activity.getResources().getColor(R.color.beeYellow));
+        titleView.setTextSize((sizes.dividerHeight/3)*4);
+        titleView.setTextColor(PageHeader.activity.getResources().getColor(R.color.beeYellow));
         params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, sizes.tinyHeight);
-        bottomView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        bottomView.setLayoutParams(params);
-        bottomView.setText(PageHeader.titleRes);
-        bottomView.setTypeface(null, Typeface.BOLD);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        titleView.setLayoutParams(params);
+        titleView.setText(PageHeader.titleRes);
+        titleView.setTypeface(null, Typeface.BOLD);
 
         // Neither view has layout rules, so both sit at the top-left. The title is added last and
         // draws over the divider.
         headerLayout.addView(dividerView);
-        headerLayout.addView(bottomView);
+        headerLayout.addView(titleView);
     }
 }
