@@ -17,7 +17,7 @@ public class Bp2_MemberArea extends Activity {
         super.onCreate(savedInstanceState);
         role = new SessionPrefs(this).getLoginFields()[3];
         if (role.equals("member")) {
-            LoginScreen.start2(this);
+            LoginScreen.startMemberHome(this);
         } else {
             HomeScreen.buildHome(this);
         }

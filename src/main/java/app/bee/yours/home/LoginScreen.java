@@ -710,7 +710,7 @@ public class LoginScreen {
 		unreadBadge.setVisibility(unreadCount > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	public static void start2(Activity mainActivity) {
+	public static void startMemberHome(Activity mainActivity) {
 		System.gc();
 
         //image id
