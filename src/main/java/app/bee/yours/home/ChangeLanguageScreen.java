@@ -33,7 +33,7 @@ import java.util.Locale;
  * label, for Chinese, English and Indonesian. All views live in static fields, so a second call
  * replaces the references from the first.
  */
-public class LanguageScreen2 {
+public class ChangeLanguageScreen {
 
     /**
      * requestWindowFeature throws once content has been added, so this call has to stay ahead of
