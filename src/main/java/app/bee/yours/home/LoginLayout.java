@@ -168,17 +168,17 @@ public class LoginLayout {
             passwordIcon.setLayoutParams( layoutParams );
         }
 
-        Button signupButton = new Button( activity );
+        Button loginButton = new Button( activity );
         {
-            signupButton.setText(R.string.signup_name);
-            signupButton.setTextSize(dimens.dividerHeight);
-            signupButton.setTextColor(activity.getResources().getColor(R.color.white) );
-            signupButton.setBackgroundResource( R.drawable.v2_corner );
+            loginButton.setText(R.string.signup_name);
+            loginButton.setTextSize(dimens.dividerHeight);
+            loginButton.setTextColor(activity.getResources().getColor(R.color.white) );
+            loginButton.setBackgroundResource( R.drawable.v2_corner );
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     spacingValues.screenWidth / 10 * 9, spacingValues.screenHeight / 11
             );
             layoutParams.topMargin  = spacing * 2;
-            signupButton.setLayoutParams( layoutParams );
+            loginButton.setLayoutParams( layoutParams );
         }
 
         TextView resetPasswordText = new TextView( activity );
@@ -304,7 +304,7 @@ public class LoginLayout {
             horizontalLine.setLayoutParams(layoutParams);
         }
 
-        signupButton.setOnClickListener( new View.OnClickListener() {
+        loginButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Read at tap time, so the text typed after show is what gets sent.
@@ -326,7 +326,7 @@ public class LoginLayout {
         // above the border and the line.
         formPanel.addView( grayLine );
         formPanel.addView( fieldsBorderView );
-        formPanel.addView( signupButton );
+        formPanel.addView( loginButton );
         formPanel.addView( resetPasswordText );
         formPanel.addView( horizontalLine );
         formPanel.addView( usernameIcon );
