@@ -94,7 +94,6 @@ public class MenuBuilder {
         ArrayList<Class<?>> routeList = new ArrayList<>();
 
             // Final menu buttons assignment //
-            String currentMenuName = MenuBuilder.selectedKey;
             int[] names;
 
             // Matches the tab value set in LoginLayout. Any other processor gets the member menu.
