@@ -87,13 +87,13 @@ public class VipManager {
                 try {
                     status = result.getInt("status_code");
                     msg = result.getString("message");
-                    // On status 100, vip_info is stored and selectedKey becomes "y" only for
+                    // On status 100, vip_info is stored and vipFlag becomes "y" only for
                     // exactly "y", otherwise "n". If accept_unih is missing, the JSONException
                     // leaves the fields already set changed.
                     if(status == 100){
                         String vipInfo = result.getString("vip_info");
                         session.setVip(vipInfo);
-                        MenuBuilder.selectedKey = (vipInfo.equals("y")) ? "y" : "n";
+                        MenuBuilder.vipFlag = (vipInfo.equals("y")) ? "y" : "n";
 
                         MenuBuilder.currentId = result.getString("accept_unih");
 

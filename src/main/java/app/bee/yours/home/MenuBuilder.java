@@ -49,7 +49,7 @@ public class MenuBuilder {
     static DrawableIds icons;
 
     // Data //
-    public static String selectedKey = "n";
+    public static String vipFlag = "n";
     public static ScrollView scrollView;
     public static String currentId = "0";
     /**
