@@ -139,7 +139,7 @@ public class TransferRequest{
                     postData.add(new BasicNameValuePair("transfer_amount", CreateInvoice.outputText));
                     postData.add(new BasicNameValuePair("transfer_from_wallet", "barrel"));
                 }
-                if (Integer.parseInt(MenuBuilder.currentId) > 0) {
+                if (Integer.parseInt(MenuBuilder.acceptUnih) > 0) {
                     postData.add(new BasicNameValuePair("accept", Integer.toString(CreateInvoice.acceptIndex)));
                 }
                 postData.add(new BasicNameValuePair("cr", CreateInvoice.currencyName));
@@ -178,7 +178,7 @@ public class TransferRequest{
                             } else {
                                 String invoiceCode = "";
                                 if (CreateInvoice.inputMode.equals("code")) {
-                                    if (Integer.parseInt(MenuBuilder.currentId) > 0) {
+                                    if (Integer.parseInt(MenuBuilder.acceptUnih) > 0) {
                                         invoiceCode = response.getString("qr_code");
                                     }
                                     InvoiceQrScreen2.invoiceArgs = new String[] {walletType, merchantId, TransferRequest.transactionId, transactionId, invoiceCode};

@@ -95,7 +95,7 @@ public class VipManager {
                         session.setVip(vipInfo);
                         MenuBuilder.vipFlag = (vipInfo.equals("y")) ? "y" : "n";
 
-                        MenuBuilder.currentId = result.getString("accept_unih");
+                        MenuBuilder.acceptUnih = result.getString("accept_unih");
 
                     }else{
                         // Only 115 and 117 show the server message; every other code is silent.

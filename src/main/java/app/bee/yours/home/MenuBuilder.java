@@ -51,7 +51,7 @@ public class MenuBuilder {
     // Data //
     public static String vipFlag = "n";
     public static ScrollView scrollView;
-    public static String currentId = "0";
+    public static String acceptUnih = "0";
     /**
      * With "subMerchant", a value of 1 adds the merchant QR entry at the top.
      */

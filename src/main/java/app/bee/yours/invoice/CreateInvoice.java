@@ -200,7 +200,7 @@ public class CreateInvoice {
         tmpList.add(R.string.billamount_name);
 
         //  optional accept row
-        if(Integer.parseInt(MenuBuilder.currentId) > 0) {
+        if(Integer.parseInt(MenuBuilder.acceptUnih) > 0) {
             tmpList.add(R.string.accept);
             tmpList.add(R.string.beePoint);
         }else{
@@ -216,7 +216,7 @@ public class CreateInvoice {
         ArrayList<Integer> tmpLabelIds = new ArrayList();
         tmpLabelIds.add(R.id.lbl_currency);
         tmpLabelIds.add(R.id.lbl_amount);
-        if(Integer.parseInt(MenuBuilder.currentId) > 0) {
+        if(Integer.parseInt(MenuBuilder.acceptUnih) > 0) {
             tmpLabelIds.add(R.id.lbl_accept);
             tmpLabelIds.add(R.id.lbl_barrel_wallet);
         }else{
@@ -231,7 +231,7 @@ public class CreateInvoice {
         ArrayList<Integer> tmpContentIds = new ArrayList();
         tmpContentIds.add(R.id.currencyspin);
         tmpContentIds.add(R.id.transferamountedit);
-        if(Integer.parseInt(MenuBuilder.currentId) > 0) {
+        if(Integer.parseInt(MenuBuilder.acceptUnih) > 0) {
             tmpContentIds.add(R.id.acceptspin);
         }
         tmpContentIds.add(R.id.outputedit);

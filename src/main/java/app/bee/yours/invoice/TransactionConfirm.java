@@ -160,7 +160,7 @@ public class TransactionConfirm {
                     valueIds.add(R.id.requestedit);
                     valueStrings.add(CreateInvoice.requestText);
                 } else {
-                    int levelLongId = Integer.parseInt(MenuBuilder.currentId);
+                    int levelLongId = Integer.parseInt(MenuBuilder.acceptUnih);
                     if (levelLongId > 0) {
                         labelIds.add(R.string.accept);
 
