@@ -249,7 +249,7 @@ public class TabBar {
 
         int row = 0;
         int left = 1;
-        int labelRow = 0;
+        int column = 0;
         for( int m=0;m<tabIcons.length;m++ ) {
             int drawable = tabIcons[m];
             int title = tabNames[m];
@@ -270,7 +270,7 @@ public class TabBar {
             layoutParams = new
                     RelativeLayout.LayoutParams( dimens.thirdWidth, RelativeLayout.LayoutParams.WRAP_CONTENT );
             layoutParams.topMargin = spacing.tinyGap + spacing.thirdWidth * row + spacing.buttonWidth;
-            layoutParams.leftMargin = spacing.halfThird * labelRow;
+            layoutParams.leftMargin = spacing.halfThird * column;
             labelView.setLayoutParams( layoutParams );
             tab.addView( labelView );
 
@@ -278,7 +278,7 @@ public class TabBar {
             RelativeLayout.LayoutParams clickParams = new
                     RelativeLayout.LayoutParams( dimens.thirdWidth, dimens.thirdWidth );
             clickParams.topMargin = spacing.halfThird * row;
-            clickParams.leftMargin = spacing.halfThird * labelRow;
+            clickParams.leftMargin = spacing.halfThird * column;
             clickableIcon.setLayoutParams( clickParams );
             clickableIcon.setOnClickListener( new View.OnClickListener() {
                 @Override
@@ -293,13 +293,13 @@ public class TabBar {
             tab.addView( clickableIcon );
 
             // Three tiles per row: left steps 1, 4, 7, and once it passes 7 it wraps to 1 on the
-            // next row. The fifth tile (m = 4) lands at row 1, left 4, labelRow 1.
+            // next row. The fifth tile (m = 4) lands at row 1, left 4, column 1.
             left += 3;
-            labelRow++;
+            column++;
             if( left > 7 ) {
                 row += 1;
                 left = 1;
-                labelRow = 0;
+                column = 0;
             }
 
         }
