@@ -223,7 +223,7 @@ public class LanguageScreen {
 
         LoginLayout.show(activity,LanguageScreen.root);
 
-        ObjectAnimator contentFadeIn = ObjectAnimator.ofFloat(LoginLayout.tabBar,"alpha",0f,1f);
+        ObjectAnimator contentFadeIn = ObjectAnimator.ofFloat(LoginLayout.loginPanel,"alpha",0f,1f);
         contentFadeIn.setDuration(500);
 
         AnimatorSet animationSet = new AnimatorSet();

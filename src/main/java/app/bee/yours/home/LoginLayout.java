@@ -46,7 +46,7 @@ public class LoginLayout {
     static EditText usernameField, passwordField;
     static Spinner branchSpinner;
     static TextView memberTab, merchantTab;
-    public static RelativeLayout tabBar, formPanel;
+    public static RelativeLayout loginPanel, formPanel;
     static RelativeLayout root;
     public static RelativeLayout.LayoutParams formParams;
     static int spacing, rowHeight;
@@ -76,18 +76,18 @@ public class LoginLayout {
         rowHeight               = spacingValues.screenHeight / 11;
 
         // Create views
-        tabBar = new RelativeLayout( activity );
+        loginPanel = new RelativeLayout( activity );
         {
             // Integer division comes before the multiply: 1080 / 7 = 154, times 5 gives 770 wide.
             // formParams is attached here and its margins are filled in after.
-            tabBar.setLayoutParams( formParams = new RelativeLayout.LayoutParams(dimens.shortSide / 7 * 5 , RelativeLayout.LayoutParams.WRAP_CONTENT) );
+            loginPanel.setLayoutParams( formParams = new RelativeLayout.LayoutParams(dimens.shortSide / 7 * 5 , RelativeLayout.LayoutParams.WRAP_CONTENT) );
             // With screenHeight 1920 this is 320 + 240 = 560 from the top. The left margin of 154
             // matches the right gap, since 154 + 770 + 154 ≈ 1080.
             formParams.topMargin    = spacingValues.screenHeight / 6 + spacingValues.screenHeight / 8;
             formParams.leftMargin   = dimens.shortSide / 7 ;
 
-            tabBar.setBackgroundColor( activity.getResources().getColor(R.color.white) );
-            tabBar.setBackground( activity.getDrawable(R.drawable.corner) );
+            loginPanel.setBackgroundColor( activity.getResources().getColor(R.color.white) );
+            loginPanel.setBackground( activity.getDrawable(R.drawable.corner) );
         }
 
         formPanel = new RelativeLayout( activity );
@@ -318,9 +318,9 @@ public class LoginLayout {
         });
 
         // Add views
-        tabBar.addView( memberTab );
-        tabBar.addView( merchantTab );
-        tabBar.addView( branchSpinner );
+        loginPanel.addView( memberTab );
+        loginPanel.addView( merchantTab );
+        loginPanel.addView( branchSpinner );
 
         // Add order is drawing order: later children draw on top, so the icons and fields sit
         // above the border and the line.
@@ -333,12 +333,12 @@ public class LoginLayout {
         formPanel.addView( passwordIcon );
         formPanel.addView( usernameField );
         formPanel.addView( passwordField );
-        // formPanel is nested in tabBar, so its top margin is measured from the top of tabBar.
-        tabBar.addView( formPanel );
+        // formPanel is nested in loginPanel, so its top margin is measured from the top of loginPanel.
+        loginPanel.addView( formPanel );
         // Starts fully transparent and stays invisible until its alpha is raised.
-        tabBar.setAlpha( 0 );
-        tabBar.setZ( 0 );
-        currentScreen.addView( tabBar );
+        loginPanel.setAlpha( 0 );
+        loginPanel.setZ( 0 );
+        currentScreen.addView( loginPanel );
         // Called last because selectTab uses every view built above. It also applies the userType
         // carried over from an earlier show.
         selectTab( userType );

@@ -752,7 +752,7 @@ public class LoginScreen {
 			}
 		} else {
 			ErrorPopup.showError(activity, LanguageScreen.root, "Check The Internet Connection Or Maybe Server Down");
-			ErrorPopup.restoreMargin(activity, LoginLayout.formParams, LoginLayout.tabBar);
+			ErrorPopup.restoreMargin(activity, LoginLayout.formParams, LoginLayout.loginPanel);
 		}
 	}
 
