@@ -200,15 +200,15 @@ public class LoginLayout {
             });
         }
 
-        TextView grayLine = new TextView( activity );
+        TextView yellowLine = new TextView( activity );
         {
-            RelativeLayout.LayoutParams grayLineParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams yellowLineParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 dimens.shortSide / 30
             );
-            grayLine.setBackgroundColor(  activity.getResources().getColor(R.color.beeYellow) );
-            grayLineParams.topMargin = spacing * 2;
-            grayLine.setLayoutParams( grayLineParams );
+            yellowLine.setBackgroundColor(  activity.getResources().getColor(R.color.beeYellow) );
+            yellowLineParams.topMargin = spacing * 2;
+            yellowLine.setLayoutParams( yellowLineParams );
 
         }
 
@@ -324,7 +324,7 @@ public class LoginLayout {
 
         // Add order is drawing order: later children draw on top, so the icons and fields sit
         // above the border and the line.
-        formPanel.addView( grayLine );
+        formPanel.addView( yellowLine );
         formPanel.addView( fieldsBorderView );
         formPanel.addView( loginButton );
         formPanel.addView( resetPasswordText );
