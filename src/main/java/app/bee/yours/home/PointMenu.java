@@ -43,7 +43,7 @@ public class PointMenu {
 	static DrawableIds drawableIds;
 	public static int[] rowHeights = new int[3];
 	
-	public static void showMenu(final Activity activity , final RelativeLayout parent,int tabINT) {	
+	public static void showMenu(final Activity activity , final RelativeLayout parent,int tabLabelId) {	
     	System.gc();
     	context = activity;
     	container = parent;
@@ -58,7 +58,7 @@ public class PointMenu {
 		final ArrayList<Class> menuClass = new ArrayList<Class>();
 		final ArrayList<Integer> rowIds = new ArrayList<Integer>();
 
-		if(tabINT == R.string.beePoint){
+		if(tabLabelId == R.string.beePoint){
 			
 			menuItemIds.add(drawableIds.bottomTransfer);
 			menuItemIds.add(drawableIds.bottomBillPayment);
@@ -79,7 +79,7 @@ public class PointMenu {
 			menuClass.add(v2_p4_invoice_list.class);
 			
 			tabIndex = 1;
-		}else if(tabINT == R.string.honeyPoint){
+		}else if(tabLabelId == R.string.honeyPoint){
 			menuItemIds.add(drawableIds.bottomTransactionHistory);		
 			labelIds.add(R.string.historytitle_name);
 			menuClass.add(v2_p4_transaction_history.class);
@@ -93,7 +93,7 @@ public class PointMenu {
 			menuClass.add(v2_p4_withdrawal.class);
 			
 			tabIndex = 2;
-		}else if(tabINT == R.string.hahaPoint){
+		}else if(tabLabelId == R.string.hahaPoint){
 			menuItemIds.add(drawableIds.bottomTransactionHistory);		
 			labelIds.add(R.string.historytitle_name);
 			menuClass.add(v2_p4_transaction_history.class);
@@ -103,13 +103,13 @@ public class PointMenu {
 		rowIds.add(R.id.layout_p2);
 		rowIds.add(R.id.layout_p3);
 		/*------------arrayLists 2 arrays-----------*/
-		int[] menutick = ListUtils.toIntArray(menuItemIds);
+		int[] menuIcons = ListUtils.toIntArray(menuItemIds);
 		int[] labels = ListUtils.toIntArray(labelIds);
 		final Class[] menuClasses = (Class[]) menuClass.toArray(new Class[menuClass.size()]);
 		int[] rowsArray = ListUtils.toIntArray(rowIds);
 		
 		if(tabIndex > 0){
-			addMenuRow(activity,scrollView,parent,menutick,labels,menuClasses,tabIndex,rowsArray);
+			addMenuRow(activity,scrollView,parent,menuIcons,labels,menuClasses,tabIndex,rowsArray);
 		}
 	}
 	
@@ -119,42 +119,42 @@ public class PointMenu {
 		int itemCount = 0;
 		int rowHeight = (layoutSizes.longSide)/5 + (layoutSizes.longSide)/20;
 		//adding microservice menu
-				RelativeLayout layoutP1 = new RelativeLayout(context);
-				RelativeLayout.LayoutParams layoutP1P = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);                                                     
+				RelativeLayout menuRow = new RelativeLayout(context);
+				RelativeLayout.LayoutParams menuRowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);                                                     
 				if(ApiLevelStore.apiLevel > 22){
-					layoutP1.setBackgroundColor(context.getResources().getColor(R.color.light_grey,null));
+					menuRow.setBackgroundColor(context.getResources().getColor(R.color.light_grey,null));
 				}else{
-					layoutP1.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
+					menuRow.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
 				}
-				layoutP1.setId(rowIds[tab - 1]);
+				menuRow.setId(rowIds[tab - 1]);
 				Log.i("layoutID", "test id "+Integer.toString(rowIds[tab - 1]));
 				
-				layoutP1P.topMargin = rowHeight*tab;                                                        
-				layoutP1P.leftMargin = layoutSizes.shortSide;
-				layoutP1.setLayoutParams(layoutP1P);
+				menuRowParams.topMargin = rowHeight*tab;                                                        
+				menuRowParams.leftMargin = layoutSizes.shortSide;
+				menuRow.setLayoutParams(menuRowParams);
 				
 				for(int i = 0;i < menuitem.length;i++){
-					final int menuixid = menuitem[i];
-					final int lablid = labelId[i];
+					final int iconId = menuitem[i];
+					final int labelResId = labelId[i];
 					itemCount = itemCount + 1;
 					final Class menuitemClass = menuClasses[i];
 				//---------------> Image
-		    final ImageView recieveIcon1 = new ImageView(activity);
-	        recieveIcon1.setBackgroundResource(menuixid);                                                       
-	    	RelativeLayout.LayoutParams recieveIcon1P = new RelativeLayout.LayoutParams(layoutSizes.tileSize,layoutSizes.tileSize);                                                    
-	    	recieveIcon1P.topMargin = ((dimens.tinyGap) + (dimens.thirdWidth)*lineCount);                                                        
-	    	recieveIcon1P.leftMargin = ((dimens.ninthWidth)*startHorizontal); 
-	    	recieveIcon1.setLayoutParams(recieveIcon1P);
-	    	layoutP1.addView(recieveIcon1);
+		    final ImageView itemIcon = new ImageView(activity);
+	        itemIcon.setBackgroundResource(iconId);                                                       
+	    	RelativeLayout.LayoutParams itemIconParams = new RelativeLayout.LayoutParams(layoutSizes.tileSize,layoutSizes.tileSize);                                                    
+	    	itemIconParams.topMargin = ((dimens.tinyGap) + (dimens.thirdWidth)*lineCount);                                                        
+	    	itemIconParams.leftMargin = ((dimens.ninthWidth)*startHorizontal); 
+	    	itemIcon.setLayoutParams(itemIconParams);
+	    	menuRow.addView(itemIcon);
 		//---------------->Label name
-        TextView recieveLabel1 = new TextView(activity);
-        recieveLabel1.setText(activity.getResources().getString(lablid));
-        recieveLabel1.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams recieveLabel1P = new RelativeLayout.LayoutParams(layoutSizes.thirdWidth,layoutSizes.tileSize);                                                               
-        recieveLabel1P.topMargin = (dimens.tinyGap) + (dimens.thirdWidth)*lineCount + (dimens.buttonWidth);                                                        
-        recieveLabel1P.leftMargin = (dimens.halfThird)*(itemCount - 1);                                                        
-        recieveLabel1.setLayoutParams(recieveLabel1P);                                                         
-        layoutP1.addView(recieveLabel1);
+        TextView itemLabel = new TextView(activity);
+        itemLabel.setText(activity.getResources().getString(labelResId));
+        itemLabel.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams itemLabelParams = new RelativeLayout.LayoutParams(layoutSizes.thirdWidth,layoutSizes.tileSize);                                                               
+        itemLabelParams.topMargin = (dimens.tinyGap) + (dimens.thirdWidth)*lineCount + (dimens.buttonWidth);                                                        
+        itemLabelParams.leftMargin = (dimens.halfThird)*(itemCount - 1);                                                        
+        itemLabel.setLayoutParams(itemLabelParams);                                                         
+        menuRow.addView(itemLabel);
 		//------------------>onClick
         TextView itemClick = new TextView(activity);                                                              
         RelativeLayout.LayoutParams itemClickP = new RelativeLayout.LayoutParams(layoutSizes.thirdWidth,layoutSizes.thirdWidth);                                                               
@@ -163,7 +163,7 @@ public class PointMenu {
     	itemClick.setLayoutParams(itemClickP);
 		///----------set on click
     	int tb = tab;
-    	final String label = activity.getResources().getString(lablid);
+    	final String label = activity.getResources().getString(labelResId);
     	itemClick.setOnClickListener(new View.OnClickListener(){
 			@Override
 				public void onClick(View v) {
@@ -195,7 +195,7 @@ public class PointMenu {
 	    	}
 		}); 
 	    	
-	    	layoutP1.addView(itemClick);
+	    	menuRow.addView(itemClick);
 	    	startHorizontal = startHorizontal + 3;
 	    	if(startHorizontal > 7){	    		
 	    		lineCount = lineCount + 1;
@@ -209,16 +209,16 @@ public class PointMenu {
 		    	lineIdicatorP.topMargin = -(layoutSizes.shortSide)/100;                                                        
 		    	lineIdicatorP.leftMargin = ((layoutSizes.shortSide)/3)*2; 
 		    	lineIdicator.setLayoutParams(lineIdicatorP);
-		    	layoutP1.addView(lineIdicator);
+		    	menuRow.addView(lineIdicator);
 				
-				layoutP1.setAlpha(0);
-				layoutP1.setZ(3);
-				parent.addView(layoutP1);
+				menuRow.setAlpha(0);
+				menuRow.setZ(3);
+				parent.addView(menuRow);
 				
-				layoutP1.measure(0, 0);      
-				int width = layoutP1.getMeasuredWidth();
+				menuRow.measure(0, 0);      
+				int width = menuRow.getMeasuredWidth();
 			    int hAdded = (width)/4;
-			    int height = layoutP1.getMeasuredHeight();
+			    int height = menuRow.getMeasuredHeight();
 			    rowHeights[tab - 1] = height;
 	}
 	
