@@ -162,31 +162,30 @@ public class PointMenu {
     	itemClickP.leftMargin = (dimens.halfThird)*(itemCount - 1);
     	itemClick.setLayoutParams(itemClickP);
 		///----------set on click
-    	int tb = tab;
     	final String label = activity.getResources().getString(labelResId);
     	itemClick.setOnClickListener(new View.OnClickListener(){
 			@Override
 				public void onClick(View v) {
-				Log.i("subac",Integer.toString(PageTransition.currentPage)+" "+Integer.toString(tb)+" "+label);
-			if(PageTransition.currentPage == tb){
+				Log.i("subac",Integer.toString(PageTransition.currentPage)+" "+Integer.toString(tab)+" "+label);
+			if(PageTransition.currentPage == tab){
 				
 				Intent homeView = new Intent(activity, menuitemClass);
 				activity.startActivity(homeView);
 				activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				
-				if(tb == 1){
+				if(tab == 1){
 					if(label.equals(activity.getResources().getString(R.string.invoicelist_name))){
 						InvoiceDetail.pointType = "beeInvoice";
 					}else if(label.equals(activity.getResources().getString(R.string.historytitle_name))){
 						TransactionHistoryScreen.pageTitle = "beeHistory";
 					}
-				}else if(tb == 2){
+				}else if(tab == 2){
 					if(label.equals(activity.getResources().getString(R.string.invoicelist_name))){
 						InvoiceDetail.pointType = "honeyInvoice";
 					}else if(label.equals(activity.getResources().getString(R.string.historytitle_name))){
 						TransactionHistoryScreen.pageTitle = "honeyHistory";
 					}
-				}else if(tb == 3){
+				}else if(tab == 3){
 					if(label.equals(activity.getResources().getString(R.string.historytitle_name))){
 						TransactionHistoryScreen.pageTitle = "hahaHistory";
 					}
@@ -216,8 +215,6 @@ public class PointMenu {
 				parent.addView(menuRow);
 				
 				menuRow.measure(0, 0);      
-				int width = menuRow.getMeasuredWidth();
-			    int hAdded = (width)/4;
 			    int height = menuRow.getMeasuredHeight();
 			    rowHeights[tab - 1] = height;
 	}
