@@ -109,10 +109,10 @@ public class HomeScreen{
 				final ImageView img = new ImageView(activity);
 				img.setId(imageViewIds[i]);
             		
-            		RelativeLayout.LayoutParams testP1 = new RelativeLayout.LayoutParams((layoutSizes.shortSide)/50*48, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            		testP1.topMargin = layoutSizes.quarterHeight/4*i ;                                                         
-					testP1.leftMargin = (layoutSizes.shortSide)/50;
-            	    img.setLayoutParams(testP1);	             
+            		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams((layoutSizes.shortSide)/50*48, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            		imageParams.topMargin = layoutSizes.quarterHeight/4*i ;                                                         
+					imageParams.leftMargin = (layoutSizes.shortSide)/50;
+            	    img.setLayoutParams(imageParams);	             
 					adFrame.addView(img);  
 					String imglnk = imageLinks[i];
 					Log.i("ImageLink", imglnk);
@@ -166,13 +166,13 @@ public class HomeScreen{
 				            	
 					   				int offset = 0;
 					   				for (int j = 0;j < count;j++) {
-					   					final ImageView ivi = (ImageView) activity.findViewById(imageViewIds[j]);
-					   					RelativeLayout.LayoutParams testP1 = new RelativeLayout.LayoutParams((layoutSizes.shortSide)/50*48, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-					   					testP1.topMargin = layoutSizes.quarterHeight/5*j + offset; 
-					   					testP1.leftMargin = (layoutSizes.shortSide)/50;
-					   					ivi.setLayoutParams(testP1);  		
+					   					final ImageView adImage = (ImageView) activity.findViewById(imageViewIds[j]);
+					   					RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams((layoutSizes.shortSide)/50*48, RelativeLayout.LayoutParams.WRAP_CONTENT); 
+					   					imageParams.topMargin = layoutSizes.quarterHeight/5*j + offset; 
+					   					imageParams.leftMargin = (layoutSizes.shortSide)/50;
+					   					adImage.setLayoutParams(imageParams);  		
               	    
-					   					int h = ivi.getMeasuredHeight();
+					   					int h = adImage.getMeasuredHeight();
 					   					offset = offset + h;
 					   					Log.i("photoHeight","here is height "+Integer.toString(h));
 					   				}              	    
@@ -225,7 +225,7 @@ public class HomeScreen{
 	    }
        
         session = new SessionPrefs(activity);
-        String[] s = session.getLoginFields();
+        String[] loginFields = session.getLoginFields();
         
        //----------------------BEEYOURS logo ---------------
        final ImageView beeyours_logo = new ImageView(activity);
@@ -276,13 +276,13 @@ public class HomeScreen{
        		public void onClick(View v) {
        			for (int j = 0;j < imageLinks.length;j++) {
        				
-       					final ImageView ivi = (ImageView) activity.findViewById(imageViewIds[j]);
-       					RelativeLayout.LayoutParams testP1 = new RelativeLayout.LayoutParams((layoutSizes.shortSide)/50*48, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-       					testP1.topMargin = layoutSizes.quarterHeight/4*j + photoOffset; 
-       					testP1.leftMargin = (layoutSizes.shortSide)/50;
-       					ivi.setLayoutParams(testP1);  
+       					final ImageView adImage = (ImageView) activity.findViewById(imageViewIds[j]);
+       					RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams((layoutSizes.shortSide)/50*48, RelativeLayout.LayoutParams.WRAP_CONTENT); 
+       					imageParams.topMargin = layoutSizes.quarterHeight/4*j + photoOffset; 
+       					imageParams.leftMargin = (layoutSizes.shortSide)/50;
+       					adImage.setLayoutParams(imageParams);  
        					
-      	                int h = ivi.getMeasuredHeight();
+      	                int h = adImage.getMeasuredHeight();
       	                
       	                photoOffset = photoOffset + h;
       	                Log.i("photoHeight","here is height "+Integer.toString(h));
@@ -350,21 +350,21 @@ public class HomeScreen{
 		    		}
   		});
        
-       int h1 = (layoutSizes.longSide)/20;
+       int welcomeBackHeight = (layoutSizes.longSide)/20;
        //----------------------------->welcomeBack
        TextView welcomeBack = new TextView(activity);
        welcomeBack.setTextSize(layoutSizes.dividerHeight);
        welcomeBack.setGravity(Gravity.CENTER);
        welcomeBack.setTextColor(activity.getResources().getColor(R.color.white));
-       welcomeBack.setText(activity.getResources().getString(R.string.welcomeBack)+"  "+s[4]+s[0]);
+       welcomeBack.setText(activity.getResources().getString(R.string.welcomeBack)+"  "+loginFields[4]+loginFields[0]);
        
-        RelativeLayout.LayoutParams welcomeBackP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, h1);                                                     
+        RelativeLayout.LayoutParams welcomeBackP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, welcomeBackHeight);                                                     
         welcomeBackP.topMargin = (layoutSizes.tinyHeight);                                                        
         welcomeBack.setLayoutParams(welcomeBackP);
        
        addAdvertisement(activity,scrollView,root);   
         
-        MenuBuilder.show(activity, root,s[3] );
+        MenuBuilder.show(activity, root,loginFields[3] );
         
         //--------------------------side menu tab ------------------------------
         RelativeLayout.LayoutParams sideMenuTabParams = new RelativeLayout.LayoutParams((layoutSizes.shortSide)/10,(layoutSizes.shortSide)/8);                                                         
@@ -388,7 +388,7 @@ public class HomeScreen{
 	    	}
 		}); 
         
-        SlideAnimator.setup(activity, s[3]);
+        SlideAnimator.setup(activity, loginFields[3]);
         sideMenuTab.setZ(5);
 
         root.addView(beeyours_logo);
