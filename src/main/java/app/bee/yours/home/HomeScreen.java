@@ -143,7 +143,6 @@ public class HomeScreen{
 				      			  		         	
 				      			}
 				      		});
-					int h1 = img.getMeasuredHeight();
 				}				
 			}
 	}
