@@ -33,7 +33,6 @@ import app.bee.yours.api.ApiLevelStore;
 import app.bee.yours.api.DrawableIds;
 import app.bee.yours.api.GradientDrawables;
 import app.bee.yours.api.HistoryLoader;
-import app.bee.yours.api.InvoiceLoader;
 import app.bee.yours.api.ListUtils;
 import app.bee.yours.api.LoginHelper;
 import app.bee.yours.api.Md5;
@@ -92,8 +91,6 @@ public class LoginScreen {
 	public static void buildScreen(){
 		methodCount = 0;
 		Md5.md5(DateFormat.getDateTimeInstance().format(new Date()) + userId + "0" + ApiEndpoints.TAC + "beeyours_login" + ApiKeyProvider.getSignatureKey());
-
-		String m2s = InvoiceLoader.origin;
 
 		// save API level for later queries
 		ApiLevelStore.saveApiLevel(Build.VERSION.SDK_INT, activity);
@@ -1056,8 +1053,6 @@ public class LoginScreen {
 			}
 			String signature = Md5.md5(DateFormat.getDateTimeInstance().format(new Date()) + userId + "0" + ApiEndpoints.TAC + "beeyours_login" + ApiKeyProvider.getSignatureKey());
 			Log.i("signature?", signature);
-
-			String m2s = InvoiceLoader.origin;
 		}
 
 		TacRequester.sendRequest(userId,tacCode,requestType,activity,"beeyours_login");
