@@ -107,13 +107,11 @@ public class LoginScreen {
 
 		HashMap<String, String> tacDetail = session.getLoginTacMap();
 		String tacDate = tacDetail.get("logintacDate");
-		String tacCode = tacDetail.get("logintacCode");
 		String userCode = tacDetail.get("logintacUserID");
 
 		if(TextUtils.isEmpty(tacDate)) tacDate = "";
 		if(TextUtils.isEmpty(userCode)) userCode = "";
 
-		android.text.format.DateFormat.getDateFormat(activity);
 		today = android.text.format.DateFormat.format("yyyy-MM-dd", new Date()).toString();
 		Log.i("today",today);
 
@@ -345,7 +343,6 @@ public class LoginScreen {
 					rg.setId(R.id.sms_radio_group);
 					rg.setOrientation(RadioGroup.VERTICAL);
 
-					activity.getResources();
 					String[] methods = new String[] { smsText };
 
 					for (int k = 0; k < methods.length; k++) {
@@ -386,7 +383,6 @@ public class LoginScreen {
 					rg.setId(R.id.email_radio_group);
 					rg.setOrientation(RadioGroup.VERTICAL);
 
-					activity.getResources();
 					String[] methods = new String[] { emailText };
 
 					for (int k = 0; k < methods.length; k++) {
@@ -466,8 +462,6 @@ public class LoginScreen {
 
 		contentLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-
-		PaintDrawable windowShape = new PaintDrawable();
 
 		contentLayout.setLayoutParams(contentParams);
 
@@ -829,7 +823,6 @@ public class LoginScreen {
 			pointsField
 					.setBackgroundResource(R.drawable.v2_edittextborder);
 
-			ApiLevelStore.apiLevel.intValue();
 			pointsField.setGravity(Gravity.RIGHT
 					| Gravity.CENTER);
 			layoutParams = new RelativeLayout.LayoutParams(sizes.shortSide / 3 * 2, sizes.quarterHeight / 3);
@@ -964,8 +957,6 @@ public class LoginScreen {
 							}
 
 						});
-
-				adImage.getMeasuredHeight();
 			}
 		}
 	}
