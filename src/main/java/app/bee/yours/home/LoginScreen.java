@@ -1053,14 +1053,14 @@ public class LoginScreen {
 
 		Log.i("savetac", today);
 		session.setLoginTac(today,tacCode, userId);
-		contentLayout.setVisibility(0);
-		tacScroll.setVisibility(4);
+		contentLayout.setVisibility(View.VISIBLE);
+		tacScroll.setVisibility(View.INVISIBLE);
 
 	}
 
 	public static void showContent() {
-		contentLayout.setVisibility(0);
-		tacScroll.setVisibility(4);
+		contentLayout.setVisibility(View.VISIBLE);
+		tacScroll.setVisibility(View.INVISIBLE);
 	}
 
 	private static void updateMethodLayout(int type){
