@@ -814,11 +814,9 @@ public class LoginScreen {
 			menuTab.addView(menuCaption);
 
 			// menu points field
-			final int lfield = field;
-
 			TextView pointsField = new TextView(activity);
 			pointsField.setTextSize(sizes.dividerWidth);
-			pointsField.setId(lfield);
+			pointsField.setId(field);
 
 			pointsField
 					.setBackgroundResource(R.drawable.v2_edittextborder);
@@ -832,11 +830,9 @@ public class LoginScreen {
 			menuTab.addView(pointsField);
 
 			// rec points field
-			final int lrField = recId;
-
 			TextView recPointsField = new TextView(activity);
 			recPointsField.setTextSize(sizes.dividerThin);
-			recPointsField.setId(lrField);
+			recPointsField.setId(recId);
 
 			recPointsField.setGravity(Gravity.RIGHT);
 
