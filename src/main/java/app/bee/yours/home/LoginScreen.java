@@ -535,11 +535,11 @@ public class LoginScreen {
 
 					} else {
 						HashMap<String, String> login_details = session.getUserMap();
-						String SarUserId = login_details.get("suser_id");
-						String Sartoken = login_details.get("stoken");
-						String signature = Md5.md5(Sartoken + SarUserId + "0" + ApiEndpoints.READ_WALLET_HISTORY + ApiKeyProvider.getSignatureKey());
+						String sessionUserId = login_details.get("suser_id");
+						String sessionToken = login_details.get("stoken");
+						String signature = Md5.md5(sessionToken + sessionUserId + "0" + ApiEndpoints.READ_WALLET_HISTORY + ApiKeyProvider.getSignatureKey());
 
-						HistoryLoader.loadData(signature, SarUserId, Sartoken, "0", "WalletSummary", activity);
+						HistoryLoader.loadData(signature, sessionUserId, sessionToken, "0", "WalletSummary", activity);
 					}
 
 				} else {
