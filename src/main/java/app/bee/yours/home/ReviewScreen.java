@@ -79,7 +79,7 @@ public class ReviewScreen {
         deviceInfo = new ScreenMargins();
         settings = new DrawableIds();
         session = new SessionPrefs(ReviewScreen.activity);
-        HashMap user = session.getUserMap();
+        HashMap<String, String> user = session.getUserMap();
 
         borderDrawable = new GradientDrawable();
         borderDrawable.setCornerRadius(0);
@@ -227,8 +227,8 @@ public class ReviewScreen {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                             String formattedDate = df.format(new Date());
                             //user info
-                            final String uid = (String) user.get("suser_id");
-                            final String name = (String) user.get("u_name");
+                            final String uid = user.get("suser_id");
+                            final String name = user.get("u_name");
                             ReviewScreen.submitReview(ReviewScreen.activity, name, uid, rating, comment, merchantId, formattedDate);
                         }
                     }).setNegativeButton(ReviewScreen.activity.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {
