@@ -24,11 +24,11 @@ public class ErrorPopup {
         container.setLayoutParams(params);
     }
 
-    public static void restoreMargin(Activity activity, RelativeLayout.LayoutParams params2, RelativeLayout container2){
+    public static void restoreMargin(Activity activity, RelativeLayout.LayoutParams panelParams, RelativeLayout panel){
         ScreenSizes.activity = activity;
         metrics = new ScreenSizes();
-        params = params2;
-        container = container2;
+        params = panelParams;
+        container = panel;
         params.topMargin += metrics.longSide;
         container.setLayoutParams(params);
 
@@ -56,16 +56,16 @@ public class ErrorPopup {
             title.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dividerHeight));
             title.setBackgroundResource(R.drawable.corner_top);
 
-            TextView message1 = new TextView(activity);
-            message1.setGravity(Gravity.CENTER);
-            message1.setText(message);
+            TextView messageText = new TextView(activity);
+            messageText.setGravity(Gravity.CENTER);
+            messageText.setText(message);
             if(ApiLevelStore.apiLevel > 22)
-                message1.setBackgroundColor(activity.getResources().getColor(R.color.white,null));
+                messageText.setBackgroundColor(activity.getResources().getColor(R.color.white,null));
             else
-                message1.setBackgroundColor(activity.getResources().getColor(R.color.white));
-            RelativeLayout.LayoutParams message1params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dividerHeight*2);
-            message1params.topMargin = dividerHeight;
-            message1.setLayoutParams(message1params);
+                messageText.setBackgroundColor(activity.getResources().getColor(R.color.white));
+            RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dividerHeight*2);
+            messageParams.topMargin = dividerHeight;
+            messageText.setLayoutParams(messageParams);
 
             Button okButton = new Button(activity);
             okButton.setBackgroundResource(R.drawable.corner_btm);
@@ -87,7 +87,7 @@ public class ErrorPopup {
             });
 
             popup.addView(title);
-            popup.addView(message1);
+            popup.addView(messageText);
             popup.addView(okButton);
             Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
             popup.startAnimation(shake);
