@@ -19,12 +19,12 @@ public class ErrorPopup {
     static RelativeLayout.LayoutParams params;
     static RelativeLayout container;
     
-    public static void adjustMargin(Activity activity){
+    public static void movePanelUp(Activity activity){
         params.topMargin -= metrics.longSide;
         container.setLayoutParams(params);
     }
 
-    public static void restoreMargin(Activity activity, RelativeLayout.LayoutParams panelParams, RelativeLayout panel){
+    public static void movePanelDown(Activity activity, RelativeLayout.LayoutParams panelParams, RelativeLayout panel){
         ScreenSizes.activity = activity;
         metrics = new ScreenSizes();
         params = panelParams;
@@ -82,7 +82,7 @@ public class ErrorPopup {
                 @Override
                 public void onClick(View v) {
                     container.removeView(popup);
-                    ErrorPopup.adjustMargin(activity);
+                    ErrorPopup.movePanelUp(activity);
                 }
             });
 

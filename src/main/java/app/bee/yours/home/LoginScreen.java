@@ -743,7 +743,7 @@ public class LoginScreen {
 			}
 		} else {
 			ErrorPopup.showError(activity, LanguageScreen.root, "Check The Internet Connection Or Maybe Server Down");
-			ErrorPopup.restoreMargin(activity, LoginLayout.formParams, LoginLayout.loginPanel);
+			ErrorPopup.movePanelDown(activity, LoginLayout.formParams, LoginLayout.loginPanel);
 		}
 	}
 
