@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.PaintDrawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -46,8 +45,7 @@ public class LanguageScreen {
     public static void showLanguageScreen(Activity activity){
         System.gc();
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        ApiLevelStore.saveApiLevel(currentapiVersion,activity);
+        ApiLevelStore.saveApiLevel(android.os.Build.VERSION.SDK_INT,activity);
         ApiLevelStore.loadApiLevel(activity);
         ScreenSizes.activity = activity;
         metrics = new ScreenSizes();
@@ -60,7 +58,6 @@ public class LanguageScreen {
         int secondDividerHeight = (metrics.shortSide/7) + dividerHeight;
         root = new RelativeLayout(activity);
         RelativeLayout.LayoutParams dp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-        PaintDrawable actionbg = new PaintDrawable();
         root.setBackground(LanguageScreen.activity.getResources().getDrawable(R.drawable.login_bg,null));
         GradientDrawable divider = new GradientDrawable();
         divider.setCornerRadius(0);
