@@ -57,7 +57,7 @@ public class LanguageScreen {
         int dividerHeight = (metrics.shortSide/7);
         int secondDividerHeight = (metrics.shortSide/7) + dividerHeight;
         root = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams dp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         root.setBackground(LanguageScreen.activity.getResources().getDrawable(R.drawable.login_bg,null));
         GradientDrawable divider = new GradientDrawable();
         divider.setCornerRadius(0);
@@ -190,7 +190,7 @@ public class LanguageScreen {
                     applyLanguage(Bp1.language);
                 }
 
-        activity.setContentView(root,dp);
+        activity.setContentView(root,rootParams);
     }
 
     private static void applyLanguage(String selectedLang){
