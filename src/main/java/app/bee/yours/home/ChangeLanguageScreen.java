@@ -86,12 +86,9 @@ public class ChangeLanguageScreen {
         thirdRowText.setLayoutParams( rowParams );
         thirdRowText.setBackgroundDrawable( borderDrawable );
 
-        int leftMarginTwo = screen.screenHeight / 11;
-        int leftMarginOne = screen.screenHeight / 11;
         // width / 10 / 4 is width / 40 after integer division; a width of 1080 gives 27, which
         // setTextSize reads as scaled pixels.
         int textSize = sizes.width / 10 / 4;
-        int textLeft = sizes.width / 50;
 
         chineseIcon = new ImageView( context );
         chineseIcon.setBackgroundResource( R.drawable.v2_chinese_icon );
