@@ -248,11 +248,11 @@ public class ChangeLanguageScreen {
         // Order matters: the member area starts first and the language screen last, so the
         // language screen ends on top, rebuilt with the new locale. finish then removes this
         // instance, which still shows the old one.
-        Intent startLanding2 = new Intent( activity, Bp2_MemberArea.class );
-        activity.startActivity( startLanding2 );
+        Intent memberAreaIntent = new Intent( activity, Bp2_MemberArea.class );
+        activity.startActivity( memberAreaIntent );
 
-        Intent startActivity = new Intent( activity, v2_p4_change_Language.class );
-        activity.startActivity( startActivity );
+        Intent changeLanguageIntent = new Intent( activity, v2_p4_change_Language.class );
+        activity.startActivity( changeLanguageIntent );
         activity.finish();
     }
 
