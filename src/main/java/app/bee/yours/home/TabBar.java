@@ -41,12 +41,7 @@ public class TabBar {
      * setLayoutParams calls throw.
      */
     public static void layoutTabs( Activity context, int startPosition ) {
-        int aListId = R.id.tab1_view;
-        int bListId = R.id.tab2_view;
-        int cListId = R.id.tab3_view;
-        int dListId = R.id.tab4_view;
-        int eListId = R.id.tab5_view;
-        int[] idList = { aListId, bListId, cListId, dListId, eListId };
+        int[] idList = { R.id.tab1_view, R.id.tab2_view, R.id.tab3_view, R.id.tab4_view, R.id.tab5_view };
 
         ScreenSizes.activity = context;
         ScreenSizes sizes = new ScreenSizes();
