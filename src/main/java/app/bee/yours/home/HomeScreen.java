@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.PaintDrawable;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
@@ -215,7 +214,6 @@ public class HomeScreen{
         
         RelativeLayout.LayoutParams screenParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
-        PaintDrawable paint = new PaintDrawable();
 	    ApiLevelStore.loadApiLevel(activity);
 	    if(ApiLevelStore.apiLevel > 22){
 	    	root.setBackgroundColor(activity.getResources().getColor(R.color.q6,null));
