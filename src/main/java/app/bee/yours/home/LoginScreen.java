@@ -608,7 +608,7 @@ public class LoginScreen {
 			}
 		});
 
-		int welcomeBackPadding = (sizes.longSide / 20);
+		int welcomeBackHeight = (sizes.longSide / 20);
 
 		TextView welcomeBackCaption = new TextView(activity);
 		welcomeBackCaption.setTextSize(sizes.dividerHeight);
@@ -617,7 +617,7 @@ public class LoginScreen {
 		welcomeBackCaption.setText(activity.getResources().getString(R.string.welcomeBack) + "  " + userDetails[0]);
 		contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				welcomeBackPadding);
+				welcomeBackHeight);
 		contentParams.topMargin = sizes.tinyHeight;
 		welcomeBackCaption.setLayoutParams(contentParams);
 
