@@ -105,7 +105,7 @@ public class PointMenu {
 		/*------------arrayLists 2 arrays-----------*/
 		int[] menuIcons = ListUtils.toIntArray(menuItemIds);
 		int[] labels = ListUtils.toIntArray(labelIds);
-		final Class[] menuClasses = (Class[]) menuClass.toArray(new Class[menuClass.size()]);
+		final Class[] menuClasses = menuClass.toArray(new Class[menuClass.size()]);
 		int[] rowsArray = ListUtils.toIntArray(rowIds);
 		
 		if(tabIndex > 0){
