@@ -341,8 +341,8 @@ public class HomeScreen{
        changeLanguage.setLayoutParams(changeLanguageP);
        changeLanguage.setOnClickListener(new View.OnClickListener(){
   			@Override public void onClick(View v) {
-  				Intent drctIntent = new Intent(activity, v2_p4_change_Language.class);
-		    		activity.startActivity(drctIntent);
+  				Intent languageIntent = new Intent(activity, v2_p4_change_Language.class);
+		    		activity.startActivity(languageIntent);
 		    		activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 		    		}
   		});

@@ -169,8 +169,8 @@ public class PointMenu {
 				Log.i("subac",Integer.toString(PageTransition.currentPage)+" "+Integer.toString(tab)+" "+label);
 			if(PageTransition.currentPage == tab){
 				
-				Intent homeView = new Intent(activity, menuitemClass);
-				activity.startActivity(homeView);
+				Intent menuIntent = new Intent(activity, menuitemClass);
+				activity.startActivity(menuIntent);
 				activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				
 				if(tab == 1){
