@@ -45,7 +45,7 @@ public class ChangeLanguageScreen {
         activity = context;
         storage = new SessionPrefs( activity );
 
-        config = new GradientDrawables();
+        gradients = new GradientDrawables();
         ScreenSizes.activity = context;
         ScreenSizes sizes = new ScreenSizes();
         ScreenMargins.activity = context;
@@ -259,7 +259,7 @@ public class ChangeLanguageScreen {
     /**************    Variables  ******************/
     static Activity activity;
     static SessionPrefs storage;
-    static GradientDrawables config;
+    static GradientDrawables gradients;
     static RelativeLayout root;
     static GradientDrawable borderDrawable;
     static ShapeDrawable.ShaderFactory shaderFactory;

@@ -60,7 +60,7 @@ public class ReviewScreen {
     static String userName;
     static String rating;
     static String comment;
-    static DrawableIds settings;
+    static DrawableIds drawableIds;
     static GradientDrawable borderDrawable;
     static TextView headerLabel;
     static TextView footerLabel;
@@ -77,7 +77,7 @@ public class ReviewScreen {
         metrics = new ScreenSizes();
         ScreenMargins.activity = ReviewScreen.activity;
         deviceInfo = new ScreenMargins();
-        settings = new DrawableIds();
+        drawableIds = new DrawableIds();
         session = new SessionPrefs(ReviewScreen.activity);
         HashMap<String, String> user = session.getUserMap();
 
