@@ -138,7 +138,7 @@ public class TransferRequest{
                     postData.add(new BasicNameValuePair("transfer_amount", CreateInvoice.outputText));
                     postData.add(new BasicNameValuePair("transfer_from_wallet", "barrel"));
                 }
-                if (Integer.parseInt(MenuBuilder.currentId) > 0) {
+                if (Integer.parseInt(MenuBuilder.acceptUnih) > 0) {
                     postData.add(new BasicNameValuePair("accept", Integer.toString(CreateInvoice.acceptIndex)));
                 }
                 postData.add(new BasicNameValuePair("cr", CreateInvoice.currencyName));
@@ -177,7 +177,7 @@ public class TransferRequest{
                             } else {
                                 String invoiceCode = "";
                                 if (CreateInvoice.inputMode.equals("code")) {
-                                    if (Integer.parseInt(MenuBuilder.currentId) > 0) {
+                                    if (Integer.parseInt(MenuBuilder.acceptUnih) > 0) {
                                         invoiceCode = response.getString("qr_code");
                                     }
                                     InvoiceQrScreen2.invoiceArgs = new String[] {requestUserId, requestFromMember, requestAmount, transactionId, invoiceCode};

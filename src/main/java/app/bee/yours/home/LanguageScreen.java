@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.PaintDrawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -46,8 +45,7 @@ public class LanguageScreen {
     public static void showLanguageScreen(Activity activity){
         System.gc();
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        ApiLevelStore.saveApiLevel(currentapiVersion,activity);
+        ApiLevelStore.saveApiLevel(android.os.Build.VERSION.SDK_INT,activity);
         ApiLevelStore.loadApiLevel(activity);
         ScreenSizes.activity = activity;
         metrics = new ScreenSizes();
@@ -59,8 +57,7 @@ public class LanguageScreen {
         int dividerHeight = (metrics.shortSide/7);
         int secondDividerHeight = (metrics.shortSide/7) + dividerHeight;
         root = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams dp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-        PaintDrawable actionbg = new PaintDrawable();
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         root.setBackground(LanguageScreen.activity.getResources().getDrawable(R.drawable.login_bg,null));
         GradientDrawable divider = new GradientDrawable();
         divider.setCornerRadius(0);
@@ -193,7 +190,7 @@ public class LanguageScreen {
                     applyLanguage(Bp1.language);
                 }
 
-        activity.setContentView(root,dp);
+        activity.setContentView(root,rootParams);
     }
 
     private static void applyLanguage(String selectedLang){
@@ -223,7 +220,7 @@ public class LanguageScreen {
 
         LoginLayout.show(activity,LanguageScreen.root);
 
-        ObjectAnimator contentFadeIn = ObjectAnimator.ofFloat(LoginLayout.tabBar,"alpha",0f,1f);
+        ObjectAnimator contentFadeIn = ObjectAnimator.ofFloat(LoginLayout.loginPanel,"alpha",0f,1f);
         contentFadeIn.setDuration(500);
 
         AnimatorSet animationSet = new AnimatorSet();

@@ -46,7 +46,7 @@ public class LoginLayout {
     static EditText usernameField, passwordField;
     static Spinner branchSpinner;
     static TextView memberTab, merchantTab;
-    public static RelativeLayout tabBar, formPanel;
+    public static RelativeLayout loginPanel, formPanel;
     static RelativeLayout root;
     public static RelativeLayout.LayoutParams formParams;
     static int spacing, rowHeight;
@@ -76,18 +76,18 @@ public class LoginLayout {
         rowHeight               = spacingValues.screenHeight / 11;
 
         // Create views
-        tabBar = new RelativeLayout( activity );
+        loginPanel = new RelativeLayout( activity );
         {
             // Integer division comes before the multiply: 1080 / 7 = 154, times 5 gives 770 wide.
             // formParams is attached here and its margins are filled in after.
-            tabBar.setLayoutParams( formParams = new RelativeLayout.LayoutParams(dimens.shortSide / 7 * 5 , RelativeLayout.LayoutParams.WRAP_CONTENT) );
+            loginPanel.setLayoutParams( formParams = new RelativeLayout.LayoutParams(dimens.shortSide / 7 * 5 , RelativeLayout.LayoutParams.WRAP_CONTENT) );
             // With screenHeight 1920 this is 320 + 240 = 560 from the top. The left margin of 154
             // matches the right gap, since 154 + 770 + 154 ≈ 1080.
             formParams.topMargin    = spacingValues.screenHeight / 6 + spacingValues.screenHeight / 8;
             formParams.leftMargin   = dimens.shortSide / 7 ;
 
-            tabBar.setBackgroundColor( activity.getResources().getColor(R.color.white) );
-            tabBar.setBackground( activity.getDrawable(R.drawable.corner) );
+            loginPanel.setBackgroundColor( activity.getResources().getColor(R.color.white) );
+            loginPanel.setBackground( activity.getDrawable(R.drawable.corner) );
         }
 
         formPanel = new RelativeLayout( activity );
@@ -168,17 +168,17 @@ public class LoginLayout {
             passwordIcon.setLayoutParams( layoutParams );
         }
 
-        Button signupButton = new Button( activity );
+        Button loginButton = new Button( activity );
         {
-            signupButton.setText(R.string.signup_name);
-            signupButton.setTextSize(dimens.dividerHeight);
-            signupButton.setTextColor(activity.getResources().getColor(R.color.white) );
-            signupButton.setBackgroundResource( R.drawable.v2_corner );
+            loginButton.setText(R.string.signup_name);
+            loginButton.setTextSize(dimens.dividerHeight);
+            loginButton.setTextColor(activity.getResources().getColor(R.color.white) );
+            loginButton.setBackgroundResource( R.drawable.v2_corner );
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     spacingValues.screenWidth / 10 * 9, spacingValues.screenHeight / 11
             );
             layoutParams.topMargin  = spacing * 2;
-            signupButton.setLayoutParams( layoutParams );
+            loginButton.setLayoutParams( layoutParams );
         }
 
         TextView resetPasswordText = new TextView( activity );
@@ -200,15 +200,15 @@ public class LoginLayout {
             });
         }
 
-        TextView grayLine = new TextView( activity );
+        TextView yellowLine = new TextView( activity );
         {
-            RelativeLayout.LayoutParams grayLineParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams yellowLineParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 dimens.shortSide / 30
             );
-            grayLine.setBackgroundColor(  activity.getResources().getColor(R.color.beeYellow) );
-            grayLineParams.topMargin = spacing * 2;
-            grayLine.setLayoutParams( grayLineParams );
+            yellowLine.setBackgroundColor(  activity.getResources().getColor(R.color.beeYellow) );
+            yellowLineParams.topMargin = spacing * 2;
+            yellowLine.setLayoutParams( yellowLineParams );
 
         }
 
@@ -304,7 +304,7 @@ public class LoginLayout {
             horizontalLine.setLayoutParams(layoutParams);
         }
 
-        signupButton.setOnClickListener( new View.OnClickListener() {
+        loginButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Read at tap time, so the text typed after show is what gets sent.
@@ -318,27 +318,27 @@ public class LoginLayout {
         });
 
         // Add views
-        tabBar.addView( memberTab );
-        tabBar.addView( merchantTab );
-        tabBar.addView( branchSpinner );
+        loginPanel.addView( memberTab );
+        loginPanel.addView( merchantTab );
+        loginPanel.addView( branchSpinner );
 
         // Add order is drawing order: later children draw on top, so the icons and fields sit
         // above the border and the line.
-        formPanel.addView( grayLine );
+        formPanel.addView( yellowLine );
         formPanel.addView( fieldsBorderView );
-        formPanel.addView( signupButton );
+        formPanel.addView( loginButton );
         formPanel.addView( resetPasswordText );
         formPanel.addView( horizontalLine );
         formPanel.addView( usernameIcon );
         formPanel.addView( passwordIcon );
         formPanel.addView( usernameField );
         formPanel.addView( passwordField );
-        // formPanel is nested in tabBar, so its top margin is measured from the top of tabBar.
-        tabBar.addView( formPanel );
+        // formPanel is nested in loginPanel, so its top margin is measured from the top of loginPanel.
+        loginPanel.addView( formPanel );
         // Starts fully transparent and stays invisible until its alpha is raised.
-        tabBar.setAlpha( 0 );
-        tabBar.setZ( 0 );
-        currentScreen.addView( tabBar );
+        loginPanel.setAlpha( 0 );
+        loginPanel.setZ( 0 );
+        currentScreen.addView( loginPanel );
         // Called last because selectTab uses every view built above. It also applies the userType
         // carried over from an earlier show.
         selectTab( userType );

@@ -33,7 +33,6 @@ import app.bee.yours.api.ApiLevelStore;
 import app.bee.yours.api.DrawableIds;
 import app.bee.yours.api.GradientDrawables;
 import app.bee.yours.api.HistoryLoader;
-import app.bee.yours.api.InvoiceLoader;
 import app.bee.yours.api.ListUtils;
 import app.bee.yours.api.LoginHelper;
 import app.bee.yours.api.Md5;
@@ -93,8 +92,6 @@ public class LoginScreen {
 		methodCount = 0;
 		Md5.md5(DateFormat.getDateTimeInstance().format(new Date()) + userId + "0" + ApiEndpoints.TAC + "beeyours_login" + ApiKeyProvider.getSignatureKey());
 
-		String m2s = InvoiceLoader.origin;
-
 		// save API level for later queries
 		ApiLevelStore.saveApiLevel(Build.VERSION.SDK_INT, activity);
 
@@ -110,13 +107,11 @@ public class LoginScreen {
 
 		HashMap<String, String> tacDetail = session.getLoginTacMap();
 		String tacDate = tacDetail.get("logintacDate");
-		String tacCode = tacDetail.get("logintacCode");
 		String userCode = tacDetail.get("logintacUserID");
 
 		if(TextUtils.isEmpty(tacDate)) tacDate = "";
 		if(TextUtils.isEmpty(userCode)) userCode = "";
 
-		android.text.format.DateFormat.getDateFormat(activity);
 		today = android.text.format.DateFormat.format("yyyy-MM-dd", new Date()).toString();
 		Log.i("today",today);
 
@@ -348,7 +343,6 @@ public class LoginScreen {
 					rg.setId(R.id.sms_radio_group);
 					rg.setOrientation(RadioGroup.VERTICAL);
 
-					activity.getResources();
 					String[] methods = new String[] { smsText };
 
 					for (int k = 0; k < methods.length; k++) {
@@ -389,7 +383,6 @@ public class LoginScreen {
 					rg.setId(R.id.email_radio_group);
 					rg.setOrientation(RadioGroup.VERTICAL);
 
-					activity.getResources();
 					String[] methods = new String[] { emailText };
 
 					for (int k = 0; k < methods.length; k++) {
@@ -470,8 +463,6 @@ public class LoginScreen {
 		contentLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		PaintDrawable windowShape = new PaintDrawable();
-
 		contentLayout.setLayoutParams(contentParams);
 
 		ApiLevelStore.loadApiLevel(activity);
@@ -544,11 +535,11 @@ public class LoginScreen {
 
 					} else {
 						HashMap<String, String> login_details = session.getUserMap();
-						String SarUserId = login_details.get("suser_id");
-						String Sartoken = login_details.get("stoken");
-						String signature = Md5.md5(Sartoken + SarUserId + "0" + ApiEndpoints.READ_WALLET_HISTORY + ApiKeyProvider.getSignatureKey());
+						String sessionUserId = login_details.get("suser_id");
+						String sessionToken = login_details.get("stoken");
+						String signature = Md5.md5(sessionToken + sessionUserId + "0" + ApiEndpoints.READ_WALLET_HISTORY + ApiKeyProvider.getSignatureKey());
 
-						HistoryLoader.loadData(signature, SarUserId, Sartoken, "0", "WalletSummary", activity);
+						HistoryLoader.loadData(signature, sessionUserId, sessionToken, "0", "WalletSummary", activity);
 					}
 
 				} else {
@@ -617,7 +608,7 @@ public class LoginScreen {
 			}
 		});
 
-		int welcomeBackPadding = (sizes.longSide / 20);
+		int welcomeBackHeight = (sizes.longSide / 20);
 
 		TextView welcomeBackCaption = new TextView(activity);
 		welcomeBackCaption.setTextSize(sizes.dividerHeight);
@@ -626,7 +617,7 @@ public class LoginScreen {
 		welcomeBackCaption.setText(activity.getResources().getString(R.string.welcomeBack) + "  " + userDetails[0]);
 		contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				welcomeBackPadding);
+				welcomeBackHeight);
 		contentParams.topMargin = sizes.tinyHeight;
 		welcomeBackCaption.setLayoutParams(contentParams);
 
@@ -710,7 +701,7 @@ public class LoginScreen {
 		unreadBadge.setVisibility(unreadCount > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	public static void start2(Activity mainActivity) {
+	public static void startMemberHome(Activity mainActivity) {
 		System.gc();
 
         //image id
@@ -752,7 +743,7 @@ public class LoginScreen {
 			}
 		} else {
 			ErrorPopup.showError(activity, LanguageScreen.root, "Check The Internet Connection Or Maybe Server Down");
-			ErrorPopup.restoreMargin(activity, LoginLayout.formParams, LoginLayout.tabBar);
+			ErrorPopup.movePanelDown(activity, LoginLayout.formParams, LoginLayout.loginPanel);
 		}
 	}
 
@@ -823,16 +814,13 @@ public class LoginScreen {
 			menuTab.addView(menuCaption);
 
 			// menu points field
-			final int lfield = field;
-
 			TextView pointsField = new TextView(activity);
 			pointsField.setTextSize(sizes.dividerWidth);
-			pointsField.setId(lfield);
+			pointsField.setId(field);
 
 			pointsField
 					.setBackgroundResource(R.drawable.v2_edittextborder);
 
-			ApiLevelStore.apiLevel.intValue();
 			pointsField.setGravity(Gravity.RIGHT
 					| Gravity.CENTER);
 			layoutParams = new RelativeLayout.LayoutParams(sizes.shortSide / 3 * 2, sizes.quarterHeight / 3);
@@ -842,11 +830,9 @@ public class LoginScreen {
 			menuTab.addView(pointsField);
 
 			// rec points field
-			final int lrField = recId;
-
 			TextView recPointsField = new TextView(activity);
 			recPointsField.setTextSize(sizes.dividerThin);
-			recPointsField.setId(lrField);
+			recPointsField.setId(recId);
 
 			recPointsField.setGravity(Gravity.RIGHT);
 
@@ -967,8 +953,6 @@ public class LoginScreen {
 							}
 
 						});
-
-				adImage.getMeasuredHeight();
 			}
 		}
 	}
@@ -1056,8 +1040,6 @@ public class LoginScreen {
 			}
 			String signature = Md5.md5(DateFormat.getDateTimeInstance().format(new Date()) + userId + "0" + ApiEndpoints.TAC + "beeyours_login" + ApiKeyProvider.getSignatureKey());
 			Log.i("signature?", signature);
-
-			String m2s = InvoiceLoader.origin;
 		}
 
 		TacRequester.sendRequest(userId,tacCode,requestType,activity,"beeyours_login");
@@ -1067,14 +1049,14 @@ public class LoginScreen {
 
 		Log.i("savetac", today);
 		session.setLoginTac(today,tacCode, userId);
-		contentLayout.setVisibility(0);
-		tacScroll.setVisibility(4);
+		contentLayout.setVisibility(View.VISIBLE);
+		tacScroll.setVisibility(View.INVISIBLE);
 
 	}
 
 	public static void showContent() {
-		contentLayout.setVisibility(0);
-		tacScroll.setVisibility(4);
+		contentLayout.setVisibility(View.VISIBLE);
+		tacScroll.setVisibility(View.INVISIBLE);
 	}
 
 	private static void updateMethodLayout(int type){

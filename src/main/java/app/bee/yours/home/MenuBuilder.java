@@ -49,9 +49,9 @@ public class MenuBuilder {
     static DrawableIds icons;
 
     // Data //
-    public static String selectedKey = "n";
+    public static String vipFlag = "n";
     public static ScrollView scrollView;
-    public static String currentId = "0";
+    public static String acceptUnih = "0";
     /**
      * With "subMerchant", a value of 1 adds the merchant QR entry at the top.
      */
@@ -94,7 +94,6 @@ public class MenuBuilder {
         ArrayList<Class<?>> routeList = new ArrayList<>();
 
             // Final menu buttons assignment //
-            String currentMenuName = MenuBuilder.selectedKey;
             int[] names;
 
             // Matches the tab value set in LoginLayout. Any other processor gets the member menu.

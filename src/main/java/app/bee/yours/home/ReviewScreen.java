@@ -60,7 +60,7 @@ public class ReviewScreen {
     static String userName;
     static String rating;
     static String comment;
-    static DrawableIds settings;
+    static DrawableIds drawableIds;
     static GradientDrawable borderDrawable;
     static TextView headerLabel;
     static TextView footerLabel;
@@ -77,9 +77,9 @@ public class ReviewScreen {
         metrics = new ScreenSizes();
         ScreenMargins.activity = ReviewScreen.activity;
         deviceInfo = new ScreenMargins();
-        settings = new DrawableIds();
+        drawableIds = new DrawableIds();
         session = new SessionPrefs(ReviewScreen.activity);
-        HashMap user = session.getUserMap();
+        HashMap<String, String> user = session.getUserMap();
 
         borderDrawable = new GradientDrawable();
         borderDrawable.setCornerRadius(0);
@@ -227,8 +227,8 @@ public class ReviewScreen {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                             String formattedDate = df.format(new Date());
                             //user info
-                            final String uid = (String) user.get("suser_id");
-                            final String name = (String) user.get("u_name");
+                            final String uid = user.get("suser_id");
+                            final String name = user.get("u_name");
                             ReviewScreen.submitReview(ReviewScreen.activity, name, uid, rating, comment, merchantId, formattedDate);
                         }
                     }).setNegativeButton(ReviewScreen.activity.getResources().getString(R.string.back), new DialogInterface.OnClickListener() {

@@ -41,12 +41,7 @@ public class TabBar {
      * setLayoutParams calls throw.
      */
     public static void layoutTabs( Activity context, int startPosition ) {
-        int aListId = R.id.tab1_view;
-        int bListId = R.id.tab2_view;
-        int cListId = R.id.tab3_view;
-        int dListId = R.id.tab4_view;
-        int eListId = R.id.tab5_view;
-        int[] idList = { aListId, bListId, cListId, dListId, eListId };
+        int[] idList = { R.id.tab1_view, R.id.tab2_view, R.id.tab3_view, R.id.tab4_view, R.id.tab5_view };
 
         ScreenSizes.activity = context;
         ScreenSizes sizes = new ScreenSizes();
@@ -249,7 +244,7 @@ public class TabBar {
 
         int row = 0;
         int left = 1;
-        int labelRow = 0;
+        int column = 0;
         for( int m=0;m<tabIcons.length;m++ ) {
             int drawable = tabIcons[m];
             int title = tabNames[m];
@@ -270,7 +265,7 @@ public class TabBar {
             layoutParams = new
                     RelativeLayout.LayoutParams( dimens.thirdWidth, RelativeLayout.LayoutParams.WRAP_CONTENT );
             layoutParams.topMargin = spacing.tinyGap + spacing.thirdWidth * row + spacing.buttonWidth;
-            layoutParams.leftMargin = spacing.thirdWidth * labelRow;
+            layoutParams.leftMargin = spacing.thirdWidth * column;
             labelView.setLayoutParams( layoutParams );
             tab.addView( labelView );
 
@@ -278,7 +273,7 @@ public class TabBar {
             RelativeLayout.LayoutParams clickParams = new
                     RelativeLayout.LayoutParams( dimens.thirdWidth, dimens.thirdWidth );
             clickParams.topMargin = spacing.thirdWidth * row;
-            clickParams.leftMargin = spacing.thirdWidth * labelRow;
+            clickParams.leftMargin = spacing.thirdWidth * column;
             clickableIcon.setLayoutParams( clickParams );
             clickableIcon.setOnClickListener( new View.OnClickListener() {
                 @Override
@@ -293,13 +288,13 @@ public class TabBar {
             tab.addView( clickableIcon );
 
             // Three tiles per row: left steps 1, 4, 7, and once it passes 7 it wraps to 1 on the
-            // next row. The fifth tile (m = 4) lands at row 1, left 4, labelRow 1.
+            // next row. The fifth tile (m = 4) lands at row 1, left 4, column 1.
             left += 3;
-            labelRow++;
+            column++;
             if( left > 7 ) {
                 row += 1;
                 left = 1;
-                labelRow = 0;
+                column = 0;
             }
 
         }

@@ -33,7 +33,7 @@ import java.util.Locale;
  * label, for Chinese, English and Indonesian. All views live in static fields, so a second call
  * replaces the references from the first.
  */
-public class LanguageScreen2 {
+public class ChangeLanguageScreen {
 
     /**
      * requestWindowFeature throws once content has been added, so this call has to stay ahead of
@@ -45,7 +45,7 @@ public class LanguageScreen2 {
         activity = context;
         storage = new SessionPrefs( activity );
 
-        config = new GradientDrawables();
+        gradients = new GradientDrawables();
         ScreenSizes.activity = context;
         ScreenSizes sizes = new ScreenSizes();
         ScreenMargins.activity = context;
@@ -86,12 +86,9 @@ public class LanguageScreen2 {
         thirdRowText.setLayoutParams( rowParams );
         thirdRowText.setBackgroundDrawable( borderDrawable );
 
-        int leftMarginTwo = screen.screenHeight / 11;
-        int leftMarginOne = screen.screenHeight / 11;
         // width / 10 / 4 is width / 40 after integer division; a width of 1080 gives 27, which
         // setTextSize reads as scaled pixels.
         int textSize = sizes.width / 10 / 4;
-        int textLeft = sizes.width / 50;
 
         chineseIcon = new ImageView( context );
         chineseIcon.setBackgroundResource( R.drawable.v2_chinese_icon );
@@ -251,18 +248,18 @@ public class LanguageScreen2 {
         // Order matters: the member area starts first and the language screen last, so the
         // language screen ends on top, rebuilt with the new locale. finish then removes this
         // instance, which still shows the old one.
-        Intent startLanding2 = new Intent( activity, Bp2_MemberArea.class );
-        activity.startActivity( startLanding2 );
+        Intent memberAreaIntent = new Intent( activity, Bp2_MemberArea.class );
+        activity.startActivity( memberAreaIntent );
 
-        Intent startActivity = new Intent( activity, v2_p4_change_Language.class );
-        activity.startActivity( startActivity );
+        Intent changeLanguageIntent = new Intent( activity, v2_p4_change_Language.class );
+        activity.startActivity( changeLanguageIntent );
         activity.finish();
     }
 
     /**************    Variables  ******************/
     static Activity activity;
     static SessionPrefs storage;
-    static GradientDrawables config;
+    static GradientDrawables gradients;
     static RelativeLayout root;
     static GradientDrawable borderDrawable;
     static ShapeDrawable.ShaderFactory shaderFactory;
