@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import app.bee.yours.invoice.WalletSummary;
 
-// Thin Activity wrapper that hands itself to WalletSummary.show3 to build the wallet summary screen.
+// Thin Activity wrapper that hands itself to WalletSummary.showWalletSummary to build the wallet summary screen.
 public class v2_p4_wallet_summary extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WalletSummary.show3(this);
+        WalletSummary.showWalletSummary(this);
     }
 }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import app.bee.yours.invoice.TransactionConfirm;
 
-// Thin Activity wrapper that hands itself to TransactionConfirm.show2 to build the confirm screen.
+// Thin Activity wrapper that hands itself to TransactionConfirm.showConfirm to build the confirm screen.
 public class v2_p5_transfer_confirm extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TransactionConfirm.show2(this);
+        TransactionConfirm.showConfirm(this);
     }
 }

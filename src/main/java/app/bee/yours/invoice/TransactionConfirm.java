@@ -72,7 +72,7 @@ public class TransactionConfirm {
 
 
 
-    public static void show2(Activity myactivity){
+    public static void showConfirm(Activity myactivity){
         myactivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = myactivity;
         session = new SessionPrefs(activity);

@@ -37,7 +37,7 @@ public class WalletSummary {
 
 
 
-    public static void show3(Activity myactivity)  {
+    public static void showWalletSummary(Activity myactivity)  {
         myactivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = myactivity;
         session = new SessionPrefs(activity);
