@@ -17,7 +17,7 @@ import app.bee.yours.R;
 import app.bee.yours.helper.ApiUrls;
 import app.bee.yours.home.MenuBuilder;
 import app.bee.yours.invoice.CreateInvoice;
-import app.bee.yours.invoice.InvoiceQrScreen2;
+import app.bee.yours.invoice.NewInvoiceQrScreen;
 import app.bee.yours.invoice.PaymentSuccessPage;
 import app.bee.yours.invoice.QrPaySuccessView;
 import app.bee.yours.invoice.TransactionConfirm;
@@ -181,7 +181,7 @@ public class TransferRequest{
                                     if (Integer.parseInt(MenuBuilder.currentId) > 0) {
                                         invoiceCode = response.getString("qr_code");
                                     }
-                                    InvoiceQrScreen2.invoiceArgs = new String[] {walletType, merchantId, TransferRequest.transactionId, transactionId, invoiceCode};
+                                    NewInvoiceQrScreen.invoiceArgs = new String[] {walletType, merchantId, TransferRequest.transactionId, transactionId, invoiceCode};
                                     Intent menuIntent = new Intent(TransferRequest.activity, v2_p5_invoice_QR.class);
                                     TransferRequest.activity.startActivity(menuIntent);
                                     TransferRequest.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

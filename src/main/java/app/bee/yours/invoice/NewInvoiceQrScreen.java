@@ -22,10 +22,10 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows the QR code for one invoice. invoiceArgs must be set before build2: index 3 is used for a
- * locally generated code and index 4 for a remote image.
+ * Shows the QR code for one invoice. invoiceArgs must be set before showInvoiceQr: index 3 is
+ * used for a locally generated code and index 4 for a remote image.
  */
-public class InvoiceQrScreen2 {
+public class NewInvoiceQrScreen {
 
     static Activity activity;
     static SessionPrefs session;
@@ -36,15 +36,15 @@ public class InvoiceQrScreen2 {
     public static String[] invoiceArgs;
 
 
-    public static void build2(Activity ctx) {
-        // This must come before setContentView, which build2 calls last.
+    public static void showInvoiceQr(Activity ctx) {
+        // This must come before setContentView, which showInvoiceQr calls last.
         ctx.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = ctx;
         session = new SessionPrefs(activity);
 
         ScreenSizes.activity = activity;
         ScreenSizes dimens = new ScreenSizes();
-        InvoiceQrScreen2.session = new SessionPrefs(activity);
+        NewInvoiceQrScreen.session = new SessionPrefs(activity);
 
         rootLayout = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
