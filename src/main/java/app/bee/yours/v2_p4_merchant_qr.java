@@ -3,13 +3,13 @@ package app.bee.yours;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.bee.yours.invoice.InvoiceQrScreen;
+import app.bee.yours.invoice.MerchantQrScreen;
 
-// Thin Activity wrapper that hands itself to InvoiceQrScreen.showInvoiceQr to build the merchant QR screen.
+// Thin Activity wrapper that hands itself to MerchantQrScreen.showMerchantQr to build the merchant QR screen.
 public class v2_p4_merchant_qr extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InvoiceQrScreen.showInvoiceQr(this);
+        MerchantQrScreen.showMerchantQr(this);
     }
 }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * Shows the logged-in user's QR pay number as a QR image under a short explanation.
  */
-public class InvoiceQrScreen {
+public class MerchantQrScreen {
 
 	static Activity activity;
 	static SessionPrefs session;
@@ -33,7 +33,7 @@ public class InvoiceQrScreen {
 	static TextView explainView;
 	static RelativeLayout rootLayout;
 
-	public static void showInvoiceQr(Activity mainActivity) {
+	public static void showMerchantQr(Activity mainActivity) {
 
 		// Must run before setContentView at the end of this method.
 		mainActivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
