@@ -86,7 +86,7 @@ public class AnnouncementDetailScreen {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
      
 		PageHeader.buildHeader("inbox_details", rootLayout, activity);
-     	NavBarBuilder.build(activity, rootLayout);
+     	NavBackBuilder.build(activity, rootLayout);
 
 
 

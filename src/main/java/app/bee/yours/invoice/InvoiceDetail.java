@@ -172,7 +172,7 @@ public class InvoiceDetail {
         RelativeLayout.LayoutParams rootLayparams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         PageHeader.buildHeader("invoice_detail", root, InvoiceDetail.activity);
-        NavBarBuilder.build(InvoiceDetail.activity, root);
+        NavBackBuilder.build(InvoiceDetail.activity, root);
 
         scrollView = new ScrollView(activity);
         scrollParams = new RelativeLayout.LayoutParams(

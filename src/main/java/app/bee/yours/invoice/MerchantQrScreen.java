@@ -58,7 +58,7 @@ public class MerchantQrScreen {
 
 	     
 		PageHeader.buildHeader("merchant_qr", rootLayout, activity);
-	    	NavBarBuilder.build(activity, rootLayout);
+	    	NavBackBuilder.build(activity, rootLayout);
 	    	
 
 		explainView = new TextView(mainActivity);

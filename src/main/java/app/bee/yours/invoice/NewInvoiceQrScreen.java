@@ -49,7 +49,7 @@ public class NewInvoiceQrScreen {
         rootLayout = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         PageHeader.buildHeader("invoice_qr",rootLayout, activity);
-        NavBarBuilder.build(activity, rootLayout);
+        NavBackBuilder.build(activity, rootLayout);
 
         session = new SessionPrefs(activity);
 

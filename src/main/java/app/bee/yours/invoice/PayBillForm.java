@@ -281,7 +281,7 @@ public class PayBillForm {
 
         app.bee.yours.api.PageHeader.buildHeader("pay_bills",rootLayout, activity);
 
-        NavBarBuilder.build(activity, rootLayout);
+        NavBackBuilder.build(activity, rootLayout);
 
         //hide keyboard until a field is selected
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

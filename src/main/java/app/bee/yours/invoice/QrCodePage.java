@@ -55,7 +55,7 @@ public class QrCodePage
 	
 	PageHeader.buildHeader("qrcode", mainLayout, QrCodePage.activity);
 	
-	NavBarBuilder.build(QrCodePage.activity, mainLayout);
+	NavBackBuilder.build(QrCodePage.activity, mainLayout);
 	dataHelper = new SessionPrefs(QrCodePage.activity);
 	Bundle extras = QrCodePage.activity.getIntent().getExtras();
 	// The intent must carry extras, because getExtras returns null when there are none and this

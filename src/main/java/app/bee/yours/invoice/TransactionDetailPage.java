@@ -113,7 +113,7 @@ public class TransactionDetailPage
 
 		PageHeader.buildHeader(headerTag, container, TransactionDetailPage.activity);
 
-		NavBarBuilder.build(TransactionDetailPage.activity, container);
+		NavBackBuilder.build(TransactionDetailPage.activity, container);
 
 
 		ImageView image = new ImageView(TransactionDetailPage.activity);
