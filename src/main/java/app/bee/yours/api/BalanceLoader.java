@@ -127,7 +127,7 @@ public class BalanceLoader {
 							WithdrawalScreen.bankSelectionMode = 1;
 							WithdrawalScreen.applyBankMode(0);
 							WithdrawalScreen.currencyCode = json_obj.getString("currency");
-							WithdrawalScreen.amountInput = json_obj.getString("rate");
+							WithdrawalScreen.conversionRate = json_obj.getString("rate");
 							WithdrawalScreen.setAmountLabel(WithdrawalScreen.currencyCode);
 						}
 					} else {

@@ -45,7 +45,7 @@ public class WithdrawalScreen {
 
     public static String currencyCode;
     static String conversionText;
-    public static String amountInput;
+    public static String conversionRate;
     /**
      * Holds the last amount accepted by updateConversion, which only updates it when the field
      * text starts with a digit. The submit handler reads this value, not the field itself.
@@ -390,7 +390,7 @@ public class WithdrawalScreen {
                                 @Override
                                 public void afterTextChanged(Editable s) {
                                     // Recomputes the conversion after every edit to the amount.
-                                    updateConversion(amountInput);
+                                    updateConversion(conversionRate);
                                 }
                             });
                         }
@@ -536,9 +536,9 @@ public class WithdrawalScreen {
      * Recomputes the converted amount from the amount field, using the argument as the exchange
      * rate.
      */
-    private static void updateConversion(String amount) {
-        // amount must be a parsable number; Double.parseDouble throws on null or non-numeric text.
-        Double exchangeRate = Double.parseDouble(amount);
+    private static void updateConversion(String rateText) {
+        // rateText must parse as a number; Double.parseDouble throws on null or non-numeric text.
+        Double exchangeRate = Double.parseDouble(rateText);
         EditText amountTextview = (EditText) activity.findViewById(R.id.amountedit);
         Double convertedAmount = 0.0;
         // At most two decimals, rounded up, with no trailing zeros: 3.331 gives "3.34", and 2.5
