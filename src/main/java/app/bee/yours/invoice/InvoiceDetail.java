@@ -562,9 +562,9 @@ public class InvoiceDetail {
                 String token = user.get("stoken");
                 String securityPassword = user.get("secPassword");
 
-                String password = "0";
+                String apiId = "0";
                 String key = ApiKeyProvider.getSignatureKey();
-                String signature = Md5.md5(token + userId + password + ApiEndpoints.TRANSFER_ACTION + key);
+                String signature = Md5.md5(token + userId + apiId + ApiEndpoints.TRANSFER_ACTION + key);
 
                 String origin = InvoiceLoader.origin;
 

@@ -369,12 +369,12 @@ public class TransactionConfirm {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String signature, userId, token, accId;
+                String signature, userId, token, secPassword;
                 if (NetworkChecker.isConnected(activity)) {
                     HashMap<String, String> user = session.getUserMap();
                     userId = user.get("suser_id");
                     token = user.get("stoken");
-                    accId = user.get("secPassword");
+                    secPassword = user.get("secPassword");
 
                     Log.i("useridd", "yeah this id " + userId);
                     if(mode.equals("transfer")){
@@ -399,13 +399,13 @@ public class TransactionConfirm {
                     }else if(mode.equals("invoice")){
 
                         signature = Md5.md5(token + userId + "0" + ApiEndpoints.REQUEST_TRANSFER + ApiKeyProvider.getSignatureKey());
-                        TransferRequest.submitTransfer(userId, token,"0", signature, accId, CreateInvoice.amountText, CreateInvoice.requestText, CreateInvoice.remarkText, activity);
+                        TransferRequest.submitTransfer(userId, token,"0", signature, secPassword, CreateInvoice.amountText, CreateInvoice.requestText, CreateInvoice.remarkText, activity);
 
                     }else if(mode.equals("qrpay")){
 
                         Log.i("signature", MerchantInfoLoader.merchantParams[1] + " " + "0" + " " + ApiEndpoints.TRANSFER_ACTION);
                         signature = Md5.md5(token + MerchantInfoLoader.merchantParams[1]  + "0" + ApiEndpoints.TRANSFER_ACTION + ApiKeyProvider.getSignatureKey());
-                        TransferRequest.submitTransfer(MerchantInfoLoader.merchantParams[1], token,"0", signature, accId, QrPayScreen.amount, userId, QrPayScreen.remark, activity);
+                        TransferRequest.submitTransfer(MerchantInfoLoader.merchantParams[1], token,"0", signature, secPassword, QrPayScreen.amount, userId, QrPayScreen.remark, activity);
 
 
                     }else if(mode.equals("withdrawal")){

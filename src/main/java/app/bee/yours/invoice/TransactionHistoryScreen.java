@@ -107,16 +107,16 @@ public class TransactionHistoryScreen {
                 if(historyType.equals("paylist")) {
                     action = "paylist";
                     String data = userId + transactionRef + ApiEndpoints.UTILITY_PAYEE + ApiKeyProvider.getSignatureKey();
-                    String uid= Md5.md5(data);
+                    String signature= Md5.md5(data);
 
-                    HistoryLoader.loadData(uid, userId, token, transactionRef, action, activity);
+                    HistoryLoader.loadData(signature, userId, token, transactionRef, action, activity);
                 }
                 else {
                     action = "readHistory";
                     String data = token + userId + transactionRef + ApiEndpoints.READ_WALLET_HISTORY + ApiKeyProvider.getSignatureKey();
-                    String uid= Md5.md5(data);
+                    String signature= Md5.md5(data);
 
-                    HistoryLoader.loadData(uid, userId, token, transactionRef, action, activity);
+                    HistoryLoader.loadData(signature, userId, token, transactionRef, action, activity);
                 }
             }
         }

@@ -67,7 +67,7 @@ public class TransferScreen {
     static String timestamp;
     static String transferTo;
     static String secPass;
-    static String transactionRef;
+    static String signature;
     static String transferOption;
     static String transferTarget;
     static String walletName;
@@ -411,9 +411,9 @@ public class TransferScreen {
 
         if (NetworkChecker.isConnected(activity)) {
             if (session.isLoggedIn()) {
-                transactionRef = Md5.md5(token + userId + "0" + ApiEndpoints.REQUEST_WALLET + ApiKeyProvider.getSignatureKey());
+                signature = Md5.md5(token + userId + "0" + ApiEndpoints.REQUEST_WALLET + ApiKeyProvider.getSignatureKey());
 
-                BalanceLoader.loadBalance(userId, userName, token, transactionRef, activity);
+                BalanceLoader.loadBalance(userId, userName, token, signature, activity);
                 BalanceLoader.action = "transfer";
             }
 
