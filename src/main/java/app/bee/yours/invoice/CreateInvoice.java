@@ -87,7 +87,7 @@ public class CreateInvoice {
      * Holds the last numeric rate read by updateOutput.
      */
     public static Double rateValue = 0.0;
-    static DrawableIds buttonTheme;
+    static DrawableIds icons;
     public static String inputMode;    //  "code" or "username"
 
     static ScreenMargins layoutMetrics;
@@ -128,7 +128,7 @@ public class CreateInvoice {
         HashMap<String, String> userMap = session.getUserMap();
         userId = userMap.get("suser_id");
 
-        buttonTheme = new DrawableIds();
+        icons = new DrawableIds();
 
         ScreenSizes.activity = context;
         screenMetrics = new ScreenSizes();
@@ -144,7 +144,7 @@ public class CreateInvoice {
         //  INPUT TOGGLE BUTTON
         inputMode = "code";  //  "code" or "username"
         toggleIcon = new ImageView(context);
-        toggleIcon.setBackgroundResource(buttonTheme.invoicePayment);
+        toggleIcon.setBackgroundResource(icons.invoicePayment);
         // A square of tinyHeight/3 whose left margin is shortSide minus two widths, so one icon
         // width stays free on the right. With tinyHeight 150, it is 50px with a 50px gap.
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(screenMetrics.tinyHeight/3, screenMetrics.tinyHeight/3);
@@ -561,7 +561,7 @@ public class CreateInvoice {
             if(useModeString.equals("show")){
                 //  handle interface elements
                 submitButton.setText(R.string.send_tm);
-                toggleIcon.setBackgroundResource(buttonTheme.scan);
+                toggleIcon.setBackgroundResource(icons.scan);
 
                 if(labelViewIds[i] == R.id.lbl_acc_holder) {
                     EditText nextInput = (EditText) activity.findViewById(inputViewIds[i]);
@@ -576,7 +576,7 @@ public class CreateInvoice {
             }else{
                 //  handle interface elements
                 submitButton.setText(R.string.gen_qr);
-                toggleIcon.setBackgroundResource(buttonTheme.invoicePayment);
+                toggleIcon.setBackgroundResource(icons.invoicePayment);
 
                 if(labelViewIds[i] == R.id.lbl_acc_holder) {
                     EditText nextInput = (EditText) activity.findViewById(inputViewIds[i]);

@@ -49,7 +49,7 @@ public class InboxListScreen {
 	static Button inboxButton, annoButton;
 	static ScreenSizes screenSizes;
 	static ScreenMargins spacing;
-	static DrawableIds layoutHelper;
+	static DrawableIds drawables;
 	static SessionPrefs session;
 	static String[] sessionValues;
 	static ImageView iconView;
@@ -83,7 +83,7 @@ public class InboxListScreen {
 		/**
 		 * start drawable helper
 		 */		
-		layoutHelper = new DrawableIds();
+		drawables = new DrawableIds();
 		
 		session = new SessionPrefs(activity);
 		sessionValues = session.getLoginFields();

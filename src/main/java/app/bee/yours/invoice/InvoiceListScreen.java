@@ -50,9 +50,9 @@ public class InvoiceListScreen {
     static GradientDrawable buttonBackground;
     static PaintDrawable paintBackground;
     static ScreenSizes dimens;
-    static ScreenMargins cacheHelper;
-    static DrawableIds preferences;
-    static GradientDrawables dataHelper;
+    static ScreenMargins margins;
+    static DrawableIds drawables;
+    static GradientDrawables gradients;
     static ArrayList<HashMap<String, String>> receivedList, sentList;
     /**
      * merchantType is read again from Bp2_MemberArea.role on each build, so a later login with
@@ -74,8 +74,8 @@ public class InvoiceListScreen {
         ScreenSizes.activity = activity;
         dimens = new ScreenSizes();
         ScreenMargins.activity = activity;
-        cacheHelper = new ScreenMargins();
-        preferences = new DrawableIds();
+        margins = new ScreenMargins();
+        drawables = new DrawableIds();
         session = new SessionPrefs(activity);
         HashMap<String, String> details = session.getUserMap();
         userId = details.get("suser_id");
@@ -241,7 +241,7 @@ public class InvoiceListScreen {
             itemText.setTextSize(dimens.dividerThin);
             itemParams = new RelativeLayout.LayoutParams(dimens.shortSide / 3, LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = (dimens.shortHeight / 10) + (dimens.shortHeight * i);
-            itemParams.leftMargin = cacheHelper.cornerX;
+            itemParams.leftMargin = margins.cornerX;
             itemText.setText(recipientStr);
             itemText.setLayoutParams(itemParams);
             currentLayout.addView(itemText);
@@ -255,7 +255,7 @@ public class InvoiceListScreen {
             itemText.setTypeface(null, Typeface.BOLD);
             itemParams = new RelativeLayout.LayoutParams(dimens.shortSide / 3, LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = (dimens.shortHeight / 2) + (dimens.shortHeight * i);
-            itemParams.leftMargin = cacheHelper.cornerY;
+            itemParams.leftMargin = margins.cornerY;
             // A status outside these five keeps the default text colour.
             if (statusStr.equals("Processing"))
                 itemText.setTextColor(activity.getResources().getColor(R.color.dark_grey));
@@ -277,7 +277,7 @@ public class InvoiceListScreen {
             itemText.setTextSize(dimens.dividerThin);
             itemParams = new RelativeLayout.LayoutParams(dimens.wideSlot, (dimens.shortHeight / 10) * 9);
             itemParams.topMargin = (dimens.shortHeight / 2) + (dimens.shortHeight * i);
-            itemParams.leftMargin = cacheHelper.sideThird;
+            itemParams.leftMargin = margins.sideThird;
             itemText.setText(dateStr);
             itemText.setGravity(Gravity.RIGHT);
             itemText.setLayoutParams(itemParams);
@@ -287,7 +287,7 @@ public class InvoiceListScreen {
             itemText.setTextSize(dimens.dividerHeight);
             itemParams = new RelativeLayout.LayoutParams(dimens.wideSlot, (dimens.shortHeight / 10) * 9);
             itemParams.topMargin = (dimens.shortHeight / 10) + (dimens.shortHeight * i);
-            itemParams.leftMargin = cacheHelper.sideThird;
+            itemParams.leftMargin = margins.sideThird;
             itemText.setLayoutParams(itemParams);
             if (list.get(i).get("req_from_wallet").equals("cash2"))
                 itemText.setText(amountStr + " " + activity.getResources().getString(R.string.honeyPoint));
