@@ -45,7 +45,7 @@ public class InboxListScreen {
 	static RelativeLayout.LayoutParams badgeParams;
 	static RelativeLayout rootLayout, inboxList, annoList;
 	static ScrollView inboxScroll, annoScroll;
-	static TextView titleView, dateView;
+	static TextView titleView, rowView;
 	static Button inboxButton, annoButton;
 	static ScreenSizes screenSizes;
 	static ScreenMargins spacing;
@@ -254,16 +254,16 @@ public class InboxListScreen {
 				
 				inboxList.addView(titleView);
 				
-				dateView = new TextView(activity);
+				rowView = new TextView(activity);
 				itemParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 						screenSizes.tenthHeight);
 				itemParams.topMargin = (screenSizes.tenthHeight) * (n);
-				dateView.setLayoutParams(itemParams);
-				dateView.setBackgroundDrawable(rowBackground);
+				rowView.setLayoutParams(itemParams);
+				rowView.setBackgroundDrawable(rowBackground);
 				
 				// The full-width row view is added after both texts, so it lies above them and
 				// takes touches anywhere on the row.
-				dateView.setOnClickListener(new View.OnClickListener() {
+				rowView.setOnClickListener(new View.OnClickListener() {
 	  			public void onClick (View view) {
 					// Both statics are set before startActivity, because showAnnouncementDetail
 					// reads them when the detail page is built.
@@ -293,7 +293,7 @@ public class InboxListScreen {
 	  			}
 	  		});
 				
-				inboxList.addView(dateView);
+				inboxList.addView(rowView);
 				
 				if(read.equals("0")){
 					TextView unread = new TextView(activity);
@@ -403,14 +403,14 @@ public class InboxListScreen {
 					
 					annoList.addView(titleView);
 					
-					dateView = new TextView(activity);
+					rowView = new TextView(activity);
 					itemParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 							screenSizes.tenthHeight);
 					itemParams.topMargin = (screenSizes.tenthHeight) * (n);
-					dateView.setLayoutParams(itemParams);
-					dateView.setBackgroundDrawable(rowBackground);
+					rowView.setLayoutParams(itemParams);
+					rowView.setBackgroundDrawable(rowBackground);
 					
-					dateView.setOnClickListener(new View.OnClickListener() {
+					rowView.setOnClickListener(new View.OnClickListener() {
 		  			public void onClick (View view) {
 						AnnouncementDetailScreen.announcements = annoItems;
 						Intent inboxdetailIntent = new Intent(activity, v2_p5_inboxDetails.class);
@@ -420,7 +420,7 @@ public class InboxListScreen {
 		  			}
 		  		});
 					
-					annoList.addView(dateView);
+					annoList.addView(rowView);
 					
 	    		}
 	    	

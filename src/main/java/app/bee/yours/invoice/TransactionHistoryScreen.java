@@ -37,7 +37,7 @@ public class TransactionHistoryScreen {
     public static String pageTitle = "";
 
     static TextView descView;
-    static TextView totalView;
+    static TextView rowView;
     static ImageView iconView;
     static GradientDrawable borderDrawable;
     static RelativeLayout.LayoutParams iconParams;
@@ -176,12 +176,12 @@ public class TransactionHistoryScreen {
                 descView.setText(Html.fromHtml(transTotal));
                 listLayout.addView(descView);
 
-                totalView = new TextView(activity);
+                rowView = new TextView(activity);
                 contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dimensions.tenthHeight);
                 contentParams.topMargin = x * dimensions.tenthHeight;
-                totalView.setLayoutParams(contentParams);
-                totalView.setBackgroundDrawable(borderDrawable);
-                totalView.setOnClickListener(new View.OnClickListener() {
+                rowView.setLayoutParams(contentParams);
+                rowView.setBackgroundDrawable(borderDrawable);
+                rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TransactionDetailPage.transactions = transactionList;
@@ -191,7 +191,7 @@ public class TransactionHistoryScreen {
                         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
                 });
-                listLayout.addView(totalView);
+                listLayout.addView(rowView);
             }
         }
 
