@@ -178,25 +178,25 @@ public class TransferScreen {
         borderDrawable.setCornerRadius(0);
         borderDrawable.setStroke(1, act.getResources().getColor(R.color.grey));
         for (int x=0; x < labelIds.length; x++) {
-            int counter = 0, orientation;
+            int counter = 0, valueLeft;
 
             if(x < 2) { // two wallet cells share the first row
-                orientation = layoutSizes.halfWidth * (x);
+                valueLeft = layoutSizes.halfWidth * (x);
                 counter = 0;
             }
             else{
-                orientation = metrics.shortSide / 5;
+                valueLeft = metrics.shortSide / 5;
                 counter = x - 1;
             }
 
-            int orientation2 = (x == 1)?
+            int rowWidth = (x == 1)?
                     layoutSizes.halfWidth: metrics.shortSide;
 
-            int width1 = orientation2;
-            int width2 = metrics.shortSide / 5 * 3;
+            int labelWidth = rowWidth;
+            int valueWidth = metrics.shortSide / 5 * 3;
             if(x == 0) {    // first wallet cell only
-                width1 = layoutSizes.halfWidth;
-                width2 = layoutSizes.halfWidth;
+                labelWidth = layoutSizes.halfWidth;
+                valueWidth = layoutSizes.halfWidth;
             }
 
             // Set Label names
@@ -205,18 +205,18 @@ public class TransferScreen {
             labelView.setId(fieldIds[x]);
             labelView.setTypeface(null, Typeface.BOLD);
             labelView.setGravity(Gravity.CENTER);
-            fieldParams = new RelativeLayout.LayoutParams(width1, metrics.sideOffset);
+            fieldParams = new RelativeLayout.LayoutParams(labelWidth, metrics.sideOffset);
             fieldParams.topMargin = metrics.smallOffset + (metrics.sevenHeight * counter);
-            fieldParams.leftMargin = metrics.shortSide - orientation2;
+            fieldParams.leftMargin = metrics.shortSide - rowWidth;
             labelView.setText(labelIds[x]);
             labelView.setLayoutParams(fieldParams);
             layout.addView(labelView);
 
             //  Set Edit Text name box (EditText)     -----------------------------
 
-            fieldParams = new RelativeLayout.LayoutParams(width2, metrics.sideOffset);
+            fieldParams = new RelativeLayout.LayoutParams(valueWidth, metrics.sideOffset);
             fieldParams.topMargin = (metrics.sevenHeight / 2) + (metrics.sevenHeight * counter);
-            fieldParams.leftMargin = orientation;
+            fieldParams.leftMargin = valueLeft;
             if(inputIds[x] == R.id.selectwallet) {
                 final ArrayList<String> walletOptions = new ArrayList<String>();
                 walletOptions.add(activity.getResources().getString(R.string.beePoint));
@@ -322,9 +322,9 @@ public class TransferScreen {
                 layout.addView(inputField);
             }
             dividerView = new TextView(act);
-            fieldParams = new RelativeLayout.LayoutParams(orientation2, metrics.sevenHeight);
+            fieldParams = new RelativeLayout.LayoutParams(rowWidth, metrics.sevenHeight);
             fieldParams.topMargin = (metrics.sevenHeight * counter);
-            fieldParams.leftMargin = metrics.shortSide - orientation2;
+            fieldParams.leftMargin = metrics.shortSide - rowWidth;
             dividerView.setLayoutParams(fieldParams);
             dividerView.setId(x);
             dividerView.setBackgroundDrawable(borderDrawable);
