@@ -146,12 +146,12 @@ public class SharePage
 		{
 			// six-digit stamp for the signed account request
 			SecureRandom r = new SecureRandom();
-			int Low = 100000;
-			int High = 1000000;
+			int low = 100000;
+			int high = 1000000;
 			// nextInt(900000)+100000 gives 100000 to 999999, always six digits.
-			int R = r.nextInt(High-Low) + Low;
+			int stampNumber = r.nextInt(high-low) + low;
 			HashMap<String, String> user = dataHelper.getUserMap();
-			String stamp = String.valueOf(R);
+			String stamp = String.valueOf(stampNumber);
 			String user_id = user.get("suser_id");
 			String authenToken = user.get("stoken");
 			// The concatenation order is part of the digest, so reordering changes the signature.
