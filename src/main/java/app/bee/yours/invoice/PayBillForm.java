@@ -121,11 +121,11 @@ public class PayBillForm {
      */
     public static void refreshCurrencySpinner(){
         favouritePayeeSpinner.setAdapter(null);
-        final ArrayList<String> monthList = new ArrayList<String>();
+        final ArrayList<String> categoryList = new ArrayList<String>();
         for(int i=0; i<app.bee.yours.api.PayBillLoader.catValueArray.length; i++){
-            monthList.add(app.bee.yours.api.PayBillLoader.catValueArray[i]);
+            categoryList.add(app.bee.yours.api.PayBillLoader.catValueArray[i]);
         }
-        ArrayAdapter dataAdapter = new ArrayAdapter(activity, R.layout.calculatorspinnertext, monthList);
+        ArrayAdapter dataAdapter = new ArrayAdapter(activity, R.layout.calculatorspinnertext, categoryList);
         favouritePayeeSpinner.setAdapter(dataAdapter);
         String twoDigitsRate = String.format("%.2f", Double.parseDouble(app.bee.yours.api.PayBillLoader.rate));
         TextView currency = (TextView)activity.findViewById(R.id.currencytxt);
@@ -151,8 +151,8 @@ public class PayBillForm {
                 // index j.
                 chargesRate = app.bee.yours.api.PayBillLoader.chargeValueArray[position1];
                 chargesPercentText = String.format("%.0f", Double.parseDouble(chargesRate));
-                TextView charges1 = (TextView) activity.findViewById(R.id.lbl_charges);
-                charges1.setText(activity.getResources().getString(R.string.chargesinvoice_name) + " (" + chargesPercentText + "%)");
+                TextView chargesLabel = (TextView) activity.findViewById(R.id.lbl_charges);
+                chargesLabel.setText(activity.getResources().getString(R.string.chargesinvoice_name) + " (" + chargesPercentText + "%)");
 
                 // array spinner for merchant
                 merchantSpinner.setAdapter(null);
@@ -506,10 +506,10 @@ public class PayBillForm {
                                 if (selectedMerchantCode.contains("_")) {
                                     String boxNo= selectedMerchantCode;
                                     String delimiter1 = "_";
-                                    String[] Code = boxNo.split(delimiter1);
+                                    String[] codeParts = boxNo.split(delimiter1);
                                     for (int j = 0; j < app.bee.yours.api.PayBillLoader.petrolKeyArray.length; j++) {
 
-                                        if (Code[1].equals(app.bee.yours.api.PayBillLoader.petrolKeyArray[j])) {
+                                        if (codeParts[1].equals(app.bee.yours.api.PayBillLoader.petrolKeyArray[j])) {
 
                                             EditText ai_account = (EditText) activity.findViewById(R.id.account);
                                             ai_account.setText(app.bee.yours.api.PayBillLoader.petrolNameArray[j]);
@@ -845,11 +845,11 @@ public class PayBillForm {
 
                 TextView conversionLabel = (TextView) activity.findViewById(labelViewIds[j]);
                 //divider views carry the row index as id
-                TextView conversionLabel1 = (TextView) activity.findViewById(j);
+                TextView divider = (TextView) activity.findViewById(j);
 
                 fieldParams =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenMetrics.sevenHeight);
                 fieldParams.topMargin = (screenMetrics.sevenHeight * r);
-                conversionLabel1.setLayoutParams(fieldParams);
+                divider.setLayoutParams(fieldParams);
 
                 RelativeLayout.LayoutParams labelParams =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenMetrics.dividerThin);
                 labelParams.topMargin = screenMetrics.smallOffset + (screenMetrics.sevenHeight * r);
@@ -895,8 +895,8 @@ public class PayBillForm {
                             EditText et =(EditText) activity.findViewById(fieldIds[j]);
                             et.setVisibility(View.INVISIBLE);
                         }
-                        TextView conversionLabels = (TextView) activity.findViewById(labelViewIds[j]);
-                        conversionLabels.setVisibility(View.INVISIBLE);
+                        TextView icLabel = (TextView) activity.findViewById(labelViewIds[j]);
+                        icLabel.setVisibility(View.INVISIBLE);
                         // The IC row is hidden but still takes index j. Taking one from r here,
                         // then adding one below, puts the next row into the IC row's slot, so
                         // everything below moves up one row height.
@@ -921,23 +921,23 @@ public class PayBillForm {
         //add array list to spinner
         final ArrayList<String> accoutList = new ArrayList<String>();
         for(int k=0; k<app.bee.yours.api.PayBillLoader.favouriteTitleArray.length; k++){
-            String k1 = app.bee.yours.api.PayBillLoader.favouriteCodeArray[k];
+            String favouriteCode = app.bee.yours.api.PayBillLoader.favouriteCodeArray[k];
             int start = 0;
-            int currrentCount = 0;
+            int currentCount = 0;
             // Finds the payee whose id matches the favourite's code. start counts the entries
             // passed over, so at a match start equals k2. With no match, nothing is added to
             // either list, and the two lists stay aligned.
             for(int k2 = 0; k2<=(app.bee.yours.api.PayBillLoader.payeeIdArray.length-1); k2++){
-                if(app.bee.yours.api.PayBillLoader.payeeIdArray[k2].equals(k1)){
+                if(app.bee.yours.api.PayBillLoader.payeeIdArray[k2].equals(favouriteCode)){
 
                     accoutList.add(app.bee.yours.api.PayBillLoader.payeeTitleArray[k2]+" - "+app.bee.yours.api.PayBillLoader.favouriteExtraArray[k]);
                     for(int k3 = 0; k3<app.bee.yours.api.PayBillLoader.payeeCountArray.length; k3++){
-                        currrentCount = currrentCount + Integer.parseInt(app.bee.yours.api.PayBillLoader.payeeCountArray[k3]);
+                        currentCount = currentCount + Integer.parseInt(app.bee.yours.api.PayBillLoader.payeeCountArray[k3]);
 
                         // Walks the cumulative group sizes until they pass the payee index.
                         // Example: counts "3","2" and payee index 4 give 3 (4 < 3 is false), then
                         // 5 (4 < 5), so the category is payeeNameArray[1].
-                        if(start < currrentCount){
+                        if(start < currentCount){
                             pendingCodes.add(app.bee.yours.api.PayBillLoader.payeeNameArray[k3]);
                             // Setting the loop variable to the length stops the loop after the
                             // first matching group.
@@ -972,32 +972,32 @@ public class PayBillForm {
 
         //Category
         TextView keyCat = (TextView) activity.findViewById(R.id.category);
-        String amountCat ="";
-        String amountCatCode ="";
+        String categoryName ="";
+        String categoryCode ="";
         // Category lookup by key. If no key matches, the category text and code stay empty
         // strings.
         for (int j = 0; j < app.bee.yours.api.PayBillLoader.catKeyArray.length; j++) {
             if(app.bee.yours.api.PayBillLoader.catKeyArray[j].equals(keyItem)){
-                amountCat = app.bee.yours.api.PayBillLoader.catValueArray[j];
-                amountCatCode = app.bee.yours.api.PayBillLoader.catKeyArray[j];
+                categoryName = app.bee.yours.api.PayBillLoader.catValueArray[j];
+                categoryCode = app.bee.yours.api.PayBillLoader.catKeyArray[j];
                 j=app.bee.yours.api.PayBillLoader.catKeyArray.length;
             }
         }
-        keyCat.setText(amountCat);
+        keyCat.setText(categoryName);
 
         //Merchant Name
         String viewMerchant = app.bee.yours.api.PayBillLoader.favouriteCodeArray[position];
         TextView keyMerchant = (TextView) activity.findViewById(R.id.merchant);
-        String amountMerchant ="";
-        String amountMerchantCode ="";
+        String merchantName ="";
+        String merchantCode ="";
         for (int j = 0; j < app.bee.yours.api.PayBillLoader.payeeIdArray.length; j++) {
             if(app.bee.yours.api.PayBillLoader.payeeIdArray[j].equals(viewMerchant)){
-                amountMerchant = app.bee.yours.api.PayBillLoader.payeeTitleArray[j];
-                amountMerchantCode = app.bee.yours.api.PayBillLoader.payeeIdArray[j];
+                merchantName = app.bee.yours.api.PayBillLoader.payeeTitleArray[j];
+                merchantCode = app.bee.yours.api.PayBillLoader.payeeIdArray[j];
                 j=app.bee.yours.api.PayBillLoader.payeeIdArray.length;
             }
         }
-        keyMerchant.setText(amountMerchant);
+        keyMerchant.setText(merchantName);
 
 
         //Merchant AccountNo
@@ -1021,8 +1021,8 @@ public class PayBillForm {
                 // "%.0f" rounds half up, so a rate of "2.5" is shown as 3% while the calculation
                 // still uses 2.5.
                 chargesPercentText = String.format("%.0f", Double.parseDouble(chargesRate));
-                TextView chargesvat = (TextView)activity.findViewById(R.id.lbl_charges);
-                chargesvat.setText(activity.getResources().getString(R.string.chargesinvoice_name) + " (" + chargesPercentText + "%)");
+                TextView chargesLabel = (TextView)activity.findViewById(R.id.lbl_charges);
+                chargesLabel.setText(activity.getResources().getString(R.string.chargesinvoice_name) + " (" + chargesPercentText + "%)");
                 // array spinner
                 amountSpinner .setAdapter(null);
                 final ArrayList<String> amountList = new ArrayList<String>();
@@ -1039,20 +1039,20 @@ public class PayBillForm {
                 amountSpinner.setAdapter(dataAdapter);
 
                 amountValues = codeList.toArray(new String[codeList.size()]);
-                TextView margin = (TextView) activity.findViewById(R.id.lbl_amount);
-                margin.setText(app.bee.yours.api.PayBillLoader.optionNameArray[i1]);
+                TextView amountLabel = (TextView) activity.findViewById(R.id.lbl_amount);
+                amountLabel.setText(app.bee.yours.api.PayBillLoader.optionNameArray[i1]);
                 break;
             }else{
                 start = start + Integer.parseInt(app.bee.yours.api.PayBillLoader.optionItemCountArray[i1]);
             }
 
         }
-        selectedCategory = amountCat;
-        selectedMerchantName = amountMerchant;
+        selectedCategory = categoryName;
+        selectedMerchantName = merchantName;
         accountNo = viewAccountNo;
         accountHolderName = viewAccountName;
-        selectedCategoryCode = amountCatCode;
-        selectedMerchantCode = amountMerchantCode;
+        selectedCategoryCode = categoryCode;
+        selectedMerchantCode = merchantCode;
     }
 
     /**
@@ -1088,11 +1088,11 @@ public class PayBillForm {
             }
             TextView conversionLabel = (TextView) activity.findViewById(labelViewIds[j]);
             //divider views carry the row index as id
-            TextView conversionLabel1 = (TextView) activity.findViewById(j);
+            TextView divider = (TextView) activity.findViewById(j);
 
             fieldParams =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenMetrics.sevenHeight);
             fieldParams.topMargin = (screenMetrics.sevenHeight * r);
-            conversionLabel1.setLayoutParams(fieldParams);
+            divider.setLayoutParams(fieldParams);
 
             RelativeLayout.LayoutParams labelParams =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenMetrics.dividerThin);
             labelParams.topMargin = screenMetrics.smallOffset + (screenMetrics.sevenHeight * r);
@@ -1206,14 +1206,14 @@ public class PayBillForm {
         // amountInput keeps the amount string the figures were based on. That is the typed text
         // when the option was not numeric.
         amountInput = selectedAmount;
-        TextView editText1 = (TextView)activity.findViewById(R.id.conversion);
-        editText1.setText(conversionText);
+        TextView conversionView = (TextView)activity.findViewById(R.id.conversion);
+        conversionView.setText(conversionText);
 
-        TextView editText2 = (TextView)activity.findViewById(R.id.charges);
-        editText2.setText(chargesText);
+        TextView chargesView = (TextView)activity.findViewById(R.id.charges);
+        chargesView.setText(chargesText);
 
-        TextView editText3 = (TextView)activity.findViewById(R.id.inv_total);
-        editText3.setText(totalText);
+        TextView totalView = (TextView)activity.findViewById(R.id.inv_total);
+        totalView.setText(totalText);
     }
 
     static ScreenSizes screenMetrics;
