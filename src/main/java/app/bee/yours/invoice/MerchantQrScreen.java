@@ -86,16 +86,16 @@ public class MerchantQrScreen {
 	     // infoList needs at least one entry, or get(0) throws.
 	     String qrNumber = LoginScreen.infoList.get(0).get("um_qrpay");
 	     
-	     String qrValues = "BYMQRP " + qrNumber;
+	     String qrText = "BYMQRP " + qrNumber;
 	     
-	     QrCodeGenerator second = new QrCodeGenerator(qrValues, null, "TEXT_TYPE", com.google.zxing.BarcodeFormat.QR_CODE.toString(), imageSize);
-	        Bitmap bitmap2 = null;
+	     QrCodeGenerator qrEncoder = new QrCodeGenerator(qrText, null, "TEXT_TYPE", com.google.zxing.BarcodeFormat.QR_CODE.toString(), imageSize);
+	        Bitmap bitmap = null;
 			// If encoding fails, the trace is printed and no image view is added. The header and
 			// explanation text still appear.
 			try {
-				bitmap2 = second.encodeAsBitmap();
+				bitmap = qrEncoder.encodeAsBitmap();
 
-				ImageView imageViewQr2 = new ImageView(
+				ImageView qrImage = new ImageView(
 			      			activity);
 				qrParams = new LayoutParams(LayoutParams.FILL_PARENT,
 						LayoutParams.WRAP_CONTENT);
@@ -104,9 +104,9 @@ public class MerchantQrScreen {
 				// shortHeight below it.
 				qrParams.topMargin = (screenSizes.tinyHeight) + (screenSizes.shortHeight);
 				  
-				imageViewQr2.setLayoutParams(qrParams);
-				rootLayout.addView(imageViewQr2);
-				imageViewQr2.setImageBitmap(bitmap2);
+				qrImage.setLayoutParams(qrParams);
+				rootLayout.addView(qrImage);
+				qrImage.setImageBitmap(bitmap);
 						
 				
 			} catch (com.google.zxing.WriterException e1) {
