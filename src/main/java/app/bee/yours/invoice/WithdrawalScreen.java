@@ -125,15 +125,15 @@ public class WithdrawalScreen {
                 }
             }
             // Finds the row border, whose view id is the row index set in buildScreen.
-            TextView label = (TextView) activity.findViewById(i);
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(layoutMetrics.shortSide, layoutMetrics.sevenHeight);
-            p.topMargin = layoutMetrics.sevenHeight * rowIndex;
-            label.setLayoutParams(p);
+            TextView border = (TextView) activity.findViewById(i);
+            RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(layoutMetrics.shortSide, layoutMetrics.sevenHeight);
+            borderParams.topMargin = layoutMetrics.sevenHeight * rowIndex;
+            border.setLayoutParams(borderParams);
 
             TextView b_value = (TextView) activity.findViewById(labelViewIds[i]);
-            RelativeLayout.LayoutParams p24 = new RelativeLayout.LayoutParams(layoutMetrics.shortSide, layoutMetrics.sideOffset);
-            p24.topMargin = layoutMetrics.smallOffset + layoutMetrics.sevenHeight * rowIndex;
-            b_value.setLayoutParams(p24);
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(layoutMetrics.shortSide, layoutMetrics.sideOffset);
+            labelParams.topMargin = layoutMetrics.smallOffset + layoutMetrics.sevenHeight * rowIndex;
+            b_value.setLayoutParams(labelParams);
             b_value.setVisibility(View.VISIBLE);
 
             //for right value
@@ -218,7 +218,7 @@ public class WithdrawalScreen {
         session = new SessionPrefs(activity);
 
         rootLayout = new RelativeLayout(a);
-        RelativeLayout.LayoutParams p6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         PageHeader.buildHeader("withdrawal", rootLayout, activity);
         HeaderBar.build(activity, rootLayout);
@@ -227,13 +227,13 @@ public class WithdrawalScreen {
         // The scroll area ends exactly where the submit button begins. For example, longSide 1600,
         // shortHeight 100 and tinyHeight 120 give a height of 1330 from top 120, ending at 1450,
         // where the button starts.
-        RelativeLayout.LayoutParams p60 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, layoutMetrics.longSide - layoutMetrics.shortHeight - layoutMetrics.tinyHeight - (layoutMetrics.shortHeight / 2));
-        p60.topMargin = layoutMetrics.tinyHeight;
-        scrollView.setLayoutParams(p60);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, layoutMetrics.longSide - layoutMetrics.shortHeight - layoutMetrics.tinyHeight - (layoutMetrics.shortHeight / 2));
+        scrollParams.topMargin = layoutMetrics.tinyHeight;
+        scrollView.setLayoutParams(scrollParams);
 
         RelativeLayout layout = new RelativeLayout(a);
-        RelativeLayout.LayoutParams p42 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layout.setLayoutParams(p42);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layout.setLayoutParams(layoutParams);
 
         //Item name
         final ArrayList<Integer> labels = new ArrayList<Integer>();
@@ -480,7 +480,7 @@ public class WithdrawalScreen {
         rootLayout.addView(scrollView);
         rootLayout.addView(submitButton);
 
-        a.setContentView(rootLayout, p6);
+        a.setContentView(rootLayout, rootParams);
 
         // The balance is loaded only when the device is online and a session exists; otherwise the
         // wallet row stays empty.
@@ -556,16 +556,16 @@ public class WithdrawalScreen {
         // Only text that starts with a digit is converted. Empty text or a leading "." leaves
         // amountValue and conversionText as they were.
         if (amountTextview.getText().toString().trim().matches("^[0-9].*$")) {
-            Double amount0 = Double.parseDouble(currentAmount);
+            Double amountNumber = Double.parseDouble(currentAmount);
             // MYR divides by the rate, so 10 at rate 3 shows "3.34" beePoint. Other codes
             // multiply, so 7 at rate 1.5 shows "10.5". A rate of 0 in MYR gives Infinity, which
             // DecimalFormat prints as ∞.
             if (currencyCode.equals("MYR")) {
-                convertedAmount = Double.valueOf(amount0) / exchangeRate;
+                convertedAmount = amountNumber / exchangeRate;
                 convertedAmount = Double.valueOf(convertedAmount).doubleValue();
                 conversionText = String.valueOf(df.format(convertedAmount)) + " " + activity.getResources().getString(R.string.beePoint);
             } else {
-                convertedAmount = Double.valueOf(amount0) * exchangeRate;
+                convertedAmount = amountNumber * exchangeRate;
                 convertedAmount = Double.valueOf(convertedAmount).doubleValue();
                 conversionText = currencyCode + " " + String.valueOf(df.format(convertedAmount));
             }
