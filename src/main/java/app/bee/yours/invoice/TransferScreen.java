@@ -238,15 +238,15 @@ public class TransferScreen {
 
                 });
 
-                final ArrayList<String> walletOptions2 = new ArrayList<String>();
-                walletOptions2.add(activity.getResources().getString(R.string.honeyPoint));
+                final ArrayList<String> selfWalletOptions = new ArrayList<String>();
+                selfWalletOptions.add(activity.getResources().getString(R.string.honeyPoint));
 
-                Spinner walletSelections2 = new Spinner(activity); // views and new items on ScrollView
-                ArrayAdapter<String> walletSelectionAdapter2 = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, walletOptions2);
-                walletSelections2.setAdapter(walletSelectionAdapter2);
-                walletSelections2.setId(R.id.selectwallet2);
-                walletSelections2.setLayoutParams(fieldParams);
-                walletSelections2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                Spinner selfWalletSpinner = new Spinner(activity); // views and new items on ScrollView
+                ArrayAdapter<String> selfWalletAdapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, selfWalletOptions);
+                selfWalletSpinner.setAdapter(selfWalletAdapter);
+                selfWalletSpinner.setId(R.id.selectwallet2);
+                selfWalletSpinner.setLayoutParams(fieldParams);
+                selfWalletSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selfWallet = parent.getItemAtPosition(position).toString();
@@ -258,7 +258,7 @@ public class TransferScreen {
                     }
 
                 });
-                layout.addView(walletSelections2);
+                layout.addView(selfWalletSpinner);
                 layout.addView(wallets);
 
             }
@@ -451,7 +451,7 @@ public class TransferScreen {
             edtParam.leftMargin = metrics.shortSide / 5;
 
             if(inputIds[x] == R.id.selectwallet) {
-                Spinner walletSelections2 = (Spinner) activity.findViewById(R.id.selectwallet2);
+                Spinner selfWalletSpinner = (Spinner) activity.findViewById(R.id.selectwallet2);
 
                 TextView barrelLabel = (TextView) activity.findViewById(fieldIds[x]);
                 TextView barrelDivider = (TextView) activity.findViewById(x);
@@ -462,12 +462,12 @@ public class TransferScreen {
 
                 if(invisibleWallet) {
                     walletSelections.setVisibility(View.INVISIBLE);
-                    walletSelections2.setVisibility(View.VISIBLE);
-                    walletSelections2.setLayoutParams(edtParam);
+                    selfWalletSpinner.setVisibility(View.VISIBLE);
+                    selfWalletSpinner.setLayoutParams(edtParam);
                 }
                 else {
                     walletSelections.setVisibility(View.VISIBLE);
-                    walletSelections2.setVisibility(View.INVISIBLE);
+                    selfWalletSpinner.setVisibility(View.INVISIBLE);
                     walletSelections.setLayoutParams(edtParam);
                 }
             }
