@@ -72,7 +72,7 @@ public class QrPayScreen {
 	static RelativeLayout mainLayout;
 	static TextView horizontalbar;
 	static LayoutParams params, params2;
-	static Spinner spinner2;
+	static Spinner walletSpinner;
 	public static String amount, converted, secondaryPassword,
 			remark, selectedKey;
 	static String requestId;
@@ -176,10 +176,10 @@ public class QrPayScreen {
 		inputIds.add(R.id.editsecpass);
 		inputId = ListUtils.toIntArray(inputIds);
 
-		ArrayList<String> spinner2List = new ArrayList<String>();
+		ArrayList<String> walletNames = new ArrayList<String>();
 		ArrayList<String> keyList = new ArrayList<String>();
-		spinner2List.add(activity.getResources().getString(R.string.beePoint));
-		spinner2List.add(activity.getResources()
+		walletNames.add(activity.getResources().getString(R.string.beePoint));
+		walletNames.add(activity.getResources()
 				.getString(R.string.honeyPoint));
 
 		keyList.add("bee");
@@ -187,7 +187,7 @@ public class QrPayScreen {
 
 		final String[] keyArray = (String[]) keyList.toArray(new String[keyList
 				.size()]);
-		final String[] keyValues = (String[]) spinner2List.toArray(new String[spinner2List.size()]);
+		final String[] keyValues = (String[]) walletNames.toArray(new String[walletNames.size()]);
 
 		gd = new GradientDrawable();
 		gd.setCornerRadius(0);
@@ -256,16 +256,16 @@ public class QrPayScreen {
 				scrollLayout.addView(currencySpinner);
 
 			} else if (inputId[i] == R.id.selectwallet2) {
-				spinner2 = new Spinner(activity);
+				walletSpinner = new Spinner(activity);
 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
 						activity, R.layout.calculatorspinnertext,
-						spinner2List);
-				spinner2.setAdapter(dataAdapter);
-				spinner2.setId(inputId[i]);
-				spinner2.setGravity(Gravity.CENTER);
-				spinner2.setLayoutParams(params);
-				spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+						walletNames);
+				walletSpinner.setAdapter(dataAdapter);
+				walletSpinner.setId(inputId[i]);
+				walletSpinner.setGravity(Gravity.CENTER);
+				walletSpinner.setLayoutParams(params);
+				walletSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View itemSelected, int selectedItemPosition,
@@ -286,7 +286,7 @@ public class QrPayScreen {
 					}
 				});
 
-				scrollLayout.addView(spinner2);
+				scrollLayout.addView(walletSpinner);
 
 			} else if (inputId[i] == R.id.outputedit
 					|| inputId[i] == R.id.dis_outlet) {
