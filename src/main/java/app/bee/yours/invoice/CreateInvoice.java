@@ -187,12 +187,12 @@ public class CreateInvoice {
         masterScrollParams.topMargin = screenMetrics.tinyHeight;
         scroll.setLayoutParams(masterScrollParams);
 
-        RelativeLayout scrollLayout1 = new RelativeLayout(context);
-        RelativeLayout.LayoutParams scrollLayout1Params = new RelativeLayout.LayoutParams(
+        RelativeLayout formLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams formLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        scrollLayout1.setLayoutParams(scrollLayout1Params);
+        formLayout.setLayoutParams(formLayoutParams);
 
         //  BUILD MAIN FORM
         ArrayList<Integer> tmpList = new ArrayList<Integer>();
@@ -265,7 +265,7 @@ public class CreateInvoice {
             label.setText(labelStrings[i]);
             label.setGravity(Gravity.CENTER);
             label.setLayoutParams(rowParams);
-            scrollLayout1.addView(label);
+            formLayout.addView(label);
 
             rowParams = new RelativeLayout.LayoutParams((screenMetrics.shortSide /5 ) * 3, screenMetrics.sideOffset);
             rowParams.topMargin = (screenMetrics.sevenHeight/2) + (screenMetrics.sevenHeight * i);
@@ -278,8 +278,8 @@ public class CreateInvoice {
                 ArrayList<String> tmpAdapterList = new ArrayList<String>(Arrays.asList(activity.getResources().getStringArray(R.array.currency_arrays)));
                 currencySpinner = new Spinner(activity);
                 currencySpinner.setId(inputViewIds[i]);
-                ArrayAdapter<String> spinnner_adapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, tmpAdapterList);
-                currencySpinner.setAdapter(spinnner_adapter);
+                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, tmpAdapterList);
+                currencySpinner.setAdapter(spinnerAdapter);
                 currencySpinner.setLayoutParams(rowParams);
                 currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -308,8 +308,8 @@ public class CreateInvoice {
                 ArrayList<String>  tmpAdapterList = new ArrayList<String>(Arrays.asList(activity.getResources().getStringArray(R.array.accept_arrays)));
                 acceptSpinner = new Spinner(activity);
                 acceptSpinner.setId(inputViewIds[i]);
-                ArrayAdapter<String> spinnner_adapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, tmpAdapterList);
-                acceptSpinner.setAdapter(spinnner_adapter);
+                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, tmpAdapterList);
+                acceptSpinner.setAdapter(spinnerAdapter);
                 acceptSpinner.setLayoutParams(rowParams);
                 acceptSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -391,7 +391,7 @@ public class CreateInvoice {
                 theContent = inputField;
             }
 
-            scrollLayout1.addView(theContent);
+            formLayout.addView(theContent);
 
             divider = new TextView(context);
             rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenMetrics.sevenHeight);
@@ -402,7 +402,7 @@ public class CreateInvoice {
             divider.setLayoutParams(rowParams);
             divider.setBackgroundDrawable(borderDrawable);
 
-            scrollLayout1.addView(divider);
+            formLayout.addView(divider);
         }
 
         //  END row configuration
@@ -483,7 +483,7 @@ public class CreateInvoice {
             }
         });
 
-        scroll.addView(scrollLayout1);
+        scroll.addView(formLayout);
         rootLayout.addView(scroll);
         rootLayout.addView(submitButton);
         context.setContentView(rootLayout, rootLayoutParams);
