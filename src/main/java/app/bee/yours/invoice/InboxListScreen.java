@@ -112,8 +112,8 @@ public class InboxListScreen {
 		annoScroll.setLayoutParams(annoParams);
 		
 		annoList = new RelativeLayout(mainActivity);
-		RelativeLayout.LayoutParams annoParams2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		annoList.setLayoutParams(annoParams2);
+		RelativeLayout.LayoutParams annoListParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		annoList.setLayoutParams(annoListParams);
 
         PageHeader.buildHeader("inbox", rootLayout, activity);
         HeaderBar.build(activity, rootLayout);
