@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -357,11 +358,11 @@ public class CreateInvoice {
                 inputField.setBackground(activity.getResources().getDrawable(R.drawable.corner));
 
                 if(inputViewIds[i] == R.id.editsecpass){
-                    inputField.setInputType(129);
+                    inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else if(inputViewIds[i] == R.id.transferamountedit){
-                    // 8194 is TYPE_CLASS_NUMBER with TYPE_NUMBER_FLAG_DECIMAL: a numeric keypad
+                    // The number class with the decimal flag gives a numeric keypad
                     // that allows a decimal point.
-                    inputField.setInputType(8194);
+                    inputField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
 
                 inputField.setId(inputViewIds[i]);

@@ -182,7 +182,7 @@ public class InvoiceDetail {
         scrollView.setLayoutParams(scrollParams);
 
         content = new RelativeLayout(activity);
-        contentParams = new RelativeLayout.LayoutParams(-1, -2);
+        contentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         content.setLayoutParams(contentParams);
 
         ImageView image = new ImageView(InvoiceDetail.activity);
@@ -247,11 +247,11 @@ public class InvoiceDetail {
                 textView.setTypeface(null, Typeface.BOLD);
                 textView.setText(values[i]);
                 textView.setId(fieldIds[i]);
-                layoutParams = new RelativeLayout.LayoutParams(-1, screenDimens.shortHeight);
+                layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, screenDimens.shortHeight);
                 layoutParams.topMargin = screenDimens.shortHeight * i;
                 layoutParams.leftMargin = 0;
                 textView.setGravity(Gravity.CENTER);
-                textView.setTypeface(null, 1);
+                textView.setTypeface(null, Typeface.BOLD);
                 textView.setLayoutParams(layoutParams);
                 if(!InvoiceListScreen.listType.equals("sent"))
                     textView.setBackgroundColor(activity.getResources().getColor(R.color.light_grey));
@@ -314,12 +314,12 @@ public class InvoiceDetail {
 
                 valueView = new TextView(activity);
 
-                layoutParams = new RelativeLayout.LayoutParams(-1, screenDimens.shortHeight);
+                layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, screenDimens.shortHeight);
 
                 if(fieldIds[i]==R.id.traceID)
-                    layoutParams = new RelativeLayout.LayoutParams(-1, screenDimens.shortHeight);
+                    layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, screenDimens.shortHeight);
                 else
-                    layoutParams = new RelativeLayout.LayoutParams(-1, screenDimens.shortHeight);
+                    layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, screenDimens.shortHeight);
                 layoutParams.topMargin = screenDimens.shortHeight * i;
                 valueView.setLayoutParams(layoutParams);
                 valueView.setBackgroundDrawable(border);
@@ -351,7 +351,7 @@ public class InvoiceDetail {
                 view.setText(values[i]);
                 view.setId(fieldIds[i]);
 
-                layoutParams = new RelativeLayout.LayoutParams(-2, screenDimens.shortHeight);
+                layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, screenDimens.shortHeight);
                 layoutParams.topMargin = screenDimens.shortHeight * i;
                 layoutParams.leftMargin = margins.threeSevenths;
                 view.setGravity(Gravity.CENTER);
@@ -377,7 +377,7 @@ public class InvoiceDetail {
                 view.setText(values[i]);
                 view.setId(fieldIds[i]);
 
-                layoutParams = new RelativeLayout.LayoutParams(-2, screenDimens.shortHeight);
+                layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, screenDimens.shortHeight);
                 layoutParams.topMargin = screenDimens.shortHeight * i;
                 layoutParams.leftMargin = margins.threeSevenths;
                 view.setGravity(Gravity.CENTER);
@@ -407,7 +407,7 @@ public class InvoiceDetail {
             shape.setShape(new RectShape());
             GradientDrawables.applyButtonGradient("trace_button", traceButton, shape, activity);
             traceButton.setTextSize(screenDimens.dividerHeight);
-            traceButton.setTypeface(null, 1);
+            traceButton.setTypeface(null, Typeface.BOLD);
             traceButton.setTextColor(activity.getResources().getColor(R.color.white));
             content.addView(traceButton);
             toAdd=1;
@@ -434,7 +434,7 @@ public class InvoiceDetail {
                     ba.setShape(new RectShape());
                     GradientDrawables.applyButtonGradient("reject_button", rejectButton, ba, activity);
                     rejectButton.setTextSize(screenDimens.dividerHeight);
-                    rejectButton.setTypeface(null, 1);
+                    rejectButton.setTypeface(null, Typeface.BOLD);
                     rejectButton.setTextColor(activity.getResources().getColor(R.color.white));
                     content.addView(rejectButton);
                 }
@@ -458,7 +458,7 @@ public class InvoiceDetail {
                 ba.setShape(new RectShape());
                 GradientDrawables.applyButtonGradient("reject_button", rejectButton, ba, activity);
                 rejectButton.setTextSize(screenDimens.dividerHeight);
-                rejectButton.setTypeface(null, 1);
+                rejectButton.setTypeface(null, Typeface.BOLD);
                 rejectButton.setTextColor(activity.getResources().getColor(R.color.white));
                 content.addView(rejectButton);
 
@@ -480,7 +480,7 @@ public class InvoiceDetail {
                 ab.setShape(new RectShape());
                 GradientDrawables.applyButtonGradient("pay_button", payButton, ab, activity);
                 payButton.setTextSize(screenDimens.dividerHeight);
-                payButton.setTypeface(null, 1);
+                payButton.setTypeface(null, Typeface.BOLD);
                 payButton.setTextColor(activity.getResources().getColor(R.color.white));
                 content.addView(payButton);
             }

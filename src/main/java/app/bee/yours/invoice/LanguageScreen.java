@@ -3,6 +3,7 @@ package app.bee.yours.invoice;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class LanguageScreen {
         // Top at 3/8 of the height, just below the logo, which ends at 13/40.
         titleParams.topMargin = (displayInfo.screenHeight / 4) + (displayInfo.screenHeight / 8);
         titleLabel.setText("Select Language/选择语言");
-        titleLabel.setGravity(1);
+        titleLabel.setGravity(Gravity.CENTER_HORIZONTAL);
         titleLabel.setLayoutParams(titleParams);
 
         ImageView chineseIcon = new ImageView(hostActivity);

@@ -2,10 +2,13 @@ package app.bee.yours.invoice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -297,9 +300,8 @@ public class WithdrawalScreen {
             label = new TextView(activity);
             label.setTextSize(layoutMetrics.dividerHeight);
             label.setId(labelViewIds[i]);
-            // Typeface style 1 is bold; gravity 17 is Gravity.CENTER.
-            label.setTypeface(null, 1);
-            label.setGravity(17);
+            label.setTypeface(null, Typeface.BOLD);
+            label.setGravity(Gravity.CENTER);
 
             fieldParams = new RelativeLayout.LayoutParams(rowWidth, layoutMetrics.sideOffset);
             fieldParams.topMargin = layoutMetrics.smallOffset + ((layoutMetrics.sevenHeight * i));
@@ -349,7 +351,7 @@ public class WithdrawalScreen {
                     final TextView cash2WalletText = new TextView(activity);
                     label = cash2WalletText;
                     cash2WalletText.setTextSize(layoutMetrics.dividerHeight);
-                    cash2WalletText.setGravity(17);
+                    cash2WalletText.setGravity(Gravity.CENTER);
                     cash2WalletText.setId(fieldViewIds[i]);
                     cash2WalletText.setMaxLines(1);
                     cash2WalletText.setLayoutParams(fieldParams);
@@ -362,17 +364,17 @@ public class WithdrawalScreen {
                     if (fieldViewIds[i] == R.id.amountedit || fieldViewIds[i] == R.id.editsecpass) {
                         amountField = new EditText(activity);
                         amountField.setTextSize(layoutMetrics.dividerHeight);
-                        amountField.setGravity(17);
+                        amountField.setGravity(Gravity.CENTER);
                         amountField.setBackgroundResource(R.drawable.v2_edittextborder);
 
                         if (fieldViewIds[i] == R.id.editsecpass) {
-                            // 129 is text with the password variation, so the entered characters
+                            // Text with the password variation, so the entered characters
                             // are masked.
-                            amountField.setInputType(129);
+                            amountField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         } else if (fieldViewIds[i] == R.id.amountedit) {
-                            // 8194 is a number class with the decimal flag, so fractional amounts
+                            // A number class with the decimal flag, so fractional amounts
                             // can be typed.
-                            amountField.setInputType(8194);
+                            amountField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         }
                         amountField.setId(fieldViewIds[i]);
                         amountField.setMaxLines(1);
@@ -410,7 +412,7 @@ public class WithdrawalScreen {
                             }
                         }
                         textView.setTextSize(layoutMetrics.dividerHeight);
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         textView.setLayoutParams(fieldParams);
                         r_value = textView;
                     }
