@@ -626,7 +626,7 @@ public class CreateInvoice {
 
                 // Divides again by uniRate. parseDouble throws if uniRate is null or not numeric.
                 if(acceptIndex == 1 && inputMode.equals("code")){
-                    myrValue = ((Double)myrValue / (Double.parseDouble(TransferRequest.uniRate)));
+                    myrValue = (myrValue / (Double.parseDouble(TransferRequest.uniRate)));
                     label.setText(activity.getResources().getString(R.string.unihash));
 
                 }else{
@@ -646,7 +646,7 @@ public class CreateInvoice {
                 decimalRound = RoundingMode.CEILING;
             }
             decimalFormat.setRoundingMode(decimalRound);
-            outputText = String.valueOf(decimalFormat.format(myrValue));
+            outputText = decimalFormat.format(myrValue);
 
             //show the converted amount
             amountOutput.setText(outputText);

@@ -185,9 +185,9 @@ public class QrPayScreen {
 		keyList.add("bee");
 		keyList.add("honey");
 
-		final String[] keyArray = (String[]) keyList.toArray(new String[keyList
+		final String[] keyArray = keyList.toArray(new String[keyList
 				.size()]);
-		final String[] keyValues = (String[]) walletNames.toArray(new String[walletNames.size()]);
+		final String[] keyValues = walletNames.toArray(new String[walletNames.size()]);
 
 		gd = new GradientDrawable();
 		gd.setCornerRadius(0);
@@ -461,8 +461,8 @@ public class QrPayScreen {
 		df.setRoundingMode(RoundingMode.CEILING);
 		TextView outputText = (TextView) activity.findViewById(R.id.outputedit);
 		if (NumberChecker.isNumeric(transferAmount.getText().toString())) {
-			amount = String.valueOf(df.format(Double
-					.parseDouble(transferAmount.getText().toString())));
+			amount = df.format(Double
+					.parseDouble(transferAmount.getText().toString()));
 		}
 
 		if (!transferAmount.getText().toString().trim().matches("^[0-9].*$")) {
@@ -472,7 +472,7 @@ public class QrPayScreen {
 			charges =  "bee".equals(selectedKey)? Double.valueOf(toAmount * MerchantInfoLoader.chargesApplied):Double.valueOf(0);
 			toAmount =  Double.valueOf(toAmount  + charges);
 		}
-		converted = String.valueOf(df.format(toAmount));
+		converted = df.format(toAmount);
 		outputText.setText(converted);
 		} 
 		
@@ -494,8 +494,8 @@ public class QrPayScreen {
 		TextView outputText = (TextView) activity.findViewById(R.id.outputedit);
 		TextView wallet = (TextView) activity.findViewById(R.id.lbl_barrel_wallet);
 		if (NumberChecker.isNumeric(transferAmount.getText().toString())) {
-			amount = String.valueOf(df.format(Double
-					.parseDouble(transferAmount.getText().toString())));
+			amount = df.format(Double
+					.parseDouble(transferAmount.getText().toString()));
 		}
 
 		if (!transferAmount.getText().toString().trim().matches("^[0-9].*$")) {
@@ -505,7 +505,7 @@ public class QrPayScreen {
 			toAmount =  Double.valueOf(toAmount  + charges);
 
 		}
-		converted = String.valueOf(df.format(toAmount));
+		converted = df.format(toAmount);
 		charges =  Double.valueOf(df.format(charges));
 		outputText.setText(converted);
 		wallet.setText(selectedName);

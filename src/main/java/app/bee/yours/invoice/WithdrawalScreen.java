@@ -565,11 +565,11 @@ public class WithdrawalScreen {
             if (currencyCode.equals("MYR")) {
                 convertedAmount = amountNumber / exchangeRate;
                 convertedAmount = Double.valueOf(convertedAmount).doubleValue();
-                conversionText = String.valueOf(df.format(convertedAmount)) + " " + activity.getResources().getString(R.string.beePoint);
+                conversionText = df.format(convertedAmount) + " " + activity.getResources().getString(R.string.beePoint);
             } else {
                 convertedAmount = amountNumber * exchangeRate;
                 convertedAmount = Double.valueOf(convertedAmount).doubleValue();
-                conversionText = currencyCode + " " + String.valueOf(df.format(convertedAmount));
+                conversionText = currencyCode + " " + df.format(convertedAmount);
             }
             amountValue = amountTextview.getText().toString();
         }
