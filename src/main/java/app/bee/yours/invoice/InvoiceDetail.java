@@ -560,7 +560,6 @@ public class InvoiceDetail {
                 HashMap<String, String> user = InvoiceDetail.session.getUserMap();
                 String userId = user.get("suser_id");
                 String token = user.get("stoken");
-                String securityPassword = user.get("secPassword");
 
                 String apiId = "0";
                 String key = ApiKeyProvider.getSignatureKey();

@@ -95,7 +95,6 @@ public class OtpPage {
 			cls[0] = v2_p5_qrcode.class;
 			cls[1] = v2_p5_nfc.class;
 			for (int i = 0; i < labelIds.length; i++) {
-				Class c = cls[i];
 				Button button = new Button(parentActivity);
 
 				button.setText(labelIds[i]);

@@ -754,11 +754,6 @@ public class PayBillForm {
                             return;
                         }
 
-                        HashMap<String, String> user1 = userSession.getUserMap();
-                        String suserIDs1 = user1.get("suser_id");
-                        String stokens1 = user1.get("stoken");
-                        String encrypted_sppass3 = user1.get("secPassword");
-
                         // The confirm screen gets no extras. The entered values are left in the
                         // public static fields of this class.
                         Intent p = new Intent(activity, app.bee.yours.v2_p6_payBill_confirm.class);
@@ -779,11 +774,6 @@ public class PayBillForm {
                     else if(secondPassword.equals("")){
                         Toast.makeText(activity, (activity.getResources().getString(R.string.enter_sec_pass)), Toast.LENGTH_LONG).show();
                     }else {
-
-                        HashMap<String, String> user1 = userSession.getUserMap();
-                        String suserIDs1 = user1.get("suser_id");
-                        String stokens1 = user1.get("stoken");
-                        String encrypted_sppass3 = user1.get("secPassword");
 
                         Intent p = new Intent(activity, app.bee.yours.v2_p6_payBill_confirm.class);
                         activity.startActivity(p);

@@ -188,7 +188,7 @@ public class PaymentSuccessPage
 		mainLayout.addView(checkImage); 
 		
 		    for (int i = 0; i < buttonLabels.length; i++)
-	{		Class gotoClass = buttonClasses[i]; 
+	{
 	 
 		Button button = new Button(activity);
 		button.setText(buttonLabels[i]);

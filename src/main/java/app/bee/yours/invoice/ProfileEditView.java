@@ -115,10 +115,6 @@ public class ProfileEditView {
         for (int i = 0; i < list1.length; i++) {
         	int txtsz=scrSizer.dividerHeight;
         	int margs=scrSizer.shortHeight * i;
-        	@SuppressWarnings("unused")
-        	int maxchars = ((scrSizer.shortSide/7)*3)/txtsz/5;
-        	String id=layoutFactory.getResources().getString(list1[i]);
-        	int idlen = id.length();
             valesText = new TextView(layoutFactory);
             valesText.setTextSize(txtsz);
             valesText.setTypeface(null, Typeface.BOLD);

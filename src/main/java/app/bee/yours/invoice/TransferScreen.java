@@ -422,8 +422,6 @@ public class TransferScreen {
             Toast.makeText(activity,"A connection failure has occurred. Please check your internet connection!", Toast.LENGTH_LONG).show();
     }
     public static void applyTransferMode (String transMode) {
-        boolean transSelected = (transferOption.equals("t"))?
-                true: false;
 
         int currentPos, oldPos;
         for (int x=3; x < fieldIds.length; x++) {

@@ -459,11 +459,6 @@ public class WithdrawalScreen {
                 } else if (secondaryPassword.equals("")) {
                     Toast.makeText(activity, "Enter Secondary Password", Toast.LENGTH_LONG).show();
                 } else if (NetworkChecker.isConnected(activity)) {
-                    HashMap<String, String> user = session.getUserMap();
-                    String memberId = user.get("suser_id");
-                    String sessionToken = user.get("stoken");
-                    String secondaryPass = user.get("secPassword");
-
                     Intent myIntent = new Intent(activity, v2_p5_transfer_confirm.class);
                     activity.startActivity(myIntent);
                     activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -564,11 +559,9 @@ public class WithdrawalScreen {
             // DecimalFormat prints as ∞.
             if (currencyCode.equals("MYR")) {
                 convertedAmount = amountNumber / exchangeRate;
-                convertedAmount = Double.valueOf(convertedAmount).doubleValue();
                 conversionText = df.format(convertedAmount) + " " + activity.getResources().getString(R.string.beePoint);
             } else {
                 convertedAmount = amountNumber * exchangeRate;
-                convertedAmount = Double.valueOf(convertedAmount).doubleValue();
                 conversionText = currencyCode + " " + df.format(convertedAmount);
             }
             amountValue = amountTextview.getText().toString();
