@@ -28,8 +28,8 @@ public class ProfileEditView {
 	static LayoutParams lp;
 	static LayoutParams rowParams;
 	static String[] list;
-	static Integer[] list1;
-	static Integer[] list2;
+	static Integer[] labelIds;
+	static Integer[] valueIds;
 	static String[] list3;
 	static String opt;
 	static String optr2;
@@ -38,7 +38,7 @@ public class ProfileEditView {
 	static String profileEmail;
 	static String profilePhone;
 	static SessionPrefs session;
-	static TextView valesText;
+	static TextView labelText;
 	static TextView valueText;
 	static TextView sep;
 	static Button save;
@@ -49,8 +49,8 @@ public class ProfileEditView {
 	static String password;
 	static String encrypt;
 	static ShapeDrawable.ShaderFactory shaderfactory;
-	static ArrayList<Integer> idsetlfrg= new ArrayList<Integer>();
-	static ArrayList<Integer> idsetrghtfrg= new ArrayList<Integer>();
+	static ArrayList<Integer> labelIdList= new ArrayList<Integer>();
+	static ArrayList<Integer> valueIdList= new ArrayList<Integer>();
 	
 	public static void buildView(Activity layoutFactory){
 		layoutFactory.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -69,8 +69,8 @@ public class ProfileEditView {
                                              RelativeLayout.LayoutParams.MATCH_PARENT,
                                              RelativeLayout.LayoutParams.MATCH_PARENT);
 		
-		valesText = new TextView(layoutFactory);
-		valesText.setTextSize(scrSizer.dividerHeight/3*4);
+		labelText = new TextView(layoutFactory);
+		labelText.setTextSize(scrSizer.dividerHeight/3*4);
 		
         //---Draw page header---
 		app.bee.yours.api.PageHeader.buildHeader("edit_profile", wrapper, layoutFactory);
@@ -81,9 +81,9 @@ public class ProfileEditView {
                                              RelativeLayout.LayoutParams.MATCH_PARENT,
                                              scrSizer.shortHeight/2);
         lp.topMargin = scrSizer.tinyHeight;
-        valesText.setGravity(Gravity.CENTER);
-        valesText.setLayoutParams(lp);
-        wrapper.addView(valesText);
+        labelText.setGravity(Gravity.CENTER);
+        labelText.setLayoutParams(lp);
+        wrapper.addView(labelText);
         sc = new ScrollView(layoutFactory);
         LayoutParams scroller = new LayoutParams(
                                                  LayoutParams.MATCH_PARENT,
@@ -94,43 +94,43 @@ public class ProfileEditView {
         lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         rl.setLayoutParams(lp);
         
-        idsetlfrg = new ArrayList<Integer>();
-        idsetlfrg.add(R.string.user_name);
-        idsetlfrg.add(R.string.uname);
-        idsetlfrg.add(R.string.emailcap_name);
-        idsetlfrg.add(R.string.phone_name);
-        list1 = idsetlfrg.toArray(new Integer[idsetlfrg.size()]);
+        labelIdList = new ArrayList<Integer>();
+        labelIdList.add(R.string.user_name);
+        labelIdList.add(R.string.uname);
+        labelIdList.add(R.string.emailcap_name);
+        labelIdList.add(R.string.phone_name);
+        labelIds = labelIdList.toArray(new Integer[labelIdList.size()]);
         
-        idsetrghtfrg = new ArrayList<Integer>();
-        idsetrghtfrg.add(R.id.editname);
-        idsetrghtfrg.add(R.id.ic);
-        idsetrghtfrg.add(R.id.editemail);
-        idsetrghtfrg.add(R.id.editphone);
-        list2 = idsetrghtfrg.toArray(new Integer[idsetrghtfrg.size()]);
+        valueIdList = new ArrayList<Integer>();
+        valueIdList.add(R.id.editname);
+        valueIdList.add(R.id.ic);
+        valueIdList.add(R.id.editemail);
+        valueIdList.add(R.id.editphone);
+        valueIds = valueIdList.toArray(new Integer[valueIdList.size()]);
         
         divider = new GradientDrawable();
         divider.setCornerRadius(0);
         divider.setStroke(1,layoutFactory.getResources().getColor(R.color.grey));
         
-        for (int i = 0; i < list1.length; i++) {
+        for (int i = 0; i < labelIds.length; i++) {
         	int txtsz=scrSizer.dividerHeight;
         	int margs=scrSizer.shortHeight * i;
-            valesText = new TextView(layoutFactory);
-            valesText.setTextSize(txtsz);
-            valesText.setTypeface(null, Typeface.BOLD);
+            labelText = new TextView(layoutFactory);
+            labelText.setTextSize(txtsz);
+            labelText.setTypeface(null, Typeface.BOLD);
             lp = new RelativeLayout.LayoutParams(
                                                  (scrSizer.shortSide/7)*3,
                                                  scrSizer.shortHeight);
             lp.topMargin = margs;
             lp.leftMargin = margins.twentieth;
-            valesText.setGravity(Gravity.CENTER_VERTICAL);
-            valesText.setText(list1[i]);
-            valesText.setLayoutParams(lp);
-            rl.addView(valesText);
+            labelText.setGravity(Gravity.CENTER_VERTICAL);
+            labelText.setText(labelIds[i]);
+            labelText.setLayoutParams(lp);
+            rl.addView(labelText);
             
             valueText = new TextView(layoutFactory);
             valueText.setTextSize(scrSizer.dividerHeight);
-            valueText.setId(list2[i]);
+            valueText.setId(valueIds[i]);
             valueText.setGravity(Gravity.CENTER_VERTICAL);
             lp = new LayoutParams(margins.halfWidth-margins.twentieth, scrSizer.shortHeight);
             lp.topMargin = scrSizer.shortHeight * i;
