@@ -49,22 +49,22 @@ public class ForgetPasswordScreen {
         baseLayout.setBackground(actv.getResources().getDrawable(R.drawable.login_bg));
 
         //person icon
-        ImageView personIconV2 = new ImageView(actv);
-        personIconV2.setBackgroundResource(R.drawable.v2_login_id_icon);
-        RelativeLayout.LayoutParams personIconParamsV2 = new RelativeLayout.LayoutParams(layoutMetrics.screenWidth / 20, layoutMetrics.screenWidth / 20);
+        ImageView personIcon = new ImageView(actv);
+        personIcon.setBackgroundResource(R.drawable.v2_login_id_icon);
+        RelativeLayout.LayoutParams personIconParams = new RelativeLayout.LayoutParams(layoutMetrics.screenWidth / 20, layoutMetrics.screenWidth / 20);
         // Vertical slots are elevenths of screenHeight, divided first. For 1920, 1920/11 = 174,
         // times 5 = 870 rather than 872.
-        personIconParamsV2.topMargin = layoutMetrics.screenHeight /11 *5;
-        personIconParamsV2.leftMargin = layoutMetrics.screenWidth /8;
-        personIconV2.setLayoutParams(personIconParamsV2);
+        personIconParams.topMargin = layoutMetrics.screenHeight /11 *5;
+        personIconParams.leftMargin = layoutMetrics.screenWidth /8;
+        personIcon.setLayoutParams(personIconParams);
 
         //email icon
-        ImageView emailIconV2 = new ImageView(actv);
-        emailIconV2.setBackgroundResource(R.drawable.beeicon);
-        RelativeLayout.LayoutParams emailIconParamsV2 = new RelativeLayout.LayoutParams(layoutMetrics.screenWidth / 20, layoutMetrics.screenWidth / 20);
-        emailIconParamsV2.topMargin = layoutMetrics.screenHeight /11 *6;
-        emailIconParamsV2.leftMargin = layoutMetrics.screenWidth /8;
-        emailIconV2.setLayoutParams(emailIconParamsV2);
+        ImageView emailIcon = new ImageView(actv);
+        emailIcon.setBackgroundResource(R.drawable.beeicon);
+        RelativeLayout.LayoutParams emailIconParams = new RelativeLayout.LayoutParams(layoutMetrics.screenWidth / 20, layoutMetrics.screenWidth / 20);
+        emailIconParams.topMargin = layoutMetrics.screenHeight /11 *6;
+        emailIconParams.leftMargin = layoutMetrics.screenWidth /8;
+        emailIcon.setLayoutParams(emailIconParams);
 
 
         //reset button
@@ -81,14 +81,14 @@ public class ForgetPasswordScreen {
 
 
         //whitebox
-        TextView emailBoxV2 = new TextView(actv);
-        emailBoxV2.setBackgroundColor(actv.getResources().getColor(R.color.white));
-        RelativeLayout.LayoutParams emailBoxParamsV2 = new RelativeLayout.LayoutParams(layoutMetrics.screenWidth/10*9, layoutMetrics.screenHeight/5);
+        TextView inputBox = new TextView(actv);
+        inputBox.setBackgroundColor(actv.getResources().getColor(R.color.white));
+        RelativeLayout.LayoutParams inputBoxParams = new RelativeLayout.LayoutParams(layoutMetrics.screenWidth/10*9, layoutMetrics.screenHeight/5);
         // The box runs from 5/12 to about 5/12 + 1/5 of the height, framing both input rows. The
         // line at 6/12 + 1/50 separates them.
-        emailBoxParamsV2.topMargin= layoutMetrics.screenHeight/12*5;
-        emailBoxParamsV2.leftMargin = layoutMetrics.screenWidth/20;
-        emailBoxV2.setLayoutParams(emailBoxParamsV2);
+        inputBoxParams.topMargin= layoutMetrics.screenHeight/12*5;
+        inputBoxParams.leftMargin = layoutMetrics.screenWidth/20;
+        inputBox.setLayoutParams(inputBoxParams);
 
 
         //username input box
@@ -103,15 +103,15 @@ public class ForgetPasswordScreen {
         userNameInputParams.leftMargin = layoutMetrics.screenWidth /8+ layoutMetrics.screenWidth /10;
         userNameInput.setLayoutParams(userNameInputParams);
 
-        //email input box V2
+        //email input box
         emailInput = new EditText(actv);
         emailInput.setBackground(null);
         emailInput.setTextSize(screenMetrics.height/80);
         emailInput.setHint(R.string.emailcap_name);
-        RelativeLayout.LayoutParams emailInputParamsV2 = new RelativeLayout.LayoutParams(screenMetrics.width/4*3-screenMetrics.width/20, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        emailInputParamsV2.topMargin = layoutMetrics.screenHeight /11*6;
-        emailInputParamsV2.leftMargin = layoutMetrics.screenWidth /8+ layoutMetrics.screenWidth /10;
-        emailInput.setLayoutParams(emailInputParamsV2);
+        RelativeLayout.LayoutParams emailInputParams = new RelativeLayout.LayoutParams(screenMetrics.width/4*3-screenMetrics.width/20, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        emailInputParams.topMargin = layoutMetrics.screenHeight /11*6;
+        emailInputParams.leftMargin = layoutMetrics.screenWidth /8+ layoutMetrics.screenWidth /10;
+        emailInput.setLayoutParams(emailInputParams);
 
 
         //border draw
@@ -119,16 +119,16 @@ public class ForgetPasswordScreen {
         float borderRadius = 5;
         gd.setCornerRadius(borderRadius);
         gd.setStroke(1, Color.BLACK);
-        emailBoxV2.setBackgroundDrawable(gd);
+        inputBox.setBackgroundDrawable(gd);
 
         //black line
-        View lineV2 = new View(activity);
-        lineV2.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,5));
-        lineV2.setBackgroundColor(Color.parseColor("#000000"));
-        RelativeLayout.LayoutParams lineParamsV2 = new RelativeLayout.LayoutParams(layoutMetrics.screenWidth/10*9, 1);
-        lineParamsV2.topMargin = layoutMetrics.screenHeight/12*6+layoutMetrics.screenHeight/50;
-        lineParamsV2.leftMargin = layoutMetrics.screenWidth/20;
-        lineV2.setLayoutParams(lineParamsV2);
+        View line = new View(activity);
+        line.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,5));
+        line.setBackgroundColor(Color.parseColor("#000000"));
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(layoutMetrics.screenWidth/10*9, 1);
+        lineParams.topMargin = layoutMetrics.screenHeight/12*6+layoutMetrics.screenHeight/50;
+        lineParams.leftMargin = layoutMetrics.screenWidth/20;
+        line.setLayoutParams(lineParams);
 
 
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -151,10 +151,10 @@ public class ForgetPasswordScreen {
         // Views added later draw on top, so the box and line go in before the icons and inputs
         // that sit over them.
         baseLayout.addView(resetButton);
-        baseLayout.addView(emailBoxV2);
-        baseLayout.addView(lineV2);
-        baseLayout.addView(personIconV2);
-        baseLayout.addView(emailIconV2);
+        baseLayout.addView(inputBox);
+        baseLayout.addView(line);
+        baseLayout.addView(personIcon);
+        baseLayout.addView(emailIcon);
         baseLayout.addView(userNameInput);
         baseLayout.addView(emailInput);
         actv.setContentView(baseLayout, baseLayoutParams);
