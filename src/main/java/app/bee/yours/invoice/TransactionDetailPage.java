@@ -40,7 +40,7 @@ public class TransactionDetailPage
 	static RelativeLayout container;
 	static RelativeLayout.LayoutParams contentParams;
 	static RelativeLayout.LayoutParams listParams;
-	static RelativeLayout.LayoutParams imageParams;
+	static RelativeLayout.LayoutParams scrollParams;
 	static RelativeLayout.LayoutParams rowParams;
 	static RelativeLayout.LayoutParams headerParams;
 	static GradientDrawable cellBorder;
@@ -127,15 +127,15 @@ public class TransactionDetailPage
 		container.addView(image);
 
 		scrollView = new ScrollView(activity);
-		imageParams = new RelativeLayout.LayoutParams(
+		scrollParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				dimens.longSide - dimens.tinyHeight - dimens.shortHeight * 2
 		);
 
 		// The scroll area starts under the icon and fills the rest of the long side. With longSide
 		// 1920, tiny 100 and short 80, it starts at 260 and is 1660 tall.
-		imageParams.topMargin = dimens.tinyHeight + dimens.shortHeight * 2;
-		scrollView.setLayoutParams(imageParams);
+		scrollParams.topMargin = dimens.tinyHeight + dimens.shortHeight * 2;
+		scrollView.setLayoutParams(scrollParams);
 
 
 		detailContainer = new RelativeLayout(activity);
