@@ -195,14 +195,14 @@ public class QrPaySuccessView{
 		wrapper.addView(rate);
 		GradientDrawables.applyButtonGradient("wechat_yellow_button", rate, new PaintDrawable(), layoutFactory);
 		
-		Button prnt = new Button(layoutFactory);
-		prnt.setText(layoutFactory.getResources().getString(R.string.later));
+		Button laterButton = new Button(layoutFactory);
+		laterButton.setText(layoutFactory.getResources().getString(R.string.later));
 		lp = new LayoutParams(scrSizer.shortSide / 2,
 				(scrSizer.longSide) / 8);
 		lp.topMargin = (scrSizer.longSide) - (scrSizer.longSide / 8);
 		lp.leftMargin = (scrSizer.shortSide/2);
-		prnt.setLayoutParams(lp);
-		prnt.setOnClickListener(new View.OnClickListener() {
+		laterButton.setLayoutParams(lp);
+		laterButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent sub = new Intent(activity,
 						v2_p4_invoice_list.class);
@@ -210,8 +210,8 @@ public class QrPaySuccessView{
 				activity.finish();
 			}
 		});
-		wrapper.addView(prnt);
-		GradientDrawables.applyButtonGradient("wechat_yellow_button", prnt, new PaintDrawable(), layoutFactory);
+		wrapper.addView(laterButton);
+		GradientDrawables.applyButtonGradient("wechat_yellow_button", laterButton, new PaintDrawable(), layoutFactory);
 		layoutFactory.setContentView(wrapper, wrapperParams);
 	}
 }
