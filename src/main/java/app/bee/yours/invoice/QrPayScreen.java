@@ -131,16 +131,7 @@ public class QrPayScreen {
 		scrollParams.topMargin = sizes.tinyHeight;
 		scrollView.setLayoutParams(scrollParams);
 
-		RelativeLayout scrollLayout = new RelativeLayout(parentActivity);// this
-		// layout
-		// will
-		// hold
-		// the
-		// contents
-		// of
-		// the
-		// scroll
-		// view
+		RelativeLayout scrollLayout = new RelativeLayout(parentActivity);// this layout will hold the contents of the scroll view
 		scrollLayout
 				.setLayoutParams(new LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
