@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -87,7 +88,7 @@ public class CreateInvoice {
      * Holds the last numeric rate read by updateOutput.
      */
     public static Double rateValue = 0.0;
-    static DrawableIds buttonTheme;
+    static DrawableIds icons;
     public static String inputMode;    //  "code" or "username"
 
     static ScreenMargins layoutMetrics;
@@ -128,7 +129,7 @@ public class CreateInvoice {
         HashMap<String, String> userMap = session.getUserMap();
         userId = userMap.get("suser_id");
 
-        buttonTheme = new DrawableIds();
+        icons = new DrawableIds();
 
         ScreenSizes.activity = context;
         screenMetrics = new ScreenSizes();
@@ -144,7 +145,7 @@ public class CreateInvoice {
         //  INPUT TOGGLE BUTTON
         inputMode = "code";  //  "code" or "username"
         toggleIcon = new ImageView(context);
-        toggleIcon.setBackgroundResource(buttonTheme.invoicePayment);
+        toggleIcon.setBackgroundResource(icons.invoicePayment);
         // A square of tinyHeight/3 whose left margin is shortSide minus two widths, so one icon
         // width stays free on the right. With tinyHeight 150, it is 50px with a 50px gap.
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(screenMetrics.tinyHeight/3, screenMetrics.tinyHeight/3);
@@ -187,12 +188,12 @@ public class CreateInvoice {
         masterScrollParams.topMargin = screenMetrics.tinyHeight;
         scroll.setLayoutParams(masterScrollParams);
 
-        RelativeLayout scrollLayout1 = new RelativeLayout(context);
-        RelativeLayout.LayoutParams scrollLayout1Params = new RelativeLayout.LayoutParams(
+        RelativeLayout formLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams formLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        scrollLayout1.setLayoutParams(scrollLayout1Params);
+        formLayout.setLayoutParams(formLayoutParams);
 
         //  BUILD MAIN FORM
         ArrayList<Integer> tmpList = new ArrayList<Integer>();
@@ -265,7 +266,7 @@ public class CreateInvoice {
             label.setText(labelStrings[i]);
             label.setGravity(Gravity.CENTER);
             label.setLayoutParams(rowParams);
-            scrollLayout1.addView(label);
+            formLayout.addView(label);
 
             rowParams = new RelativeLayout.LayoutParams((screenMetrics.shortSide /5 ) * 3, screenMetrics.sideOffset);
             rowParams.topMargin = (screenMetrics.sevenHeight/2) + (screenMetrics.sevenHeight * i);
@@ -278,8 +279,8 @@ public class CreateInvoice {
                 ArrayList<String> tmpAdapterList = new ArrayList<String>(Arrays.asList(activity.getResources().getStringArray(R.array.currency_arrays)));
                 currencySpinner = new Spinner(activity);
                 currencySpinner.setId(inputViewIds[i]);
-                ArrayAdapter<String> spinnner_adapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, tmpAdapterList);
-                currencySpinner.setAdapter(spinnner_adapter);
+                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, tmpAdapterList);
+                currencySpinner.setAdapter(spinnerAdapter);
                 currencySpinner.setLayoutParams(rowParams);
                 currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -308,8 +309,8 @@ public class CreateInvoice {
                 ArrayList<String>  tmpAdapterList = new ArrayList<String>(Arrays.asList(activity.getResources().getStringArray(R.array.accept_arrays)));
                 acceptSpinner = new Spinner(activity);
                 acceptSpinner.setId(inputViewIds[i]);
-                ArrayAdapter<String> spinnner_adapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, tmpAdapterList);
-                acceptSpinner.setAdapter(spinnner_adapter);
+                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, tmpAdapterList);
+                acceptSpinner.setAdapter(spinnerAdapter);
                 acceptSpinner.setLayoutParams(rowParams);
                 acceptSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -357,11 +358,11 @@ public class CreateInvoice {
                 inputField.setBackground(activity.getResources().getDrawable(R.drawable.corner));
 
                 if(inputViewIds[i] == R.id.editsecpass){
-                    inputField.setInputType(129);
+                    inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else if(inputViewIds[i] == R.id.transferamountedit){
-                    // 8194 is TYPE_CLASS_NUMBER with TYPE_NUMBER_FLAG_DECIMAL: a numeric keypad
+                    // The number class with the decimal flag gives a numeric keypad
                     // that allows a decimal point.
-                    inputField.setInputType(8194);
+                    inputField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
 
                 inputField.setId(inputViewIds[i]);
@@ -391,7 +392,7 @@ public class CreateInvoice {
                 theContent = inputField;
             }
 
-            scrollLayout1.addView(theContent);
+            formLayout.addView(theContent);
 
             divider = new TextView(context);
             rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenMetrics.sevenHeight);
@@ -402,7 +403,7 @@ public class CreateInvoice {
             divider.setLayoutParams(rowParams);
             divider.setBackgroundDrawable(borderDrawable);
 
-            scrollLayout1.addView(divider);
+            formLayout.addView(divider);
         }
 
         //  END row configuration
@@ -483,7 +484,7 @@ public class CreateInvoice {
             }
         });
 
-        scroll.addView(scrollLayout1);
+        scroll.addView(formLayout);
         rootLayout.addView(scroll);
         rootLayout.addView(submitButton);
         context.setContentView(rootLayout, rootLayoutParams);
@@ -561,7 +562,7 @@ public class CreateInvoice {
             if(useModeString.equals("show")){
                 //  handle interface elements
                 submitButton.setText(R.string.send_tm);
-                toggleIcon.setBackgroundResource(buttonTheme.scan);
+                toggleIcon.setBackgroundResource(icons.scan);
 
                 if(labelViewIds[i] == R.id.lbl_acc_holder) {
                     EditText nextInput = (EditText) activity.findViewById(inputViewIds[i]);
@@ -576,7 +577,7 @@ public class CreateInvoice {
             }else{
                 //  handle interface elements
                 submitButton.setText(R.string.gen_qr);
-                toggleIcon.setBackgroundResource(buttonTheme.invoicePayment);
+                toggleIcon.setBackgroundResource(icons.invoicePayment);
 
                 if(labelViewIds[i] == R.id.lbl_acc_holder) {
                     EditText nextInput = (EditText) activity.findViewById(inputViewIds[i]);
@@ -625,7 +626,7 @@ public class CreateInvoice {
 
                 // Divides again by uniRate. parseDouble throws if uniRate is null or not numeric.
                 if(acceptIndex == 1 && inputMode.equals("code")){
-                    myrValue = ((Double)myrValue / (Double.parseDouble(TransferRequest.uniRate)));
+                    myrValue = (myrValue / (Double.parseDouble(TransferRequest.uniRate)));
                     label.setText(activity.getResources().getString(R.string.unihash));
 
                 }else{
@@ -645,7 +646,7 @@ public class CreateInvoice {
                 decimalRound = RoundingMode.CEILING;
             }
             decimalFormat.setRoundingMode(decimalRound);
-            outputText = String.valueOf(decimalFormat.format(myrValue));
+            outputText = decimalFormat.format(myrValue);
 
             //show the converted amount
             amountOutput.setText(outputText);

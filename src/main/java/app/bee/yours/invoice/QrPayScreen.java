@@ -72,7 +72,7 @@ public class QrPayScreen {
 	static RelativeLayout mainLayout;
 	static TextView horizontalbar;
 	static LayoutParams params, params2;
-	static Spinner spinner2;
+	static Spinner walletSpinner;
 	public static String amount, converted, secondaryPassword,
 			remark, selectedKey;
 	static String requestId;
@@ -131,16 +131,7 @@ public class QrPayScreen {
 		scrollParams.topMargin = sizes.tinyHeight;
 		scrollView.setLayoutParams(scrollParams);
 
-		RelativeLayout scrollLayout = new RelativeLayout(parentActivity);// this
-		// layout
-		// will
-		// hold
-		// the
-		// contents
-		// of
-		// the
-		// scroll
-		// view
+		RelativeLayout scrollLayout = new RelativeLayout(parentActivity);// this layout will hold the contents of the scroll view
 		scrollLayout
 				.setLayoutParams(new LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -176,18 +167,18 @@ public class QrPayScreen {
 		inputIds.add(R.id.editsecpass);
 		inputId = ListUtils.toIntArray(inputIds);
 
-		ArrayList<String> spinner2List = new ArrayList<String>();
+		ArrayList<String> walletNames = new ArrayList<String>();
 		ArrayList<String> keyList = new ArrayList<String>();
-		spinner2List.add(activity.getResources().getString(R.string.beePoint));
-		spinner2List.add(activity.getResources()
+		walletNames.add(activity.getResources().getString(R.string.beePoint));
+		walletNames.add(activity.getResources()
 				.getString(R.string.honeyPoint));
 
 		keyList.add("bee");
 		keyList.add("honey");
 
-		final String[] keyArray = (String[]) keyList.toArray(new String[keyList
+		final String[] keyArray = keyList.toArray(new String[keyList
 				.size()]);
-		final String[] keyValues = (String[]) spinner2List.toArray(new String[spinner2List.size()]);
+		final String[] keyValues = walletNames.toArray(new String[walletNames.size()]);
 
 		gd = new GradientDrawable();
 		gd.setCornerRadius(0);
@@ -256,16 +247,16 @@ public class QrPayScreen {
 				scrollLayout.addView(currencySpinner);
 
 			} else if (inputId[i] == R.id.selectwallet2) {
-				spinner2 = new Spinner(activity);
+				walletSpinner = new Spinner(activity);
 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
 						activity, R.layout.calculatorspinnertext,
-						spinner2List);
-				spinner2.setAdapter(dataAdapter);
-				spinner2.setId(inputId[i]);
-				spinner2.setGravity(Gravity.CENTER);
-				spinner2.setLayoutParams(params);
-				spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+						walletNames);
+				walletSpinner.setAdapter(dataAdapter);
+				walletSpinner.setId(inputId[i]);
+				walletSpinner.setGravity(Gravity.CENTER);
+				walletSpinner.setLayoutParams(params);
+				walletSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View itemSelected, int selectedItemPosition,
@@ -286,7 +277,7 @@ public class QrPayScreen {
 					}
 				});
 
-				scrollLayout.addView(spinner2);
+				scrollLayout.addView(walletSpinner);
 
 			} else if (inputId[i] == R.id.outputedit
 					|| inputId[i] == R.id.dis_outlet) {
@@ -461,8 +452,8 @@ public class QrPayScreen {
 		df.setRoundingMode(RoundingMode.CEILING);
 		TextView outputText = (TextView) activity.findViewById(R.id.outputedit);
 		if (NumberChecker.isNumeric(transferAmount.getText().toString())) {
-			amount = String.valueOf(df.format(Double
-					.parseDouble(transferAmount.getText().toString())));
+			amount = df.format(Double
+					.parseDouble(transferAmount.getText().toString()));
 		}
 
 		if (!transferAmount.getText().toString().trim().matches("^[0-9].*$")) {
@@ -472,7 +463,7 @@ public class QrPayScreen {
 			charges =  "bee".equals(selectedKey)? Double.valueOf(toAmount * MerchantInfoLoader.chargesApplied):Double.valueOf(0);
 			toAmount =  Double.valueOf(toAmount  + charges);
 		}
-		converted = String.valueOf(df.format(toAmount));
+		converted = df.format(toAmount);
 		outputText.setText(converted);
 		} 
 		
@@ -494,8 +485,8 @@ public class QrPayScreen {
 		TextView outputText = (TextView) activity.findViewById(R.id.outputedit);
 		TextView wallet = (TextView) activity.findViewById(R.id.lbl_barrel_wallet);
 		if (NumberChecker.isNumeric(transferAmount.getText().toString())) {
-			amount = String.valueOf(df.format(Double
-					.parseDouble(transferAmount.getText().toString())));
+			amount = df.format(Double
+					.parseDouble(transferAmount.getText().toString()));
 		}
 
 		if (!transferAmount.getText().toString().trim().matches("^[0-9].*$")) {
@@ -505,7 +496,7 @@ public class QrPayScreen {
 			toAmount =  Double.valueOf(toAmount  + charges);
 
 		}
-		converted = String.valueOf(df.format(toAmount));
+		converted = df.format(toAmount);
 		charges =  Double.valueOf(df.format(charges));
 		outputText.setText(converted);
 		wallet.setText(selectedName);

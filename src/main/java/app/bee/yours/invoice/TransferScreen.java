@@ -67,7 +67,7 @@ public class TransferScreen {
     static String timestamp;
     static String transferTo;
     static String secPass;
-    static String transactionRef;
+    static String signature;
     static String transferOption;
     static String transferTarget;
     static String walletName;
@@ -178,25 +178,25 @@ public class TransferScreen {
         borderDrawable.setCornerRadius(0);
         borderDrawable.setStroke(1, act.getResources().getColor(R.color.grey));
         for (int x=0; x < labelIds.length; x++) {
-            int counter = 0, orientation;
+            int counter = 0, valueLeft;
 
             if(x < 2) { // two wallet cells share the first row
-                orientation = layoutSizes.halfWidth * (x);
+                valueLeft = layoutSizes.halfWidth * (x);
                 counter = 0;
             }
             else{
-                orientation = metrics.shortSide / 5;
+                valueLeft = metrics.shortSide / 5;
                 counter = x - 1;
             }
 
-            int orientation2 = (x == 1)?
+            int rowWidth = (x == 1)?
                     layoutSizes.halfWidth: metrics.shortSide;
 
-            int width1 = orientation2;
-            int width2 = metrics.shortSide / 5 * 3;
+            int labelWidth = rowWidth;
+            int valueWidth = metrics.shortSide / 5 * 3;
             if(x == 0) {    // first wallet cell only
-                width1 = layoutSizes.halfWidth;
-                width2 = layoutSizes.halfWidth;
+                labelWidth = layoutSizes.halfWidth;
+                valueWidth = layoutSizes.halfWidth;
             }
 
             // Set Label names
@@ -205,18 +205,18 @@ public class TransferScreen {
             labelView.setId(fieldIds[x]);
             labelView.setTypeface(null, Typeface.BOLD);
             labelView.setGravity(Gravity.CENTER);
-            fieldParams = new RelativeLayout.LayoutParams(width1, metrics.sideOffset);
+            fieldParams = new RelativeLayout.LayoutParams(labelWidth, metrics.sideOffset);
             fieldParams.topMargin = metrics.smallOffset + (metrics.sevenHeight * counter);
-            fieldParams.leftMargin = metrics.shortSide - orientation2;
+            fieldParams.leftMargin = metrics.shortSide - rowWidth;
             labelView.setText(labelIds[x]);
             labelView.setLayoutParams(fieldParams);
             layout.addView(labelView);
 
             //  Set Edit Text name box (EditText)     -----------------------------
 
-            fieldParams = new RelativeLayout.LayoutParams(width2, metrics.sideOffset);
+            fieldParams = new RelativeLayout.LayoutParams(valueWidth, metrics.sideOffset);
             fieldParams.topMargin = (metrics.sevenHeight / 2) + (metrics.sevenHeight * counter);
-            fieldParams.leftMargin = orientation;
+            fieldParams.leftMargin = valueLeft;
             if(inputIds[x] == R.id.selectwallet) {
                 final ArrayList<String> walletOptions = new ArrayList<String>();
                 walletOptions.add(activity.getResources().getString(R.string.beePoint));
@@ -238,15 +238,15 @@ public class TransferScreen {
 
                 });
 
-                final ArrayList<String> walletOptions2 = new ArrayList<String>();
-                walletOptions2.add(activity.getResources().getString(R.string.honeyPoint));
+                final ArrayList<String> selfWalletOptions = new ArrayList<String>();
+                selfWalletOptions.add(activity.getResources().getString(R.string.honeyPoint));
 
-                Spinner walletSelections2 = new Spinner(activity); // views and new items on ScrollView
-                ArrayAdapter<String> walletSelectionAdapter2 = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, walletOptions2);
-                walletSelections2.setAdapter(walletSelectionAdapter2);
-                walletSelections2.setId(R.id.selectwallet2);
-                walletSelections2.setLayoutParams(fieldParams);
-                walletSelections2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                Spinner selfWalletSpinner = new Spinner(activity); // views and new items on ScrollView
+                ArrayAdapter<String> selfWalletAdapter = new ArrayAdapter<String>(activity, R.layout.calculatorspinnertext, selfWalletOptions);
+                selfWalletSpinner.setAdapter(selfWalletAdapter);
+                selfWalletSpinner.setId(R.id.selectwallet2);
+                selfWalletSpinner.setLayoutParams(fieldParams);
+                selfWalletSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selfWallet = parent.getItemAtPosition(position).toString();
@@ -258,7 +258,7 @@ public class TransferScreen {
                     }
 
                 });
-                layout.addView(walletSelections2);
+                layout.addView(selfWalletSpinner);
                 layout.addView(wallets);
 
             }
@@ -322,9 +322,9 @@ public class TransferScreen {
                 layout.addView(inputField);
             }
             dividerView = new TextView(act);
-            fieldParams = new RelativeLayout.LayoutParams(orientation2, metrics.sevenHeight);
+            fieldParams = new RelativeLayout.LayoutParams(rowWidth, metrics.sevenHeight);
             fieldParams.topMargin = (metrics.sevenHeight * counter);
-            fieldParams.leftMargin = metrics.shortSide - orientation2;
+            fieldParams.leftMargin = metrics.shortSide - rowWidth;
             dividerView.setLayoutParams(fieldParams);
             dividerView.setId(x);
             dividerView.setBackgroundDrawable(borderDrawable);
@@ -411,9 +411,9 @@ public class TransferScreen {
 
         if (NetworkChecker.isConnected(activity)) {
             if (session.isLoggedIn()) {
-                transactionRef = Md5.md5(token + userId + "0" + ApiEndpoints.REQUEST_WALLET + ApiKeyProvider.getSignatureKey());
+                signature = Md5.md5(token + userId + "0" + ApiEndpoints.REQUEST_WALLET + ApiKeyProvider.getSignatureKey());
 
-                BalanceLoader.loadBalance(userId, userName, token, transactionRef, activity);
+                BalanceLoader.loadBalance(userId, userName, token, signature, activity);
                 BalanceLoader.action = "transfer";
             }
 
@@ -422,8 +422,6 @@ public class TransferScreen {
             Toast.makeText(activity,"A connection failure has occurred. Please check your internet connection!", Toast.LENGTH_LONG).show();
     }
     public static void applyTransferMode (String transMode) {
-        boolean transSelected = (transferOption.equals("t"))?
-                true: false;
 
         int currentPos, oldPos;
         for (int x=3; x < fieldIds.length; x++) {
@@ -451,7 +449,7 @@ public class TransferScreen {
             edtParam.leftMargin = metrics.shortSide / 5;
 
             if(inputIds[x] == R.id.selectwallet) {
-                Spinner walletSelections2 = (Spinner) activity.findViewById(R.id.selectwallet2);
+                Spinner selfWalletSpinner = (Spinner) activity.findViewById(R.id.selectwallet2);
 
                 TextView barrelLabel = (TextView) activity.findViewById(fieldIds[x]);
                 TextView barrelDivider = (TextView) activity.findViewById(x);
@@ -462,12 +460,12 @@ public class TransferScreen {
 
                 if(invisibleWallet) {
                     walletSelections.setVisibility(View.INVISIBLE);
-                    walletSelections2.setVisibility(View.VISIBLE);
-                    walletSelections2.setLayoutParams(edtParam);
+                    selfWalletSpinner.setVisibility(View.VISIBLE);
+                    selfWalletSpinner.setLayoutParams(edtParam);
                 }
                 else {
                     walletSelections.setVisibility(View.VISIBLE);
-                    walletSelections2.setVisibility(View.INVISIBLE);
+                    selfWalletSpinner.setVisibility(View.INVISIBLE);
                     walletSelections.setLayoutParams(edtParam);
                 }
             }

@@ -2,10 +2,13 @@ package app.bee.yours.invoice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -45,7 +48,7 @@ public class WithdrawalScreen {
 
     public static String currencyCode;
     static String conversionText;
-    public static String amountInput;
+    public static String conversionRate;
     /**
      * Holds the last amount accepted by updateConversion, which only updates it when the field
      * text starts with a digit. The submit handler reads this value, not the field itself.
@@ -125,15 +128,15 @@ public class WithdrawalScreen {
                 }
             }
             // Finds the row border, whose view id is the row index set in buildScreen.
-            TextView label = (TextView) activity.findViewById(i);
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(layoutMetrics.shortSide, layoutMetrics.sevenHeight);
-            p.topMargin = layoutMetrics.sevenHeight * rowIndex;
-            label.setLayoutParams(p);
+            TextView border = (TextView) activity.findViewById(i);
+            RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(layoutMetrics.shortSide, layoutMetrics.sevenHeight);
+            borderParams.topMargin = layoutMetrics.sevenHeight * rowIndex;
+            border.setLayoutParams(borderParams);
 
             TextView b_value = (TextView) activity.findViewById(labelViewIds[i]);
-            RelativeLayout.LayoutParams p24 = new RelativeLayout.LayoutParams(layoutMetrics.shortSide, layoutMetrics.sideOffset);
-            p24.topMargin = layoutMetrics.smallOffset + layoutMetrics.sevenHeight * rowIndex;
-            b_value.setLayoutParams(p24);
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(layoutMetrics.shortSide, layoutMetrics.sideOffset);
+            labelParams.topMargin = layoutMetrics.smallOffset + layoutMetrics.sevenHeight * rowIndex;
+            b_value.setLayoutParams(labelParams);
             b_value.setVisibility(View.VISIBLE);
 
             //for right value
@@ -218,7 +221,7 @@ public class WithdrawalScreen {
         session = new SessionPrefs(activity);
 
         rootLayout = new RelativeLayout(a);
-        RelativeLayout.LayoutParams p6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         PageHeader.buildHeader("withdrawal", rootLayout, activity);
         HeaderBar.build(activity, rootLayout);
@@ -227,13 +230,13 @@ public class WithdrawalScreen {
         // The scroll area ends exactly where the submit button begins. For example, longSide 1600,
         // shortHeight 100 and tinyHeight 120 give a height of 1330 from top 120, ending at 1450,
         // where the button starts.
-        RelativeLayout.LayoutParams p60 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, layoutMetrics.longSide - layoutMetrics.shortHeight - layoutMetrics.tinyHeight - (layoutMetrics.shortHeight / 2));
-        p60.topMargin = layoutMetrics.tinyHeight;
-        scrollView.setLayoutParams(p60);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, layoutMetrics.longSide - layoutMetrics.shortHeight - layoutMetrics.tinyHeight - (layoutMetrics.shortHeight / 2));
+        scrollParams.topMargin = layoutMetrics.tinyHeight;
+        scrollView.setLayoutParams(scrollParams);
 
         RelativeLayout layout = new RelativeLayout(a);
-        RelativeLayout.LayoutParams p42 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layout.setLayoutParams(p42);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layout.setLayoutParams(layoutParams);
 
         //Item name
         final ArrayList<Integer> labels = new ArrayList<Integer>();
@@ -297,9 +300,8 @@ public class WithdrawalScreen {
             label = new TextView(activity);
             label.setTextSize(layoutMetrics.dividerHeight);
             label.setId(labelViewIds[i]);
-            // Typeface style 1 is bold; gravity 17 is Gravity.CENTER.
-            label.setTypeface(null, 1);
-            label.setGravity(17);
+            label.setTypeface(null, Typeface.BOLD);
+            label.setGravity(Gravity.CENTER);
 
             fieldParams = new RelativeLayout.LayoutParams(rowWidth, layoutMetrics.sideOffset);
             fieldParams.topMargin = layoutMetrics.smallOffset + ((layoutMetrics.sevenHeight * i));
@@ -349,7 +351,7 @@ public class WithdrawalScreen {
                     final TextView cash2WalletText = new TextView(activity);
                     label = cash2WalletText;
                     cash2WalletText.setTextSize(layoutMetrics.dividerHeight);
-                    cash2WalletText.setGravity(17);
+                    cash2WalletText.setGravity(Gravity.CENTER);
                     cash2WalletText.setId(fieldViewIds[i]);
                     cash2WalletText.setMaxLines(1);
                     cash2WalletText.setLayoutParams(fieldParams);
@@ -362,17 +364,17 @@ public class WithdrawalScreen {
                     if (fieldViewIds[i] == R.id.amountedit || fieldViewIds[i] == R.id.editsecpass) {
                         amountField = new EditText(activity);
                         amountField.setTextSize(layoutMetrics.dividerHeight);
-                        amountField.setGravity(17);
+                        amountField.setGravity(Gravity.CENTER);
                         amountField.setBackgroundResource(R.drawable.v2_edittextborder);
 
                         if (fieldViewIds[i] == R.id.editsecpass) {
-                            // 129 is text with the password variation, so the entered characters
+                            // Text with the password variation, so the entered characters
                             // are masked.
-                            amountField.setInputType(129);
+                            amountField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         } else if (fieldViewIds[i] == R.id.amountedit) {
-                            // 8194 is a number class with the decimal flag, so fractional amounts
+                            // A number class with the decimal flag, so fractional amounts
                             // can be typed.
-                            amountField.setInputType(8194);
+                            amountField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         }
                         amountField.setId(fieldViewIds[i]);
                         amountField.setMaxLines(1);
@@ -390,7 +392,7 @@ public class WithdrawalScreen {
                                 @Override
                                 public void afterTextChanged(Editable s) {
                                     // Recomputes the conversion after every edit to the amount.
-                                    updateConversion(amountInput);
+                                    updateConversion(conversionRate);
                                 }
                             });
                         }
@@ -410,7 +412,7 @@ public class WithdrawalScreen {
                             }
                         }
                         textView.setTextSize(layoutMetrics.dividerHeight);
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         textView.setLayoutParams(fieldParams);
                         r_value = textView;
                     }
@@ -457,11 +459,6 @@ public class WithdrawalScreen {
                 } else if (secondaryPassword.equals("")) {
                     Toast.makeText(activity, "Enter Secondary Password", Toast.LENGTH_LONG).show();
                 } else if (NetworkChecker.isConnected(activity)) {
-                    HashMap<String, String> user = session.getUserMap();
-                    String memberId = user.get("suser_id");
-                    String sessionToken = user.get("stoken");
-                    String secondaryPass = user.get("secPassword");
-
                     Intent myIntent = new Intent(activity, v2_p5_transfer_confirm.class);
                     activity.startActivity(myIntent);
                     activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -480,7 +477,7 @@ public class WithdrawalScreen {
         rootLayout.addView(scrollView);
         rootLayout.addView(submitButton);
 
-        a.setContentView(rootLayout, p6);
+        a.setContentView(rootLayout, rootParams);
 
         // The balance is loaded only when the device is online and a session exists; otherwise the
         // wallet row stays empty.
@@ -536,9 +533,9 @@ public class WithdrawalScreen {
      * Recomputes the converted amount from the amount field, using the argument as the exchange
      * rate.
      */
-    private static void updateConversion(String amount) {
-        // amount must be a parsable number; Double.parseDouble throws on null or non-numeric text.
-        Double exchangeRate = Double.parseDouble(amount);
+    private static void updateConversion(String rateText) {
+        // rateText must parse as a number; Double.parseDouble throws on null or non-numeric text.
+        Double exchangeRate = Double.parseDouble(rateText);
         EditText amountTextview = (EditText) activity.findViewById(R.id.amountedit);
         Double convertedAmount = 0.0;
         // At most two decimals, rounded up, with no trailing zeros: 3.331 gives "3.34", and 2.5
@@ -556,18 +553,16 @@ public class WithdrawalScreen {
         // Only text that starts with a digit is converted. Empty text or a leading "." leaves
         // amountValue and conversionText as they were.
         if (amountTextview.getText().toString().trim().matches("^[0-9].*$")) {
-            Double amount0 = Double.parseDouble(currentAmount);
+            Double amountNumber = Double.parseDouble(currentAmount);
             // MYR divides by the rate, so 10 at rate 3 shows "3.34" beePoint. Other codes
             // multiply, so 7 at rate 1.5 shows "10.5". A rate of 0 in MYR gives Infinity, which
             // DecimalFormat prints as ∞.
             if (currencyCode.equals("MYR")) {
-                convertedAmount = Double.valueOf(amount0) / exchangeRate;
-                convertedAmount = Double.valueOf(convertedAmount).doubleValue();
-                conversionText = String.valueOf(df.format(convertedAmount)) + " " + activity.getResources().getString(R.string.beePoint);
+                convertedAmount = amountNumber / exchangeRate;
+                conversionText = df.format(convertedAmount) + " " + activity.getResources().getString(R.string.beePoint);
             } else {
-                convertedAmount = Double.valueOf(amount0) * exchangeRate;
-                convertedAmount = Double.valueOf(convertedAmount).doubleValue();
-                conversionText = currencyCode + " " + String.valueOf(df.format(convertedAmount));
+                convertedAmount = amountNumber * exchangeRate;
+                conversionText = currencyCode + " " + df.format(convertedAmount);
             }
             amountValue = amountTextview.getText().toString();
         }

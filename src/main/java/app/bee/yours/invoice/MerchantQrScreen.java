@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * Shows the logged-in user's QR pay number as a QR image under a short explanation.
  */
-public class InvoiceQrScreen {
+public class MerchantQrScreen {
 
 	static Activity activity;
 	static SessionPrefs session;
@@ -33,7 +33,7 @@ public class InvoiceQrScreen {
 	static TextView explainView;
 	static RelativeLayout rootLayout;
 
-	public static void showInvoiceQr(Activity mainActivity) {
+	public static void showMerchantQr(Activity mainActivity) {
 
 		// Must run before setContentView at the end of this method.
 		mainActivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -58,7 +58,7 @@ public class InvoiceQrScreen {
 
 	     
 		PageHeader.buildHeader("merchant_qr", rootLayout, activity);
-	    	NavBarBuilder.build(activity, rootLayout);
+	    	NavBackBuilder.build(activity, rootLayout);
 	    	
 
 		explainView = new TextView(mainActivity);
@@ -86,16 +86,16 @@ public class InvoiceQrScreen {
 	     // infoList needs at least one entry, or get(0) throws.
 	     String qrNumber = LoginScreen.infoList.get(0).get("um_qrpay");
 	     
-	     String qrValues = "BYMQRP " + qrNumber;
+	     String qrText = "BYMQRP " + qrNumber;
 	     
-	     QrCodeGenerator second = new QrCodeGenerator(qrValues, null, "TEXT_TYPE", com.google.zxing.BarcodeFormat.QR_CODE.toString(), imageSize);
-	        Bitmap bitmap2 = null;
+	     QrCodeGenerator qrEncoder = new QrCodeGenerator(qrText, null, "TEXT_TYPE", com.google.zxing.BarcodeFormat.QR_CODE.toString(), imageSize);
+	        Bitmap bitmap = null;
 			// If encoding fails, the trace is printed and no image view is added. The header and
 			// explanation text still appear.
 			try {
-				bitmap2 = second.encodeAsBitmap();
+				bitmap = qrEncoder.encodeAsBitmap();
 
-				ImageView imageViewQr2 = new ImageView(
+				ImageView qrImage = new ImageView(
 			      			activity);
 				qrParams = new LayoutParams(LayoutParams.FILL_PARENT,
 						LayoutParams.WRAP_CONTENT);
@@ -104,9 +104,9 @@ public class InvoiceQrScreen {
 				// shortHeight below it.
 				qrParams.topMargin = (screenSizes.tinyHeight) + (screenSizes.shortHeight);
 				  
-				imageViewQr2.setLayoutParams(qrParams);
-				rootLayout.addView(imageViewQr2);
-				imageViewQr2.setImageBitmap(bitmap2);
+				qrImage.setLayoutParams(qrParams);
+				rootLayout.addView(qrImage);
+				qrImage.setImageBitmap(bitmap);
 						
 				
 			} catch (com.google.zxing.WriterException e1) {
