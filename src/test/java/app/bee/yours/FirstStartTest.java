@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.bee.yours.prefs.SessionPrefs;
 
-/** J1: the first start shows the language picker; the choice is saved and decides the form's language. */
+/** The first start shows the language picker; the choice is saved and decides the form's language. */
 public class FirstStartTest extends Harness {
 
     @Test

@@ -21,10 +21,10 @@ import org.junit.Test;
 import app.bee.yours.api.PageTransition;
 import app.bee.yours.home.LoginScreen;
 
-/** Issue 10: transaction history, bill history, inbox and announcements against the stub. */
+/** Transaction history, bill history, inbox and announcements against the stub. */
 public class HistoryInboxTest extends Harness {
 
-    // ------------------------------------------------------------------ J16
+    // ------------------------------------------------------------------ transaction history
 
     @Test
     public void transferShowsInHistoryAndItsWalletFilterAndOpensItsDetail() {
@@ -63,7 +63,7 @@ public class HistoryInboxTest extends Harness {
             assertTrue(s + "\n" + dump(root(detail)), shows(detail, s));
     }
 
-    // ------------------------------------------------------------------ J17
+    // ------------------------------------------------------------------ bill history
 
     @Test
     public void billHistoryListsThePaymentWithItsDetailAndIsEmptyForAUserWithNone() {
@@ -86,7 +86,7 @@ public class HistoryInboxTest extends Harness {
         assertFalse(empty.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J18
+    // ------------------------------------------------------------------ inbox and announcements
 
     @Test
     public void openingAnUnreadMessageMarksItReadAndLowersTheBadgeOnce() {

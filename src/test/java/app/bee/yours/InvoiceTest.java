@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.bee.yours.home.MenuBuilder;
 
-/** Issue 7: invoices created, listed, paid, rejected, cancelled and reviewed; the invoice and merchant QR codes. */
+/** Invoices created, listed, paid, rejected, cancelled and reviewed; the invoice and merchant QR codes. */
 public class InvoiceTest extends Harness {
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ main paths
 
     @Test
     public void merchantCreatesACodeInvoiceWhoseQrNamesIt() throws Exception {

@@ -10,7 +10,7 @@ import android.app.Activity;
 
 import org.junit.Test;
 
-/** J2: each login type opens its home; a wrong or empty password keeps Bp1. */
+/** Each login type opens its home; a wrong or empty password keeps Bp1. */
 public class LoginTest extends Harness {
 
     @Test

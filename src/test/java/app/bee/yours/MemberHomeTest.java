@@ -32,7 +32,7 @@ import app.bee.yours.home.MenuBuilder;
 import app.bee.yours.prefs.SessionPrefs;
 
 /**
- * J4 member home (points, refresh, point menus, side menu, logout), J5 merchant home, J6 change
+ * The member home (points, refresh, point menus, side menu, logout), the merchant home, the change of
  * language; then the rules of those screens.
  */
 public class MemberHomeTest extends Harness {

@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
- * J19-J22: the one-time code as a QR or over NFC, the share page, the profile view and the
+ * The one-time code as a QR or over NFC, the share page, the profile view and the
  * forgotten-password form, against the stub.
  */
 public class OtpShareProfileTest extends Harness {
 
-    /** J19: the OTP page's QR shows the padded user id and the stub's token; over NFC the same code is written to the tag met. */
+    /** The OTP page's QR shows the padded user id and the stub's token; over NFC the same code is written to the tag met. */
     @Test
     public void otpReachesTheQrCodeAndTheNfcTag() throws Exception {
         nfcDevice(true);
@@ -52,7 +52,7 @@ public class OtpShareProfileTest extends Harness {
         assertEquals(code, new String(payload, 1 + payload[0], payload.length - 1 - payload[0], "UTF-8"));
     }
 
-    /** J19: no NFC adapter, or NFC turned off: the NFC screen says so, and no reader waits. */
+    /** No NFC adapter, or NFC turned off: the NFC screen says so, and no reader waits. */
     @Test
     public void nfcWithNoAdapterOrNfcOffShowsTheToast() {
         Activity otp = openOtpPage(login("member", "alice", "alice123", -1));
@@ -69,7 +69,7 @@ public class OtpShareProfileTest extends Harness {
         assertFalse(shadowOf(NfcAdapter.getDefaultAdapter(nfc)).isInReaderMode());
     }
 
-    /** J20: the share page shows price, units, worth (units x price) and deal volume from the stub. */
+    /** The share page shows price, units, worth (units x price) and deal volume from the stub. */
     @Test
     public void sharePageShowsTheStubsShareFigures() {
         stub.setBalance("alice", "share", "2000");
@@ -82,7 +82,7 @@ public class OtpShareProfileTest extends Harness {
         for (String label : new String[]{"Shares", "Units", "Share Value", "Deals"}) assertTrue(label, shows(share, label));
     }
 
-    /** J21: the profile view shows the logged-in user's username, name, e-mail and phone. */
+    /** The profile view shows the logged-in user's username, name, e-mail and phone. */
     @Test
     public void profileShowsTheLoggedInUser() {
         Activity profile = menuTile(login("member", "bob", "bob123", -1), "User Profile");
@@ -93,7 +93,7 @@ public class OtpShareProfileTest extends Harness {
         assertEquals("+60121110002", value(profile, R.id.editphone));
     }
 
-    /** J22: a known username and e-mail get a new password by mail. */
+    /** A known username and e-mail get a new password by mail. */
     @Test
     public void forgottenPasswordIsMailed() {
         Activity a = resetPasswordForm();
@@ -106,7 +106,7 @@ public class OtpShareProfileTest extends Harness {
         assertEquals("", views(root(a), EditText.class).get(0).getText().toString());
     }
 
-    /** J22: a wrong pair gets the server's message; empty fields are refused before any request. */
+    /** A wrong pair gets the server's message; empty fields are refused before any request. */
     @Test
     public void forgottenPasswordRefusals() {
         Activity a = resetPasswordForm();

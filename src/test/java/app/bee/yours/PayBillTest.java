@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: pay a bill to a new payee or a favourite, confirm, success; the form's refusals. */
+/** Pay a bill to a new payee or a favourite, confirm, success; the form's refusals. */
 public class PayBillTest extends Harness {
 
     @Test

@@ -31,7 +31,7 @@ import app.bee.yours.helper.ApiUrls;
 import app.bee.yours.home.TabBar;
 import app.bee.yours.net.ApiClient;
 
-/** Issue 12: the classes that offer their job to a caller rather than to a screen. */
+/** The classes that offer their job to a caller rather than to a screen. */
 public class PublicCallsTest extends Harness {
 
     @Test

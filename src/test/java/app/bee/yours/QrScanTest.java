@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.bee.yours.helper.QrCodeGenerator;
 import app.bee.yours.scanner.QRScanner;
 
-/** J14: scan a merchant's QR and pay it, or scan an invoice's QR and pay that invoice. */
+/** Scan a merchant's QR and pay it, or scan an invoice's QR and pay that invoice. */
 public class QrScanTest extends Harness {
 
     @Test

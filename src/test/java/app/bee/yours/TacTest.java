@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.bee.yours.prefs.SessionPrefs;
 
-/** J3: a member's login asks for a TAC sent by the chosen method; the code is kept for the day. */
+/** A member's login asks for a TAC sent by the chosen method; the code is kept for the day. */
 public class TacTest extends Harness {
 
     /** Logs alice in without a TAC saved for today and waits for the TAC form. */

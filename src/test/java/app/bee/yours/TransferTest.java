@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 
-/** J7 transfer points, J8 wallet summary, J9 withdraw honey points to a bank. */
+/** Transfer points, the wallet summary, and withdrawing honey points to a bank. */
 public class TransferTest extends Harness {
 
     @Test
