@@ -46,7 +46,7 @@ public class MemberHomeTest extends Harness {
     }
 
     @Test
-    public void j4MemberHomePointsRefreshMenusAndLogout() {
+    public void memberHomePointsRefreshMenusAndLogout() {
         Activity home = memberHome("alice", "alice123");
         assertEquals(List.of("500.00", "300.00", "50.00"), points(home));
         assertTrue("alice has two unread messages", badge(home).isShown());
@@ -102,7 +102,7 @@ public class MemberHomeTest extends Harness {
     }
 
     @Test
-    public void j5MerchantHomeSideMenuBadgeAndLogout() {
+    public void merchantHomeSideMenuBadgeAndLogout() {
         Activity shop = login("merchant", "beeshop", "shop123", 0);
         assertEquals(List.of("Create Invoice", "Invoice List", "Wallet", "Share", "User Profile"), labels(MenuBuilder.scrollView));
         assertTrue("beeshop has one unread message", badge(shop).isShown());
@@ -131,7 +131,7 @@ public class MemberHomeTest extends Harness {
     }
 
     @Test
-    public void j6ChineseChosenInTheMemberAreaStaysChinese() {
+    public void chineseChosenInTheMemberAreaStaysChinese() {
         Activity home = memberHome("alice", "alice123");
         touch(home, text(home, "Change Language"));
         Activity picker = next(home);
