@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's API server: a local HTTP server (JDK HttpServer) that answers every
- * request type of the app's protocol (shared notes api-protocol.md) from in-memory state loaded
+ * request type of the app's protocol from in-memory state loaded
  * from stubs/seed.json (system property bee.stub.seed). It binds 127.0.0.1 on the port of
  * bee.api.url, checks signatures with bee.api.key, serves /api/ (dispatch on "type"), generated
  * PNG images under /img/ and a trace page under /trace. Messages the stand-in senders "send"
