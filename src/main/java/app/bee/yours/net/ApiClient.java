@@ -55,7 +55,7 @@ public class ApiClient {
             KeyStore trusted_store = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted_store.load(null, null);
 
-            String user_dev = "beeyours2.0;Device"
+            String user_agent = "beeyours2.0;Device"
                     + DeviceInfo.getDeviceName() + ";Kernel"
                     + DeviceInfo.getOsVersion() + ";AndroidVers"
                     + Build.VERSION.RELEASE;
@@ -64,7 +64,7 @@ public class ApiClient {
 
             HttpProtocolParams.setVersion(http_params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(http_params, "UTF-8");
-            http_params.setParameter("http.useragent", user_dev);
+            http_params.setParameter("http.useragent", user_agent);
 
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
