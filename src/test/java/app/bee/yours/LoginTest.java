@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
 import org.junit.Test;
+
+import app.bee.yours.prefs.SessionPrefs;
 
 /** Each login type opens its home; a wrong or empty password keeps Bp1. */
 public class LoginTest extends Harness {
@@ -19,7 +22,7 @@ public class LoginTest extends Harness {
         assertEquals("member", Bp2_MemberArea.role);
         settle();
         assertTrue(dump(root(member)), shows(member, member.getString(R.string.beePoint)));
-        assertFalse("the typed password is stored", member.getSharedPreferences("SnapShared", 0).getAll().containsValue("alice123"));
+        assertFalse("the typed password is stored", member.getSharedPreferences(SessionPrefs.PREFS_NAME, Context.MODE_PRIVATE).getAll().containsValue("alice123"));
 
         Activity merchant = login("merchant", "beeshop", "shop123", 0);
         assertEquals("subMerchant", Bp2_MemberArea.role);
